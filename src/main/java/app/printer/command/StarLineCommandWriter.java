@@ -1,0 +1,34 @@
+package app.printer.command;
+
+class StarLineCommandWriter extends CommandPrinter {
+    private boolean imageDrawn = false;
+
+    StarLineCommandWriter() {
+    }
+
+    @Override
+    public void cut(CutType cutType) {
+        CutCommands.cut(this.commands, cutType);
+    }
+
+    @Override
+    public void writeCommand(Font font, int density) {
+        ImageCommandBuilder.writeDensityCommand(this.commands, font, density);
+    }
+
+    @Override
+    protected void writeImage(RasterImage image, int width, boolean cut) {
+        BitmapWriter.writeRepeat(this.commands, image, width, cut);
+    }
+
+    @Override
+    public void reset() {
+        EmptyPageCommands.addEmptyBlock(this.commands);
+        this.imageDrawn = false;
+    }
+
+    @Override
+    public void endDocument() {
+        FeedCommands.startJob(this.commands);
+    }
+}

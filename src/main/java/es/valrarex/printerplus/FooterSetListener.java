@@ -1,0 +1,38 @@
+package es.valrarex.printerplus;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Toast;
+
+import es.valrarex.printerplus.other.FileSizeUtils;
+
+/**
+ * Click handler that stores the given bitmap as the report footer and flags it as enabled in the
+ * shared preferences.
+ */
+class FooterSetListener implements View.OnClickListener {
+    final DialogEditReport activity;
+    final Bitmap footerBitmap;
+
+    FooterSetListener(DialogEditReport activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.footerBitmap = bitmap;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FileSizeUtils.saveBitmap("footer", this.footerBitmap);
+        SharedPreferences sharedPreferences = this.activity.context.getApplicationContext().getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        // FOOTER_EN is written only after the bitmap save call returns, so the flag follows the
+        // stored image.
+        editor.putBoolean("FOOTER_EN", true);
+        editor.apply();
+        Toast t = Toast.makeText(this.activity.context, this.activity.context.getString(R.string.footer_set), Toast.LENGTH_SHORT);
+        // Tints the toast background; getView() is the toast's own view here and is used directly.
+        t.getView().setBackgroundColor(Color.rgb(1, 51, 132));
+        t.show();
+    }
+}

@@ -1,0 +1,31 @@
+package es.valrarex.printerplus;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Keeps the mark spinner in step with the page the pager has selected.
+ */
+class PagerPageListener implements ViewPager.f {
+
+    final FragContainer container;
+
+    PagerPageListener(FragContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public void a(int arg0){
+
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2){
+
+    }
+
+    @Override
+    public void b(final int position){
+        // Posting defers the spinner change until the current pager callback has returned.
+        container.markSpinner.post(new PagerSelectRunnable(this, position));
+    }
+}

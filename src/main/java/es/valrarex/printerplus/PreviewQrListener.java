@@ -1,0 +1,59 @@
+package es.valrarex.printerplus;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import es.valrarex.printerplus.other.BitmapAlignHelper;
+import es.valrarex.printerplus.other.PrintHelper;
+
+/**
+ * Builds a QR bitmap from the text and shows it aligned to the configured print width, without
+ * adding anything to the print list.
+ */
+class PreviewQrListener implements View.OnClickListener {
+    final DialogEditReport report;
+    final EditText l2_text;
+    final RadioGroup l1_radioGroup;
+
+    /* @View PreviewQR */
+    PreviewQrListener(DialogEditReport diaperl, EditText editText, RadioGroup radioG) {
+        report = diaperl;
+        l2_text = editText;
+        l1_radioGroup = radioG;
+    }
+
+    @Override
+		public void onClick(View view) {
+
+        int m_cod_align = 0;
+
+        // With empty text no bitmap is built and a message asks for content.
+        if(!l2_text.getText().toString().isEmpty()) {
+            try {
+
+                Bitmap bitmap = PrintHelper.createQrBitmap(l2_text.getText().toString());
+
+                // 0 left, 1 center, 2 right
+                switch(l1_radioGroup.getCheckedRadioButtonId()){
+                    case R.id.dialog_test_qrcode_rg_align_center: m_cod_align = 1; break;
+                    case R.id.dialog_test_qrcode_rg_align_right: m_cod_align = 2; break;
+                    default: m_cod_align = 0; break;
+                }
+
+                Bitmap bitmap1 = bitmap;
+                // The bitmap is padded out to the print width from preferences, keeping its own
+                // height, and placed according to m_cod_align.
+                bitmap1 = BitmapAlignHelper.alignBitmap(PrintHelper.getPrintWidth(report.getSharedPreferences("CUSTOM_PREFS", 0)), bitmap1.getHeight(), bitmap, m_cod_align);
+
+                /* Show the preview image */
+                report.showImageDialog(bitmap1, false);
+
+            } catch (b.a.d.v msgDialog) {
+                msgDialog.printStackTrace();
+            }
+        } else
+            report.showMessageDialog("Please fill some content to preview!!!", false);
+    }
+}

@@ -1,0 +1,33 @@
+package es.valrarex.printerplus;
+
+import android.content.SharedPreferences;
+
+import es.valrarex.printerplus.other.PrintHelper;
+
+/**
+ * Renders the typed text to previewBitmap on a worker thread, then posts the preview display to
+ * the UI handler.
+ */
+class PreviewRenderTask implements Runnable {
+    final PreviewClickListener3 parent;
+    PreviewRenderTask(PreviewClickListener3 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        SharedPreferences sharedPreferences = parent.editReport.getSharedPreferences("CUSTOM_PREFS", 0);
+        float textSizeMult = sharedPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
+        // The same scale computation as ReportBitmapLoader, so preview and print look alike.
+        float stretch = PrintHelper.computeTextScale(textSizeMult, 1);
+        int ancho_de_papel = PrintHelper.getPrintWidth(sharedPreferences);
+        parent.editReport.previewBitmap = PrintHelper.renderTextBitmap(
+                parent.editReport.getBaseContext(),
+                parent.editReport.fontRegular,
+                parent.editReport.fontMono, parent.textField.getText().toString(), ancho_de_papel,
+                textSizeMult, stretch, 0, 0, 0, 0);
+        // The bitmap is shown through uiHandler because views may only be touched on the UI
+        // thread.
+        parent.editReport.uiHandler.post(parent.editReport.showPreviewRunnable);
+    }
+}

@@ -1,0 +1,52 @@
+package es.valrarex.printerplus;
+
+import android.os.Looper;
+import android.os.Message;
+
+import es.valrarex.printerplus.other.FileSizeUtils;
+import es.valrarex.printerplus.printcom.models.PrintObj;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the saved report on a background thread with its own Looper and clears the progress state
+ * at the end.
+ */
+class ReportLoadTask implements Runnable {
+	final DialogEditReport report;
+
+	ReportLoadTask(DialogEditReport report) {
+		this.report = report;
+	}
+	
+	@Override
+	public void run() {
+		String reportStr;
+
+		// Looper.loop() blocks, so this thread keeps running after the load finishes.
+		Looper.prepare();
+		Message msg = report.progressHandler.obtainMessage();
+		msg.what = 21841;
+		msg.getData().putString("PDTEXT", report.context.getString(R.string.message_wait_report_loading));
+		report.progressHandler.sendMessage(msg);
+		// With no file name the progress message still pairs 21841 with 21842.
+		if (!report.fileName.isEmpty()) {
+			try {
+				b.a.c.o gson = new b.a.c.o();
+				reportStr = report.readReportFile(report.fileName + ".rcti");
+				// An empty, unreadable or zero-size file clears the list instead of parsing.
+				if (reportStr != null && !reportStr.isEmpty() && FileSizeUtils.getFileSize(report.fileName) >= 1) {
+					report.items.clear();
+					ArrayList<PrintObj> reportArray = (ArrayList<PrintObj>) gson.a(reportStr, new FileListTypeToken(this).b());
+					report.items.addAll(reportArray);
+				} else report.items.clear();
+				report.listView.post(new FileListRefresher(this));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		report.progressHandler.sendEmptyMessage(21842);
+		Looper.loop();
+	}
+}

@@ -1,0 +1,28 @@
+package es.valrarex.printerplus;
+
+/**
+ * Does the same as StopServiceUiRunnable: red background, stop icon and stop text; it must run on
+ * the UI thread.
+ */
+class StopServiceButtonRunnable
+    implements Runnable
+{
+
+    final MainActivity.StatusThread el2_st;
+
+    /**
+     * Switches the service button to its stop look.
+     */
+    StopServiceButtonRunnable(MainActivity.StatusThread statusthread)
+    {
+        el2_st = statusthread;
+    }
+
+    @Override
+		public void run()
+    {
+    	el2_st.el1_ma.startButton.setBackgroundResource(R.drawable.bg_service_btn_red_round);
+    	el2_st.el1_ma.startButton.setImageResource(R.drawable.stop39);
+    	el2_st.el1_ma.displayText.setText(el2_st.el1_ma.getResources().getString(R.string.service_stop));
+    }
+}

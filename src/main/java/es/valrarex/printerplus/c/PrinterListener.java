@@ -1,0 +1,7 @@
+package es.valrarex.printerplus.c;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface PrinterListener {
+}

@@ -1,0 +1,39 @@
+package es.valrarex.printerplus.connection;
+
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import app.printer.command.b_2;
+
+public class PortTypes {
+	private static final SparseArray<String> titles = new ModelTitleMap();
+	private static final SparseArray<b_2.c_2> types = new ModelTypeMap();
+	private static final SparseArray<String> families = new ModelFamilyMap();
+	private static final SparseArray<String[]> prefixes = new ModelPrefixMap();
+	private static final SparseBooleanArray supported = new ModelSupportMap();
+
+	public static int findModelId(String name)
+	{
+		for (int i = 0; i < prefixes.size(); ++i)
+		{
+			String[] names = prefixes.valueAt(i);
+			for (String item : names)
+			{
+				if (name.startsWith(item))
+				{
+					return prefixes.keyAt(i);
+				}
+			}
+		}
+		return -1;
+	}
+
+	public static b_2.c_2 getModel(int index)
+	{
+		return types.get(index);
+	}
+
+	public static String getFamily(int id) {
+		return families.get(id);
+	}
+}

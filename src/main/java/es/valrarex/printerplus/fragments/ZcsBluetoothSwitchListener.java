@@ -1,0 +1,25 @@
+package es.valrarex.printerplus.fragments;
+
+import android.widget.CompoundButton;
+
+/**
+ * Turns the Bluetooth adapter on or off to follow the switch, and allows discovery only while the
+ * switch is on.
+ */
+class ZcsBluetoothSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final Zcs103PrinterFragment fragment;
+
+    ZcsBluetoothSwitchListener(Zcs103PrinterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+        if (arg1) {
+            this.fragment.bluetoothAdapter.enable();
+        } else {
+            this.fragment.bluetoothAdapter.disable();
+        }
+
+        this.fragment.discoverButton.setEnabled(arg1);
+    }
+}

@@ -1,0 +1,6 @@
+package pdf.graphics;
+
+public interface RenderTarget{
+
+	
+}

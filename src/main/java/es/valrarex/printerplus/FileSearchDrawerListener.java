@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Tracks whether the drawer is open, so the toggle button knows which action to take.
  */
-class FileSearchDrawerListener implements DrawerLayout.c_2{
+class FileSearchDrawerListener implements DrawerLayout.DrawerListener {
 
     final FileSearchActivity activity;
 
@@ -15,24 +15,24 @@ class FileSearchDrawerListener implements DrawerLayout.c_2{
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Called when the drawer opens.
         activity.searchDone = true;
 
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Called when the drawer closes.
         activity.searchDone = false;
 

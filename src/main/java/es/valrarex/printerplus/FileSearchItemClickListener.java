@@ -27,9 +27,9 @@ class FileSearchItemClickListener implements AdapterView.OnItemClickListener {
         activity.storageRoots.add(new FileEntry(root.getPath(), root.getName(), 13105));
         activity.gridAdapter.notifyDataSetChanged();
         activity.gridAdapter.refresh();
-        activity.breadcrumbAdapter.c();
+        activity.breadcrumbAdapter.notifyDataSetChanged();
         // 3 is the left drawer gravity
-        activity.drawerLayout.a(3);
+        activity.drawerLayout.closeDrawer(3);
         activity.drawerAdapter.notifyDataSetChanged();
     }
 }

@@ -15,7 +15,7 @@ class FileSearchItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.breadcrumbList.g(position);
+        owner.activity.breadcrumbList.scrollToPosition(position);
     }
 
 }

@@ -18,11 +18,11 @@ class FileSearchToggleClickListener implements View.OnClickListener {
         // 3 is the left drawer gravity
         if (activity.searchDone) {
             // The drawer is open, so close it.
-            activity.drawerLayout.a(3);
+            activity.drawerLayout.closeDrawer(3);
             return;
         }
         // The drawer is closed, so open it.
-        activity.drawerLayout.f(3);
+        activity.drawerLayout.openDrawer(3);
     }
 
 }

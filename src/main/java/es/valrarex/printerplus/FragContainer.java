@@ -153,7 +153,7 @@ public class FragContainer extends FragmentActivity implements View.OnClickListe
 
 		// Posting delays the spinner selection until the view has been laid out.
 		markSpinner.post(new FragContainerSelectRunnable(this));
-		pager.a(new PagerPageListener(this));
+		pager.addOnPageChangeListener(new PagerPageListener(this));
 
 		markSpinner.setOnItemSelectedListener(new PagerSpinnerListener(this));
 		closeButton.setOnClickListener(this);

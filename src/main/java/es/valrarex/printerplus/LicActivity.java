@@ -24,7 +24,7 @@ import com.google.android.gms.common.AccountPicker;
 import es.valrarex.printerplus.dialogs.Buy_License;
 import es.valrarex.printerplus.dialogs.Valid_License;
 import es.valrarex.printerplus.other.AppUpdater;
-import es.valrarex.printerplus.server.LicenseKeyParser;
+import es.valrarex.printerplus.service.LicenseKeyParser;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -10,7 +10,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import es.valrarex.printerplus.license.LicenseKeyParser;
+import es.valrarex.printerplus.service.LicenseKeyParser;
 
 import java.util.HashMap;
 

@@ -47,7 +47,7 @@ import com.google.android.gms.ads.MobileAds;
 import es.valrarex.printerplus.dialogs.EULA;
 import es.valrarex.printerplus.dialogs.NewVersionDialog;
 import es.valrarex.printerplus.d.PrinterSettingsStore;
-import es.valrarex.printerplus.messaging.ServiceRegistry;
+import es.valrarex.printerplus.service.ServiceRegistry;
 import es.valrarex.printerplus.other.ActivityLauncher;
 import es.valrarex.printerplus.other.PrintHelper;
 import es.valrarex.printerplus.printcom.models.StructReport;
@@ -230,7 +230,7 @@ public class MainActivity extends Activity{
         updateAdVisibility(ld);
         // This registers dialogHandler so that MessageHandler can receive what 30577 messages,
         // which open the new-version dialog.
-        ServiceRegistry.register(context, dialogHandler);
+        ServiceRegistry.checkForUpdate(context, dialogHandler);
     }
 
     /**

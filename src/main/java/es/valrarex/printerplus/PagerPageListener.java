@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the mark spinner in step with the page the pager has selected.
  */
-class PagerPageListener implements ViewPager.f {
+class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     final FragContainer container;
 
@@ -14,17 +14,17 @@ class PagerPageListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int arg0){
+    public void onPageScrollStateChanged(int arg0){
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2){
+    public void onPageScrolled(int arg0, float arg1, int arg2){
 
     }
 
     @Override
-    public void b(final int position){
+    public void onPageSelected(final int position){
         // Posting defers the spinner change until the current pager callback has returned.
         container.markSpinner.post(new PagerSelectRunnable(this, position));
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.util.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 
 /**
  * Printer that writes raw bytes over a BluetoothConnection; status is kept as a raw code set from

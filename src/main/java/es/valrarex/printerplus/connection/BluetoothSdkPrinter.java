@@ -10,7 +10,7 @@ import com.zj.btsdk.BluetoothService;
 
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.util.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 
 /**
  * Printer that writes raw bytes through the BluetoothService SDK; justification, spacing, reset

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import es.valrarex.printerplus.R;
-import es.valrarex.printerplus.logging.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
 import java.io.UnsupportedEncodingException;

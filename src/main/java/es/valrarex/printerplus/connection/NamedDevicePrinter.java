@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import es.valrarex.printerplus.util.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
 import java.io.ObjectInputStream;

@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.os.Build;
 
-import es.valrarex.printerplus.logging.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import es.valrarex.printerplus.logging.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 
 import java.io.IOException;
 import java.util.UUID;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import es.valrarex.printerplus.billing.BillingClient;
 import es.valrarex.printerplus.billing.BillingResult;
 import es.valrarex.printerplus.billing.LicenseInfo;
-import es.valrarex.printerplus.server.LicenseKeyParser;
+import es.valrarex.printerplus.service.LicenseKeyParser;
 
 import java.util.HashMap;
 

@@ -1,26 +1,26 @@
 package es.valrarex.printerplus.fragments;
 
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
 
 /**
  * Pager with one settings fragment per printer type.
  */
-public class PrinterPagerAdapter extends E {
+public class PrinterPagerAdapter extends FragmentPagerAdapter {
 
-    public PrinterPagerAdapter(t fm) {
+    public PrinterPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
-        // Must equal the number of cases in b(); there are nine, 0 to 8.
+    public int getCount() {
+        // Must equal the number of cases in getItem(); there are nine, 0 to 8.
         return 9;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         switch (position) {

@@ -23,7 +23,7 @@ import es.valrarex.printerplus.other.DiscoveryLauncher;
  * Settings screen for the printer stored under mark position 3; the selected device is reported to
  * the host activity's handler with what 10003.
  */
-public class SunmiPrinterFragment extends android.support.v4.app.m implements View.OnClickListener {
+public class SunmiPrinterFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private boolean initialized;
 
     private int state;

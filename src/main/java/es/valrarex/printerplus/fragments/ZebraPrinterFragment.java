@@ -24,7 +24,7 @@ import es.valrarex.printerplus.other.DiscoveryLauncher;
  * Settings screen for the Zebra printer at mark position 4; the paper size comes from a radio
  * group.
  */
-public class ZebraPrinterFragment extends android.support.v4.app.m implements View.OnClickListener {
+public class ZebraPrinterFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     
   public ZebraPrinterFragment() {
   }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 
 import es.valrarex.printerplus.dialogs.BluetoothFinder;
@@ -34,7 +35,7 @@ public class DiscoveryLauncher {
 
             boolean ready = true;
             for (String s : permStr)
-                ready = ready && (a.b.d.a.b_2.a(fragment.getActivity(), s) == PackageManager.PERMISSION_GRANTED);
+                ready = ready && (ContextCompat.checkSelfPermission(fragment.getActivity(), s) == PackageManager.PERMISSION_GRANTED);
 
             if (!ready) {
                 ActivityCompat.requestPermissions(fragment.getActivity(), permStr, 5);

@@ -16,7 +16,7 @@ public class FileShare {
         // From API 24 a provider content URI is used because file URIs cannot be shared there; the
         // authority must match the provider declared in the manifest.
         if(Build.VERSION.SDK_INT >= 24)
-            fileUri = a.b.d.a.c_2.a(context, context.getApplicationContext().getPackageName() + ".vista.GenFileProvider", targetFile);
+            fileUri = android.support.v4.content.FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".vista.GenFileProvider", targetFile);
         else
             fileUri = Uri.fromFile(targetFile);
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
-import es.valrarex.printerplus.logging.AppLogger;
+import es.valrarex.printerplus.log.AppLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
 
@@ -20,8 +21,8 @@ public class PermissionUtils {
     public static boolean checkStoragePermissions(Activity activity) {
         boolean hasPermissions = true;
         if (Build.VERSION.SDK_INT > 21) {
-            int writePermission = a.b.d.a.b_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readPermission = a.b.d.a.b_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
             hasPermissions = writePermission == PackageManager.PERMISSION_GRANTED &&
                     readPermission == PackageManager.PERMISSION_GRANTED;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (served on Google's Maven only, which is not reachable here). Ad
+ * services are not rebuilt: no ad is ever fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (served on Google's Maven only, which is not reachable here). Ad
+ * services are not rebuilt: no ad is ever fetched or shown.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

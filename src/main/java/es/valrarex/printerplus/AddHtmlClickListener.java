@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Adds raw HTML as an item with no formatting attributes.
@@ -25,9 +25,9 @@ class AddHtmlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!textField.getText().toString().isEmpty()) {
-            StructReport structreport = new StructReport2();
+            StructReport structreport = new StructReport();
             structreport.addText(textField.getText().toString());
-            PrintObj pobj = new PrintObj(StoragePaths.ReportConstants.ItemType.CODIGO_HTML.code, textField.getText().toString(), structreport);
+            PrintObj pobj = new PrintObj(StoragePaths.PrintItemType.CODIGO_HTML.id, textField.getText().toString(), structreport);
             editReport.adapter.add(pobj);
 
             dialog.dismiss();

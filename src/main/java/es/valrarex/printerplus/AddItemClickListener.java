@@ -7,10 +7,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
-import es.valrarex.printerplus.items.PrintItems;
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 class AddItemClickListener implements View.OnClickListener {
 	final DialogEditReport report;
@@ -38,7 +37,7 @@ class AddItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (!text.getText().toString().isEmpty()) {
 			// Records the dialog's styling as a structured report item.
-			StructReport struct = new StructReport2();
+			StructReport struct = new StructReport();
 			// 90001 left, 90002 center, 90003 right
 			switch (alignGroup.getCheckedRadioButtonId()) {
 				case R.id.dialog_test_text_rg_align_center:
@@ -60,7 +59,7 @@ class AddItemClickListener implements View.OnClickListener {
 
 			// Added to the adapter under the DATE_TIME item code with the typed text, and the
 			// dialog closes only after that.
-			PrintObj printObj = new PrintObj(PrintItems.ItemType.DATE_TIME.code, text.getText().toString(), struct);
+			PrintObj printObj = new PrintObj(StoragePaths.PrintItemType.DATE_TIME.id, text.getText().toString(), struct);
 			report.adapter.add(printObj);
 			dialog.dismiss();
 		} else

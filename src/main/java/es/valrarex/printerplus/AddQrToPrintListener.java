@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import es.valrarex.printerplus.adapter.PrintObjAdapter;
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Adds a QR item with the chosen alignment to the report list and closes the dialog; empty text
@@ -32,7 +31,7 @@ class AddQrToPrintListener implements View.OnClickListener {
 		public void onClick(View view) {
         if(!l2_text.getText().toString().isEmpty()) {
 
-            StructReport printReport  = new StructReport2();
+            StructReport printReport  = new StructReport();
 
             // 90001 left, 90002 center, 90003 right
             switch(l1_radioGroup.getCheckedRadioButtonId()){
@@ -44,7 +43,7 @@ class AddQrToPrintListener implements View.OnClickListener {
             printReport.addQRData(l2_text.getText().toString());
 
             PrintObj objPrintQR = new PrintObj(
-                    PrintObjAdapter.ItemType.CODIGO_QR.code,
+                    StoragePaths.PrintItemType.CODIGO_QR.id,
                     l2_text.getText().toString(), printReport);
 
             report.adapter.add(objPrintQR);

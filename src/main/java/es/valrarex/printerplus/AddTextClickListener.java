@@ -7,10 +7,10 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
-import es.valrarex.printerplus.types.PrintTypes.ItemType;
+import es.valrarex.printerplus.a.StoragePaths.PrintItemType;
 
 /**
  * Click handler for the add-text dialog: turns the dialog's controls into one formatted text item
@@ -44,7 +44,7 @@ class AddTextClickListener implements View.OnClickListener {
         // Empty text adds nothing and keeps the dialog open, showing a message instead.
         if (!text.getText().toString().isEmpty()) {
             StructReport structReportTmp;
-            structReportTmp = new StructReport2();
+            structReportTmp = new StructReport();
 
             // Alignment codes: 90001 left (default), 90002 center, 90003 right
             switch (group.getCheckedRadioButtonId()) {
@@ -69,7 +69,7 @@ class AddTextClickListener implements View.OnClickListener {
             structReportTmp.addText(text.getText().toString());
             // The item is tagged with the SERIAL_NUMBER type code and carries the raw text
             // together with its formatting.
-            PrintObj toAdd = new PrintObj(ItemType.SERIAL_NUMBER.code, text.getText().toString(), structReportTmp);
+            PrintObj toAdd = new PrintObj(PrintItemType.SERIAL_NUMBER.id, text.getText().toString(), structReportTmp);
             report.adapter.add(toAdd);
 
             // The dialog is dismissed only after the item has been added, so the add button closes

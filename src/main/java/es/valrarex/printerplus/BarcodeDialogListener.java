@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import es.valrarex.printerplus.items.PrintItems;
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Reads the barcode dialog fields and appends a barcode item to the edit report list.
@@ -42,7 +41,7 @@ class BarcodeDialogListener implements View.OnClickListener {
         // Default barcode height is 60 when the height field is empty; a non-numeric value throws
         // NumberFormatException.
         int i = 60;
-        StructReport reportstruct = new StructReport2();
+        StructReport reportstruct = new StructReport();
         switch (this.barcodeAlign.getCheckedRadioButtonId()) {
             case R.id.dialog_test_bcode_rg_align_center:
                 reportstruct.addItemAlignment(90002);
@@ -76,7 +75,7 @@ class BarcodeDialogListener implements View.OnClickListener {
         }
         reportstruct.addBarcodeHeight(i);
         reportstruct.addBarcodeData(this.barcodeEdit.getText().toString());
-        PrintObj myObj = new PrintObj(PrintItems.ItemType.CODIGO_BARRAS.typeCode, this.barcodeEdit.getText().toString(), reportstruct);
+        PrintObj myObj = new PrintObj(StoragePaths.PrintItemType.CODIGO_BARRAS.id, this.barcodeEdit.getText().toString(), reportstruct);
         this.dialogEditReport.adapter.add(myObj);
         this.dialog.dismiss();
     }

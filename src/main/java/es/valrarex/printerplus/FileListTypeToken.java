@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Type token that keeps the generic type of an ArrayList of PrintObj available at runtime.
  */
-class FileListTypeToken extends b.a.c.c.a_2<ArrayList<PrintObj>> {
+class FileListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<PrintObj>> {
 
     final ReportLoadTask holder;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Type token for deserializing an ArrayList of PrintObj, which keeps the generic type available at
  * runtime.
  */
-class PrintObjListTypeToken extends b.a.c.c.a_2<ArrayList<PrintObj>> {
+class PrintObjListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<PrintObj>> {
 
     final DialogEditReport report;
 

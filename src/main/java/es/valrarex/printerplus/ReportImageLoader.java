@@ -12,8 +12,9 @@ import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
 import es.valrarex.printerplus.other.PrintHelper;
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
-import es.valrarex.printerplus.printcom.models.StructReport2;
+import es.valrarex.printerplus.printcom.models.StructReport;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,12 +56,12 @@ class ReportImageLoader implements Runnable {
             // name matching no extension is skipped silently.
             if (files[i].toUpperCase().contains(".JPG") || files[i].toUpperCase().contains(".JPEG") || files[i].toUpperCase().contains(".PNG")) {
                 //Es un JPG o un PNG
-                StructReport2 structreport = new StructReport2();
+                StructReport structreport = new StructReport();
                 // 90002 is the centre alignment code, the same value TextPrintListener uses for
                 // its centre button.
                 structreport.addItemAlignment(90002);
                 structreport.addImagePath(files[i]);
-                PrintObj pobj = new PrintObj(StoragePaths.ReportConstants.ItemType.IMAGEN.code, files[i], structreport);
+                PrintObj pobj = new PrintObj(StoragePaths.PrintItemType.IMAGEN.id, files[i], structreport);
                 // Items are added to the list directly off the UI thread; the adapter is only told
                 // afterwards through NotifyAdapterRunnable.
                 editReport.items.add(pobj);
@@ -91,12 +92,12 @@ class ReportImageLoader implements Runnable {
                         editReport.saveBitmapToFile(filename, bmp);
                         File dir = Environment.getExternalStoragePublicDirectory("/RCTI/Printer+/");
                         String imagePath = dir.getAbsolutePath() + "/" + filename;
-                        StructReport2 structreport = new StructReport2();
+                        StructReport structreport = new StructReport();
                         structreport.addItemAlignment(90002);
                         structreport.addImagePath(imagePath);
                         // The item keeps the PDF path as its label while the structure points at
                         // the rendered PNG.
-                        PrintObj pobj = new PrintObj(StoragePaths.ReportConstants.ItemType.IMAGEN.code, files[i], structreport);
+                        PrintObj pobj = new PrintObj(StoragePaths.PrintItemType.IMAGEN.id, files[i], structreport);
                         editReport.items.add(pobj);
                         // Reached only on success; an exception above leaves the document open.
                         pdfiumCore.closeDocument(pdfDocument); // close the document

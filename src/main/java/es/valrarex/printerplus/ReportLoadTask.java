@@ -32,12 +32,12 @@ class ReportLoadTask implements Runnable {
 		// With no file name the progress message still pairs 21841 with 21842.
 		if (!report.fileName.isEmpty()) {
 			try {
-				b.a.c.o gson = new b.a.c.o();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				reportStr = report.readReportFile(report.fileName + ".rcti");
 				// An empty, unreadable or zero-size file clears the list instead of parsing.
 				if (reportStr != null && !reportStr.isEmpty() && FileSizeUtils.getFileSize(report.fileName) >= 1) {
 					report.items.clear();
-					ArrayList<PrintObj> reportArray = (ArrayList<PrintObj>) gson.a(reportStr, new FileListTypeToken(this).b());
+					ArrayList<PrintObj> reportArray = (ArrayList<PrintObj>) gson.fromJson(reportStr, new FileListTypeToken(this).getType());
 					report.items.addAll(reportArray);
 				} else report.items.clear();
 				report.listView.post(new FileListRefresher(this));

@@ -34,7 +34,7 @@ class SaveReportRunnable implements Runnable {
         // Refresh date/time items and increment serial numbers before saving
         while (i < count) {
             PrintObj item = (PrintObj) this.activity.items.get(i);
-            if (item.getImgid() == StoragePaths.ItemType.DATE_TIME.code) {
+            if (item.getImgid() == StoragePaths.PrintItemType.DATE_TIME.id) {
                 for (SReportItem itr : item.getMsr().getItems()) {
                     // Only sub-items with id key 30307 carry the value to update, held in
                     // params[0].
@@ -46,7 +46,7 @@ class SaveReportRunnable implements Runnable {
                         item.setDesctext(itr.getParams()[0]);
                     }
                 }
-            } else if (item.getImgid() == StoragePaths.ItemType.SERIAL_NUMBER.code) {
+            } else if (item.getImgid() == StoragePaths.PrintItemType.SERIAL_NUMBER.id) {
                 for (SReportItem itr2 : item.getMsr().getItems()) {
                     if (itr2.getIdKey() == 30307) {
                         try {
@@ -67,7 +67,7 @@ class SaveReportRunnable implements Runnable {
         }
         // Message codes 21841, 21845 and 21842 are handled by progressHandler.
         this.activity.progressHandler.sendEmptyMessage(21845);
-        if (FileWriter.writeFile(this.activity.fileName + ".rcti", new b.a.c.o().a(this.activity.items))) {
+        if (FileWriter.writeFile(this.activity.fileName + ".rcti", new com.google.gson.Gson().toJson(this.activity.items))) {
             DialogUtils.showMessage(this.activity.context, R.string.message_report_saved);
         } else {
             DialogUtils.showMessage(this.activity.context, R.string.message_check_file_permissions);

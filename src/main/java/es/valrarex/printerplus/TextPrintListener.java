@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Builds a formatted text item from the dialog and appends it to the report.
@@ -37,7 +37,7 @@ class TextPrintListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!textField.getText().toString().isEmpty()) {
-            StructReport structreport = new StructReport2();
+            StructReport structreport = new StructReport();
             // Unknown or unchecked alignment falls back to 90001, with 90002 for centre and 90003
             // for right.
             switch (alignGroup.getCheckedRadioButtonId()) {
@@ -56,7 +56,7 @@ class TextPrintListener implements View.OnClickListener {
             structreport.addTextUnderlined(underlineBox.isChecked());
             structreport.addTextReverseMode(reverseBox.isChecked());
             structreport.addText(textField.getText().toString());
-            PrintObj pobj = new PrintObj(StoragePaths.ReportConstants.ItemType.TEXTO.code, textField.getText().toString(), structreport);
+            PrintObj pobj = new PrintObj(StoragePaths.PrintItemType.TEXTO.id, textField.getText().toString(), structreport);
             // Going through the adapter updates the list view immediately, unlike
             // ReportImageLoader.
             editReport.adapter.add(pobj);

@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Builds a formatted report from the dialog's controls and stores it, with the raw text, into the
@@ -45,7 +44,7 @@ class AddToPrintClickListener implements View.OnClickListener {
         if (!editText.getText().toString().isEmpty()) {
             // Alignment codes: 90002 center, 90003 right, and 90001 left or none. Font size is
             // one-based from the seek bar.
-            StructReport structReport = new StructReport2();
+            StructReport structReport = new StructReport();
             switch (alignGroup.getCheckedRadioButtonId()) {
                 case R.id.dialog_test_text_rg_align_center:
                     structReport.addItemAlignment(90002);

@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Saves the dialog's text and style as a new report on the given print object, then closes the
@@ -46,7 +45,7 @@ class AddToPrintClickListener2 implements View.OnClickListener {
             this.adapter.showMessageDialog("Please fill some content to add to print!!!", false);
             return;
         }
-        StructReport msr = new StructReport2();
+        StructReport msr = new StructReport();
         // The alignment codes are 90001 for left, 90002 for center and 90003 for right. Left is
         // used when no right or center button is checked.
         switch (this.alignGroup.getCheckedRadioButtonId()) {

@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Builds a barcode print structure from the dialog controls, stores it on the item and closes the
@@ -54,7 +53,7 @@ class BarcodeAddDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!input.getText().toString().isEmpty()) {
-            StructReport st = new StructReport2();
+            StructReport st = new StructReport();
 
             // If nothing is selected the item is still saved, with left alignment 90001.
             switch (alignGroup.getCheckedRadioButtonId()) {

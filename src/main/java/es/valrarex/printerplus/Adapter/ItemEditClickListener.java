@@ -40,16 +40,16 @@ class ItemEditClickListener implements View.OnClickListener {
         // Chooses the editor from the item's type code; unknown codes do nothing, though
         // selectedPosition has already been updated.
         int val = item.getImgid();
-        if (val == StoragePaths.ItemType.TEXTO.code) {
+        if (val == StoragePaths.PrintItemType.TEXTO.id) {
             // Show the input dialog
             adapter.showTextTestDialog(item.getMsr(), item);
-        } else if (val == StoragePaths.ItemType.DATE_TIME.code) {
+        } else if (val == StoragePaths.PrintItemType.DATE_TIME.id) {
             // Show the input dialog
             adapter.showDateTimeTestDialog(item.getMsr(), item);
-        } else if (val == StoragePaths.ItemType.SERIAL_NUMBER.code) {
+        } else if (val == StoragePaths.PrintItemType.SERIAL_NUMBER.id) {
             // Show the input dialog
             adapter.showCounterTestDialog(item.getMsr(), item);
-        } else if (val == StoragePaths.ItemType.IMAGEN.code) {
+        } else if (val == StoragePaths.PrintItemType.IMAGEN.id) {
             // Start the file search activity
             Intent intent = new Intent(adapter.context, FileSearchActivity.class);
             // A single file is picked; the result returns to the hosting activity under request
@@ -57,11 +57,11 @@ class ItemEditClickListener implements View.OnClickListener {
             intent.putExtra("MULTIPLE", false);
             intent.putExtra("SEARCHFOR", adapter.context.getResources().getString(R.string.req_admin_pick_image));
             ((Activity) adapter.context).startActivityForResult(intent, 522);
-        } else if (val == StoragePaths.ItemType.CODIGO_BARRAS.code) {
+        } else if (val == StoragePaths.PrintItemType.CODIGO_BARRAS.id) {
             adapter.showBarcodeTestDialog(item.getMsr(), item);
-        } else if (val == StoragePaths.ItemType.CODIGO_QR.code) {
+        } else if (val == StoragePaths.PrintItemType.CODIGO_QR.id) {
             adapter.showQrCodeTestDialog(item.getMsr(), item);
-        } else if (val == StoragePaths.ItemType.CODIGO_HTML.code) {
+        } else if (val == StoragePaths.PrintItemType.CODIGO_HTML.id) {
             adapter.showHtmlTestDialog(item.getMsr(), item);
         }
     }

@@ -24,7 +24,6 @@ import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 import es.valrarex.printerplus.printcom.models.util.SReportItem;
 
 import java.util.ArrayList;
@@ -159,43 +158,43 @@ public class PrintItemAdapter extends
                 /*Comprobamos el tipo de imagen
                 comprobando si es de tipo imagen (Logo)
                  */
-        if (toPrint.getImgid() == StoragePaths.ItemType.IMAGEN.code) {
+        if (toPrint.getImgid() == StoragePaths.PrintItemType.IMAGEN.id) {
             //Usamos el codigo para mostrar el icono correcto
             itemImg.
-                    setImageResource(StoragePaths.ItemType.IMAGEN.iconRes);
+                    setImageResource(StoragePaths.PrintItemType.IMAGEN.iconRes);
             //Se trata de una iamgen
             isImage = true;
             //Fecha y hora
-        } else if (toPrint.getImgid() == StoragePaths.ItemType.DATE_TIME.code) {
+        } else if (toPrint.getImgid() == StoragePaths.PrintItemType.DATE_TIME.id) {
             // Each branch picks the row icon from the element's getImgid code. Only the image
             // branch sets isImage, which is what switches the title to the file-name form.
             itemImg.setImageResource
-                    (StoragePaths.ItemType.DATE_TIME.iconRes);
+                    (StoragePaths.PrintItemType.DATE_TIME.iconRes);
             //Numero de serie
         } else if (toPrint.getImgid() == StoragePaths.
-                ItemType.SERIAL_NUMBER.code) {
-            itemImg.setImageResource(StoragePaths.ItemType.
+                PrintItemType.SERIAL_NUMBER.id) {
+            itemImg.setImageResource(StoragePaths.PrintItemType.
                     SERIAL_NUMBER.iconRes);
             //Codigo qr
         } else if (toPrint.getImgid() == StoragePaths.
-                ItemType.CODIGO_QR.code) {
+                PrintItemType.CODIGO_QR.id) {
             // QR and barcode rows use fixed drawables here instead of the ItemType iconRes used by
             // the other types.
             itemImg.setImageResource(R.drawable.ic_qrcode);
             //Codigo de barras
         } else if (toPrint.getImgid() == StoragePaths.
-                ItemType.CODIGO_BARRAS.code) {
+                PrintItemType.CODIGO_BARRAS.id) {
             itemImg.setImageResource(R.drawable.ic_bcode);
             //Texto
         } else if (toPrint.getImgid() == StoragePaths.
-                ItemType.TEXTO.code) {
-            itemImg.setImageResource(StoragePaths.ItemType.TEXTO.iconRes);
+                PrintItemType.TEXTO.id) {
+            itemImg.setImageResource(StoragePaths.PrintItemType.TEXTO.iconRes);
             //HTML
         } else if (toPrint.getImgid() == StoragePaths.
-                ItemType.CODIGO_HTML.code) {
+                PrintItemType.CODIGO_HTML.id) {
             // An element whose code matches none of these branches does not have its icon set, so
             // a recycled row keeps the icon of the element it showed before.
-            itemImg.setImageResource(StoragePaths.ItemType.CODIGO_HTML.iconRes);
+            itemImg.setImageResource(StoragePaths.PrintItemType.CODIGO_HTML.iconRes);
         }
         //endregion
         //Si no es una imagen
@@ -254,7 +253,7 @@ public class PrintItemAdapter extends
                     || files[0].toUpperCase().contains(".JPEG")
                     || files[0].toUpperCase().contains(".PNG")) {
                 //Creamos un objeto para imprimir
-                StructReport2 msr = new StructReport2();
+                StructReport msr = new StructReport();
                 //Especificamos que debe ser mostrada centrada por defecto
                 msr.addItemAlignment(90002);
                 //Incluimos la ruta del archivo

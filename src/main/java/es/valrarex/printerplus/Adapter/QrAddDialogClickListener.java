@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Builds a QR print structure from the dialog controls, stores it on the item and closes the
@@ -48,7 +47,7 @@ class QrAddDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty input leaves the item unchanged and keeps the dialog open.
         if (!input.getText().toString().isEmpty()) {
-            StructReport st = new StructReport2();
+            StructReport st = new StructReport();
 
             // The default branch also covers no selection, storing left alignment 90001.
             switch (alignGroup.getCheckedRadioButtonId()) {

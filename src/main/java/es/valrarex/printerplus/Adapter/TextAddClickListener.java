@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Saves plain text with no style settings on the item, then closes the dialog.
@@ -43,7 +42,7 @@ class TextAddClickListener implements View.OnClickListener {
         if (!input.getText().toString().isEmpty()) {
             // A new structure replaces any earlier one, so previous styling on the item is
             // discarded.
-            StructReport st = new StructReport2();
+            StructReport st = new StructReport();
 
             st.addText(input.getText().toString());
             item.setDesctext(input.getText().toString());

@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
-import es.valrarex.printerplus.printcom.models.StructReport2;
 
 /**
  * Builds a text print structure from the dialog controls, stores it on the item and closes the
@@ -67,7 +66,7 @@ class TextAddDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With empty input nothing is changed and the dialog stays open.
         if (!input.getText().toString().isEmpty()) {
-            StructReport st = new StructReport2();
+            StructReport st = new StructReport();
 
             // The default branch also covers no selection, so an item always gets an alignment,
             // left (90001) if nothing else.

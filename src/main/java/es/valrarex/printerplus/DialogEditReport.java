@@ -127,7 +127,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
         Bitmap bmp = null;
 
         float fontSizeMultiplier = prefs.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
-        float textHeight = PrintHelper.getTextHeight(fontSizeMultiplier, 1);
+        float textHeight = PrintHelper.computeTextSize(fontSizeMultiplier, 1);
 
         int paperWidth = PrintHelper.getPaperWidth(prefs);
 
@@ -167,13 +167,13 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         size = Integer.parseInt(it.getParams()[0]);
                         // Text height is recomputed here so that later text uses the new size.
                         // Text drawn before this command keeps the height it had.
-                        textHeight = PrintHelper.getTextHeight(fontSizeMultiplier, size);
+                        textHeight = PrintHelper.computeTextSize(fontSizeMultiplier, size);
                         break;
 
                     case 30307:
 
                         String str = it.getParams()[0];
-                        bmp = PrintHelper.textToBitmap(getBaseContext(), fontRegular,fontMono, str, paperWidth, fontSizeMultiplier, textHeight, bold, underline, reverse, position);
+                        bmp = PrintHelper.renderTextBitmap(getBaseContext(), fontRegular,fontMono, str, paperWidth, fontSizeMultiplier, textHeight, bold, underline, reverse, position);
 
                         break;
                     case 30311:
@@ -209,7 +209,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         try {
                             // barHeight and barWidth are read at this point, so commands 30321 and
                             // 30319 must come before the barcode to take effect.
-                            bmp = PrintHelper.createBarcode(it.getParams()[0], barHeight, barWidth, fontRegular);
+                            bmp = PrintHelper.createBarcodeBitmap(it.getParams()[0], barHeight, barWidth, fontRegular);
                             bmp = BitmapAlignHelper.alignBitmap(paperWidth, bmp.getHeight(), bmp, position);
                         } catch (WriterException e) {
                             e.printStackTrace();
@@ -220,7 +220,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                     case 30327:
 
                         try {
-                            bmp = PrintHelper.createQrCode(it.getParams()[0]);
+                            bmp = PrintHelper.createQrCodeBitmap(it.getParams()[0]);
                             bmp = BitmapAlignHelper.alignBitmap(paperWidth, bmp.getHeight(), bmp, position);
                         } catch (WriterException e) {
                             e.printStackTrace();

@@ -34,7 +34,7 @@ class LoadPrintReportRunnable implements Runnable {
             msg.getData().putInt("VALMAX", count);
             this.activity.progressHandler.sendMessage(msg);
             // The return value is not used here.
-            PrintHelper.getCharsPerLine(settings);
+            PrintHelper.getPaperWidth(settings);
             this.activity.report = new StructReport();
             for (int i = 0; i < count; i++) {
                 Iterator it = ((PrintObj) this.activity.adapter.getItem(i)).getMsr().getItems().iterator();

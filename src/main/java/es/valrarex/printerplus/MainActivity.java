@@ -769,7 +769,7 @@ public class MainActivity extends Activity{
                         structReport.addText( MainActivity.this.getBaseContext().getString(R.string.test_report_printer)+"Printer BT (ZJ, Hoin, etc)");
                         // Widths 384, 576 and 800 print the 2, 3 and 4 inch labels. Any other
                         // width is reported as 2 inch.
-                        int btPaperWidth = PrintHelper.paperWidth(prefs);
+                        int btPaperWidth = PrintHelper.getPaperWidth(prefs);
                         if (btPaperWidth == 384){
                             structReport.addText( MainActivity.this.getBaseContext().getString(R.string.test_report_paperw)+ MainActivity.this.getBaseContext().getString(R.string.frag_2_inch));
                         }
@@ -790,7 +790,7 @@ public class MainActivity extends Activity{
                         break;
                     case 4:
                         structReport.addText( MainActivity.this.getBaseContext().getString(R.string.test_report_printer)+"ZEBRA");
-                        int zebraPaperWidth = PrintHelper.paperWidth(prefs);
+                        int zebraPaperWidth = PrintHelper.getPaperWidth(prefs);
                         if (zebraPaperWidth == 384){
                             structReport.addText( MainActivity.this.getBaseContext().getString(R.string.test_report_paperw)+ MainActivity.this.getBaseContext().getString(R.string.frag_2_inch));
                         }

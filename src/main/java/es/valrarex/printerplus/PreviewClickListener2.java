@@ -72,11 +72,11 @@ class PreviewClickListener2 implements View.OnClickListener {
                 SharedPreferences mSharedPreferences = this.dialog.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
                 // The bitmap is widened to the configured print width while keeping its own
                 // height, so alignment only shifts it horizontally.
-                mTestPrintBitmap = BitmapAlignHelper.alignBitmap(PrintHelper.getPrintWidth(mSharedPreferences), mTestPrintBitmap.getHeight(), mTestPrintBitmap,align);
+                mTestPrintBitmap = BitmapAlignHelper.alignBitmap(PrintHelper.getPaperWidth(mSharedPreferences), mTestPrintBitmap.getHeight(), mTestPrintBitmap,align);
 
                 dialog.showImageDialog(mTestPrintBitmap,false);
 
-            } catch (b.a.d.v e) {
+            } catch (com.google.zxing.WriterException e) {
                 e.printStackTrace();
             }
         } else {

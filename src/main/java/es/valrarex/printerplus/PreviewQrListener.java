@@ -33,7 +33,7 @@ class PreviewQrListener implements View.OnClickListener {
         if(!l2_text.getText().toString().isEmpty()) {
             try {
 
-                Bitmap bitmap = PrintHelper.createQrBitmap(l2_text.getText().toString());
+                Bitmap bitmap = PrintHelper.createQrCodeBitmap(l2_text.getText().toString());
 
                 // 0 left, 1 center, 2 right
                 switch(l1_radioGroup.getCheckedRadioButtonId()){
@@ -45,12 +45,12 @@ class PreviewQrListener implements View.OnClickListener {
                 Bitmap bitmap1 = bitmap;
                 // The bitmap is padded out to the print width from preferences, keeping its own
                 // height, and placed according to m_cod_align.
-                bitmap1 = BitmapAlignHelper.alignBitmap(PrintHelper.getPrintWidth(report.getSharedPreferences("CUSTOM_PREFS", 0)), bitmap1.getHeight(), bitmap, m_cod_align);
+                bitmap1 = BitmapAlignHelper.alignBitmap(PrintHelper.getPaperWidth(report.getSharedPreferences("CUSTOM_PREFS", 0)), bitmap1.getHeight(), bitmap, m_cod_align);
 
                 /* Show the preview image */
                 report.showImageDialog(bitmap1, false);
 
-            } catch (b.a.d.v msgDialog) {
+            } catch (com.google.zxing.WriterException msgDialog) {
                 msgDialog.printStackTrace();
             }
         } else

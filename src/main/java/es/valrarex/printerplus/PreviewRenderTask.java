@@ -19,8 +19,8 @@ class PreviewRenderTask implements Runnable {
         SharedPreferences sharedPreferences = parent.editReport.getSharedPreferences("CUSTOM_PREFS", 0);
         float textSizeMult = sharedPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
         // The same scale computation as ReportBitmapLoader, so preview and print look alike.
-        float stretch = PrintHelper.computeTextScale(textSizeMult, 1);
-        int ancho_de_papel = PrintHelper.getPrintWidth(sharedPreferences);
+        float stretch = PrintHelper.computeTextSize(textSizeMult, 1);
+        int ancho_de_papel = PrintHelper.getPaperWidth(sharedPreferences);
         parent.editReport.previewBitmap = PrintHelper.renderTextBitmap(
                 parent.editReport.getBaseContext(),
                 parent.editReport.fontRegular,

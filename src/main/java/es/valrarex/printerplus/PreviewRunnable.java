@@ -25,7 +25,7 @@ class PreviewRunnable implements Runnable {
 		float sizeMulti = prefs.getFloat("TEXT_SIZE_MULTIPLIER", 1);
 		// The seek bar starts at 0, so progress 0 maps to font size 1 before the stored multiplier
 		// scales it.
-		float realSizeMulti = PrintHelper.scaleTextSize(sizeMulti, parent.sizeBar.getProgress() + 1);
+		float realSizeMulti = PrintHelper.computeTextSize(sizeMulti, parent.sizeBar.getProgress() + 1);
 
 		if (parent.boldBox.isChecked()) bold = 1;
 		if (parent.underlineBox.isChecked()) underline = 1;
@@ -44,8 +44,8 @@ class PreviewRunnable implements Runnable {
 				break;
 		}
 
-		int res = PrintHelper.getResolution(prefs);
-		parent.report.previewBitmap = PrintHelper.renderTextPreview(parent.report.getBaseContext(), parent.report.fontRegular, parent.report.fontMono, 
+		int res = PrintHelper.getPaperWidth(prefs);
+		parent.report.previewBitmap = PrintHelper.renderTextBitmap(parent.report.getBaseContext(), parent.report.fontRegular, parent.report.fontMono, 
 		                                             parent.text.getText().toString(), res, sizeMulti, realSizeMulti, underline, bold, reverse, align);
 		// Rendering runs off the UI thread, and showing the bitmap goes through uiHandler.
 		parent.report.uiHandler.post(parent.report.showPreviewTask);

@@ -24,7 +24,7 @@ class PreviewRunnable2 implements Runnable {
         float lineHeight = customPrefs.getFloat("TEXT_SIZE_MULTIPLIER", 1.0F);
         // The bar is zero-based, so a progress of 0 gives size 1, which is then scaled by the
         // stored multiplier.
-        float paperWidthMax = PrintHelper.getTextSize(lineHeight, owner.bar.getProgress() + 1);
+        float paperWidthMax = PrintHelper.computeTextSize(lineHeight, owner.bar.getProgress() + 1);
         int bold = owner.boldBox.isChecked() ? 1 : 0;
         int under = owner.underlineBox.isChecked() ? 1 : 0;
         int rever = owner.reversedBox.isChecked() ? 1 : 0;
@@ -40,7 +40,7 @@ class PreviewRunnable2 implements Runnable {
         DialogEditReport dialogEditReport = this.owner.report;
         Context baseContext = this.owner.report.getBaseContext();
         // The bitmap is assigned before the post below, so the UI runnable reads the new preview.
-        dialogEditReport.previewBitmap = PrintHelper.renderText(baseContext, this.owner.report.fontRegular, this.owner.report.fontMono, this.owner.text.getText().toString(), m, lineHeight, paperWidthMax, under, bold, rever, align);
+        dialogEditReport.previewBitmap = PrintHelper.renderTextBitmap(baseContext, this.owner.report.fontRegular, this.owner.report.fontMono, this.owner.text.getText().toString(), m, lineHeight, paperWidthMax, under, bold, rever, align);
         this.owner.report.previewHandler.post(this.owner.report.previewRunnable);
     }
 

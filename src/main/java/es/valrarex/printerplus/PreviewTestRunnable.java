@@ -19,7 +19,7 @@ class PreviewTestRunnable implements Runnable {
         SharedPreferences settings = this.clickListener.activity.getSharedPreferences("CUSTOM_PREFS", 0);
         float textSizeY = settings.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
         // The seek bar counts from 0, so 1 is added, as on the progress label.
-        float textSizeX = PrintHelper.scaleTextSize(textSizeY, this.clickListener.sizeBar.getProgress() + 1);
+        float textSizeX = PrintHelper.computeTextSize(textSizeY, this.clickListener.sizeBar.getProgress() + 1);
         boolean bHor = this.clickListener.horizontalCheck.isChecked();
         boolean bVer = this.clickListener.verticalCheck.isChecked();
         boolean bBold = this.clickListener.boldCheck.isChecked();
@@ -33,7 +33,7 @@ class PreviewTestRunnable implements Runnable {
                 type = 2;
                 break;
         }
-        int cpl = PrintHelper.getCharsPerLine(settings);
+        int cpl = PrintHelper.getPaperWidth(settings);
         DialogEditReport dialogEditReport = this.clickListener.activity;
         // The flags are passed to renderTextBitmap as 1 or 0.
         dialogEditReport.previewBitmap = PrintHelper.renderTextBitmap(this.clickListener.activity.getBaseContext(), this.clickListener.activity.fontRegular, this.clickListener.activity.fontMono, this.clickListener.contentText.getText().toString(), cpl, textSizeY, textSizeX, bHor ? 1 : 0, bVer ? 1 : 0, bBold ? 1 : 0, type);

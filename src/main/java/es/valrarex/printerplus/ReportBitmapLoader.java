@@ -35,8 +35,8 @@ class ReportBitmapLoader implements Runnable {
             //Definir las fuentes que se usarán
             Typeface fontRegular = Typeface.createFromAsset(content.context.getAssets(), "fonts/NotoMono-Regular.ttf");
             Typeface fontMono = Typeface.createFromAsset(content.context.getAssets(), "fonts/NotoMono-Regular.ttf");
-            float stretchFactor = PrintHelper.computeTextScale(textSizeMult, 1);
-            int ancho_de_papel = PrintHelper.getPrintWidth(sharedPreferences);
+            float stretchFactor = PrintHelper.computeTextSize(textSizeMult, 1);
+            int ancho_de_papel = PrintHelper.getPaperWidth(sharedPreferences);
             ArrayList<Bitmap> bitmaps = PrintHelper.renderTextBitmaps(content.context, fontRegular, fontMono, content.text, ancho_de_papel,
                     textSizeMult, stretchFactor, 0, 0, 0, 0);
             // The list is copied into an array because previews is a Bitmap[].

@@ -44,7 +44,7 @@ class ReportImageLoader implements Runnable {
         //Obtenemos el ancho del papel
         SharedPreferences sharedPreferences = editReport.getSharedPreferences("CUSTOM_PREFS", 0);
         // The returned width is discarded here.
-        PrintHelper.getPrintWidth(sharedPreferences);
+        PrintHelper.getPaperWidth(sharedPreferences);
 
         //Cargamos los archivos que estan pendientes por agregar
         //Los archivos pedidos pueden ser *.jpg *.jpeg *.png y *.pdf

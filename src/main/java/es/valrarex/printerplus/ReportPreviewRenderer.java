@@ -28,7 +28,7 @@ class ReportPreviewRenderer implements Runnable {
         m.getData().putString("PDTEXT", content.context.getString(R.string.message_wait_report_loading));
         content.progressHandler.sendMessage(m);
         SharedPreferences sharedPreferences = content.context.getSharedPreferences("CUSTOM_PREFS", 0);
-        int ancho_de_papel = PrintHelper.getPrintWidth(sharedPreferences);
+        int ancho_de_papel = PrintHelper.getPaperWidth(sharedPreferences);
         //Limitar ancho
         int maxancho = 1000;
         // Width is capped at 1000 px to bound bitmap memory.
@@ -57,7 +57,7 @@ class ReportPreviewRenderer implements Runnable {
             // The negative offsets shift the image left by the margin and up by the blank top
             // rows.
             canvas.drawBitmap(resizedbmp, -margenlat, -toppos, null);
-            content.bitmaps[0] = BitmapAlignHelper.alignBitmap(bmp, false);
+            content.bitmaps[0] = BitmapAlignHelper.processBitmap(bmp, false);
             content.imagePaths = new String[content.bitmaps.length];
             for (int i=0; i<content.bitmaps.length; i++)
                 content.imagePaths[i] = FileSizeUtils.saveBitmapToCache("file_to_share"+Integer.toString(i), content.bitmaps[i]);

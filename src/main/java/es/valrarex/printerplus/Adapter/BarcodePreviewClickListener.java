@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import b.a.d.v;
+import com.google.zxing.WriterException;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.other.BitmapAlignHelper;
 import es.valrarex.printerplus.other.PrintHelper;
@@ -47,7 +47,7 @@ class BarcodePreviewClickListener implements View.OnClickListener {
             try {
                 // This block never runs; it only lets the catch below name that exception type.
                 if (false) {
-                    throw (v) null;
+                    throw (WriterException) null;
                 }
                 Bitmap alignedBitmap;
                 int alignment;
@@ -104,14 +104,14 @@ class BarcodePreviewClickListener implements View.OnClickListener {
 
                 // Retrieve density
                 SharedPreferences sharedPref = adapter.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
-                int density = PrintHelper.getDensity(sharedPref);
+                int density = PrintHelper.getPaperWidth(sharedPref);
                 // The aligned canvas keeps the barcode's own height, so only the horizontal
                 // placement changes.
                 alignedBitmap = BitmapAlignHelper.alignBitmap(density, barcodeBitmap.getHeight(), barcodeBitmap, alignment);
 
                 // Show the aligned bitmap
                 adapter.showPreviewDialog(alignedBitmap, false);
-            } catch (v e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         } else {

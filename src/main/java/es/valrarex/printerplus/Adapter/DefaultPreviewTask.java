@@ -31,7 +31,7 @@ class DefaultPreviewTask implements Runnable {
         float textSize = PrintHelper.computeTextSize(textSizeFactor, 1);
 
         // Density
-        int density = PrintHelper.getDensity(sharedPref);
+        int density = PrintHelper.getPaperWidth(sharedPref);
 
         source.adapter.previewImage =
                 PrintHelper.renderTextBitmap(

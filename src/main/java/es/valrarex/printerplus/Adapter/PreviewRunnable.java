@@ -32,7 +32,7 @@ class PreviewRunnable implements Runnable {
         // The multiplier defaults to 1 when no preference is stored. Progress is one-based, for
         // example progress 2 gives size 3 before scaling.
         multiplier = prefs.getFloat("TEXT_SIZE_MULTIPLIER", 1);
-        val = PrintHelper.scaleTextSize(multiplier, listener.seekBar.getProgress() + 1);
+        val = PrintHelper.computeTextSize(multiplier, listener.seekBar.getProgress() + 1);
         bold = listener.boldBox.isChecked() ? 1 : 0;
         underline = listener.underlineBox.isChecked() ? 1 : 0;
         reversed = listener.reverseBox.isChecked() ? 1 : 0;
@@ -48,9 +48,9 @@ class PreviewRunnable implements Runnable {
                 align = 0;
                 break;
         }
-        previewStyle = PrintHelper.readPreviewStyle(prefs);
+        previewStyle = PrintHelper.getPaperWidth(prefs);
 
-        listener.dialog.previewImage = PrintHelper.buildPreviewImage(listener.dialog.getContext(), listener.dialog.monoFont, listener.dialog.monoFontAlt,
+        listener.dialog.previewImage = PrintHelper.renderTextBitmap(listener.dialog.getContext(), listener.dialog.monoFont, listener.dialog.monoFontAlt,
                 listener.editText.getText().toString(), previewStyle, multiplier, val, underline, bold, reversed, align);
         listener.dialog.mainHandler.post(listener.dialog.refreshTask);
 

@@ -22,7 +22,7 @@ class PreviewRunnable2 implements Runnable {
         float multiplier = mPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
         // The size bar is zero-based and font sizes start at 1. For example, progress 0 becomes
         // size 1 before scaling.
-        float sfs = PrintHelper.scaleFontSize(multiplier, this.listener.sizeBar.getProgress() + 1);
+        float sfs = PrintHelper.computeTextSize(multiplier, this.listener.sizeBar.getProgress() + 1);
         int bold = this.listener.boldBox.isChecked() ? 1 : 0;
         int underline = this.listener.underlineBox.isChecked() ? 1 : 0;
         int reverse = this.listener.reverseBox.isChecked() ? 1 : 0;
@@ -37,7 +37,7 @@ class PreviewRunnable2 implements Runnable {
                 alignment = 1;
                 break;
         }
-        this.listener.adapter.previewImage = PrintHelper.renderPreview(this.listener.adapter.getContext(), this.listener.adapter.monoFont, this.listener.adapter.monoFontAlt, this.listener.textInput.getText().toString(), PrintHelper.readCustomSetting(mPreferences), multiplier, sfs, underline, bold, reverse, alignment);
+        this.listener.adapter.previewImage = PrintHelper.renderTextBitmap(this.listener.adapter.getContext(), this.listener.adapter.monoFont, this.listener.adapter.monoFontAlt, this.listener.textInput.getText().toString(), PrintHelper.getPaperWidth(mPreferences), multiplier, sfs, underline, bold, reverse, alignment);
         // The preview is built off the UI thread, so the view refresh is posted back through the
         // main handler.
         this.listener.adapter.mainHandler.post(this.listener.adapter.refreshTask);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import b.a.d.v;
+import com.google.zxing.WriterException;
 import es.valrarex.printerplus.R;
 import es.valrarex.printerplus.other.BitmapAlignHelper;
 import es.valrarex.printerplus.other.PrintHelper;
@@ -64,14 +64,14 @@ class QrPreviewClickListener implements View.OnClickListener {
 
                 // Retrieve density
                 SharedPreferences sharedPref = adapter.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
-                int density = PrintHelper.getDensity(sharedPref);
+                int density = PrintHelper.getPaperWidth(sharedPref);
                 // The bitmap's own height is passed on, so alignment only shifts it horizontally
                 // within the density width.
                 alignedBitmap = BitmapAlignHelper.alignBitmap(density, qrCodeBitmap.getHeight(), qrCodeBitmap, alignment);
 
                 // Show the aligned bitmap
                 adapter.showPreviewDialog(alignedBitmap, false);
-            } catch (v e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         } else {

@@ -50,7 +50,7 @@ class TextPreviewTask implements Runnable {
         }
 
         // Density
-        int density = PrintHelper.getDensity(sharedPref);
+        int density = PrintHelper.getPaperWidth(sharedPref);
 
         // The rendered bitmap is handed to the UI thread through an adapter field, so it must be
         // stored before the refresh is posted.

@@ -35,7 +35,7 @@ public class AndroidBluetoothPrinter extends BasePrinter2 implements BasePrinter
         try {
             // With Bluetooth off, no device lookup is made; the handler gets message 50007
             // carrying the "switch on" text under the key "TEXTO".
-            if(connection.isEnabled())
+            if(connection.isBluetoothEnabled())
             {
                 BluetoothDevice dev = connection.getDevice(target);
                 connection.connect(dev);
@@ -72,7 +72,7 @@ public class AndroidBluetoothPrinter extends BasePrinter2 implements BasePrinter
 
     @Override
     public void printReport(StructReport report) {
-        super.printReportDefault(report);
+        super.printReportAsImage(report);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class BixolonSdkPrinter extends BasePrinter2 implements BasePrinter {
 
     @Override
     public void printReport(StructReport report) {
-        super.printReportDefault(report);
+        super.printReportAsImage(report);
     }
 
     @Override

@@ -72,14 +72,14 @@ public class BluetoothSdkPrinter extends BasePrinter2 implements BasePrinter {
     }
 
     @Override
-    void renderBitmap(Bitmap bitmap, int widthImpresion, int heightImpresion) {
+    void printBitmap(Bitmap bitmap, int widthImpresion, int heightImpresion) {
 
     }
 
     @Override
     public void printReport(StructReport report) {
         // Reports always go through the encoded path, unlike the other printers here.
-        super.printReportEncoded(report);
+        super.printReportAsText(report);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BluetoothSdkPrinter extends BasePrinter2 implements BasePrinter {
     public void setJustification(int mode){}
 
     @Override
-    public void flush(){}
+    public void finishDocument(){}
 
     @Override
     public void setCharSpacing(int chars){}

@@ -83,7 +83,7 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
         // replaced.
         this.document = b.b.b.b_2.a(this.printerHandle);
         this.document.b();
-        super.printReportDefault(report);
+        super.printReportAsImage(report);
     }
 
     @Override

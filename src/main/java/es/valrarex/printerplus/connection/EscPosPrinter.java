@@ -69,7 +69,7 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
     BluetoothConnection connection;
 
     @Override
-    protected void resetFormat()
+    protected void applyDefaults()
     {
         alignment = 0;
         inverted = 0;
@@ -78,7 +78,7 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
         doubleWidth = 0;
         doubleHeight = 0;
         reverse = 0;
-        // The defaults restored by resetFormat: everything plain, code page 70002, line height 24.
+        // The defaults restored by applyDefaults: everything plain, code page 70002, line height 24.
         codePage = 70002;
         printSpeed = 60;
         charSpacing = 2;
@@ -101,7 +101,7 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
     public static final byte[] CODE_TABLE = { 0x1B,0x74,0x0D }; //Select Character Code Table
 
     @Override
-    void printImage(Bitmap image, int width, int height) {
+    void printBitmap(Bitmap image, int width, int height) {
         printBitmap(image);
     }
 
@@ -216,7 +216,7 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
 
             if(connection != null)
             {
-                connection.close();
+                connection.stop();
             }
             connection=null;
 
@@ -225,7 +225,7 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
     }
 
     @Override
-    public void print(StructReport report) {
+    public void printReport(StructReport report) {
         context.getSharedPreferences("CUSTOM_PREFS", 0);
         printReportAsText(report);
     }
@@ -241,13 +241,13 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
             } catch (UnsupportedEncodingException e) {
                 str = labels.getBytes();
             }
-            write(str);
-            write(new byte[]{0x0A});
+            writeBytes(str);
+            writeBytes(new byte[]{0x0A});
         }
     }
 
     @Override
-    public void write(byte[] data) {
+    public void writeBytes(byte[] data) {
         connection.write(data);
     }
 
@@ -256,7 +256,7 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
     {
         try {
             if(connection != null) {
-                connection.close();
+                connection.stop();
                 connection = null;
             }
         } catch (Exception e) {

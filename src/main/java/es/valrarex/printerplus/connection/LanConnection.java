@@ -70,12 +70,12 @@ public class LanConnection {
 		private OutputStream output;
 		private PacketWriter writer;
 		
-		private boolean pending = false;
+		private volatile boolean pending = false;
 		boolean connected = false;
-		boolean stopped = false;
+		volatile boolean stopped = false;
 		Socket socket = null;
 		
-		int writeIndex = 0;
+		volatile int writeIndex = 0;
 		int readIndex = 0;
 		private byte[][] queue = new byte[10][];
 		

@@ -101,7 +101,7 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
                 lanMode = true;
                 String ip = target.replace("LAN", "");
                 lanConnection = new LanConnection(context,ip, 9100, handler);
-                lanConnection.connect();
+                lanConnection.start();
                 return;
             }else{
                 try {
@@ -112,7 +112,7 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
                 }
 
                 try {
-                    if(btConnection.isEnabled())
+                    if(btConnection.isBluetoothEnabled())
                     {
                         BluetoothDevice dev = btConnection.getDevice(target);
                         // An unpaired device is only bonded here; no connection is attempted
@@ -163,9 +163,9 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
         SharedPreferences oPreferences = context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         int encoding = oPreferences.getInt("PRINTER_ENCODING", 0);
         if(encoding == 1){
-            super.printReportEncoded(report);
+            super.printReportAsText(report);
         }else{
-            super.printReportDefault(report);
+            super.printReportAsImage(report);
         }
 
     }
@@ -180,7 +180,7 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
         }
         else if (lanMode){
             Log.d("LAWL", "LAN PRINTING");
-            lanConnection.write(byte1);
+            lanConnection.send(byte1);
         }
         else
         {
@@ -195,7 +195,7 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
             // Every open channel is closed, whichever mode is active; usbHelper is closed but not
             // nulled.
             if (lanConnection != null) {
-                lanConnection.close();
+                lanConnection.stop();
                 lanConnection = null;
             }
             if (btConnection != null) {

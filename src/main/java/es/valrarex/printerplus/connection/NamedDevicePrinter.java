@@ -153,7 +153,7 @@ public class NamedDevicePrinter implements BasePrinter {
 	}
 
 	@Override
-	public void send(StructReport report) {
+	public void printReport(StructReport report) {
 		if (writer != null && writer.isAlive()) {
 			writer.enqueue(report);
 		}

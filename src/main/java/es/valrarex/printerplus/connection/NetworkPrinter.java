@@ -31,7 +31,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	public NetworkPrinter(Context context, int modelIndex, int paperSize, Handler handler) {
 		super(context, Integer.toString(modelIndex), 2, paperSize, handler);
 		
-		this.context = context;
+		this.appContext = context;
 		printer = null;
 		state = -1;
 		this.series = modelIndex;
@@ -43,19 +43,19 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	}
 	
 	@Override
-	protected void initDefaults() {
-		marginLeft = 0;
-		marginRight = 0;
-		marginTop = 0;
-		marginBottom = 0;
-		offsetX = 0;
-		offsetY = 0;
-		rotation = 0;
-		printMode = 70002;
-		scale = 100;
-		heightFactor = 2;
-		widthFactor = 2;
-		lineHeight = 24;
+	protected void applyDefaults() {
+		extraMargin = 0;
+		indent = 0;
+		boldMode = 0;
+		boldWeight = 0;
+		alignment = 0;
+		fontWidth = 0;
+		fontHeight = 0;
+		printerProfile = 70002;
+		imageScale = 100;
+		widthMultiplier = 2;
+		heightMultiplier = 2;
+		stringLength = 24;
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 		this.address = address;
 		
 		try {
-			printer = new Printer(series, language, context);
+			printer = new Printer(series, language, appContext);
 			printer.connect(this.address, Printer.PARAM_DEFAULT);
 			printer.beginTransaction();
 			Message msgOK = handler.obtainMessage();
@@ -77,8 +77,8 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 			state = 16777221;
 			printer = null;
 			if (!discoverLaunched) {
-				Intent intent = new Intent(context, DiscoveryActivity_EPSON_invi.class);
-				context.startActivity(intent);
+				Intent intent = new Intent(appContext, DiscoveryActivity_EPSON_invi.class);
+				appContext.startActivity(intent);
 				discoverLaunched = true;
 			}
 			else {
@@ -88,7 +88,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	}
 	
 	@Override
-	public void send(StructReport report) {
+	public void printReport(StructReport report) {
 		// Limpio la cola del numero de bytes pendiente de envío.
 		pendingBytes = 0;
 		
@@ -97,7 +97,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	}
 	
 	@Override
-	public void write(byte[] data) {
+	public void writeBytes(byte[] data) {
 		if (printer != null) {
 			try {
 				printer.addCommand(data);
@@ -114,7 +114,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	}
 	
 	@Override
-	public void flush() {
+	public void finishDocument() {
 		if (printer != null) {
 			try {
 				printer.sendData(Printer.PARAM_DEFAULT);

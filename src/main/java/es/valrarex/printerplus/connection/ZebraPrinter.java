@@ -59,19 +59,13 @@ public class ZebraPrinter extends BasePrinter2 implements BasePrinter
     }
 
     @Override
-    public void print(StructReport report)
-    {
-        printReport(report);
-    }
-
-    @Override
-    public void endPrint()
+    public void finishDocument()
     {
 
     }
 
     @Override
-    public void write(byte[] buffer)
+    public void writeBytes(byte[] buffer)
     {
 
     }
@@ -109,7 +103,7 @@ public class ZebraPrinter extends BasePrinter2 implements BasePrinter
                     }
 
                     //Imprimimos el bitmap
-                    printImage(bitmapFinal, ancho, alto);
+                    printBitmap(bitmapFinal, ancho, alto);
 
                     listaBmp.clear();
                 }
@@ -122,7 +116,7 @@ public class ZebraPrinter extends BasePrinter2 implements BasePrinter
     }
 
     @Override
-    void sendImage(Bitmap image, int width, int height)
+    void printBitmap(Bitmap image, int width, int height)
     {
         connection.printImage(image);
     }

@@ -78,6 +78,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 			printer = null;
 			if (!discoverLaunched) {
 				Intent intent = new Intent(appContext, DiscoveryActivity_EPSON_invi.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				appContext.startActivity(intent);
 				discoverLaunched = true;
 			}

@@ -10,18 +10,18 @@ class EscPosMobilePrinter extends CommandPrinter {
     }
 
     @Override
-    public void setFontType(Font fontType, int lineSpacing) {
-        FontCommands.mobileFont(commands, fontType, lineSpacing);
+    public void writeCommand(Font fontType, int lineSpacing) {
+        ImageCommandBuilder.writeNoOp(commands, fontType, lineSpacing);
     }
 
     @Override
-    protected void printRaster(RasterImage raster, int lineBlend, boolean compress) {
+    protected void writeImage(RasterImage raster, int lineBlend, boolean compress) {
         ImageCommands.mobileImage(commands, raster, lineBlend, compress, bitImageMode);
     }
 
     @Override
     public void reset() {
-        ResetCommands.mobileReset(commands);
+        EmptyPageCommands.addEmptyLine(commands);
         bitImageMode = false;
     }
 

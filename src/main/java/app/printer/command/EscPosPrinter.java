@@ -10,12 +10,12 @@ class EscPosPrinter extends CommandPrinter {
     }
 
     @Override
-    public void setFontType(Font fontType, int lineSpacing) {
-        FontCommands.escFont(commands, fontType, lineSpacing);
+    public void writeCommand(Font fontType, int lineSpacing) {
+        ImageCommandBuilder.writeIntensityCommand(commands, fontType, lineSpacing);
     }
 
     @Override
-    protected void printRaster(RasterImage raster, int lineBlend, boolean compress) {
+    protected void writeImage(RasterImage raster, int lineBlend, boolean compress) {
         if (!bitImageMode) {
             ImageCommands.escRaster(commands, raster, lineBlend, compress);
         } else {
@@ -25,7 +25,7 @@ class EscPosPrinter extends CommandPrinter {
 
     @Override
     public void reset() {
-        ResetCommands.escReset(commands);
+        EmptyPageCommands.addEmptyBlock(commands);
         bitImageMode = false;
     }
 

@@ -8,7 +8,7 @@ class FlagCommandWriter extends CommandPrinter {
 
     @Override
     public void cut(CutType cutType) {
-        CutCommands.cut(this.commands, cutType);
+        CutCommands.escCut(this.commands, cutType);
     }
 
     @Override

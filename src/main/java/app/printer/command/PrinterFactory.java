@@ -6,19 +6,19 @@ public class PrinterFactory {
         CommandBuilder builder;
         switch (model) {
             case StarPRNT:
-                builder = new StarPrntPrinter();
+                builder = new StandardCommandWriter();
                 break;
 
             case StarPRNTL:
-                builder = new StarPrntLPrinter();
+                builder = new FlagCommandWriter();
                 break;
 
             case StarLine:
-                builder = new StarLinePrinter();
+                builder = new StarLineCommandWriter();
                 break;
 
             case StarGraphic:
-                builder = new StarGraphicPrinter();
+                builder = new ToggleCommandWriter();
                 break;
 
             case EscPos:
@@ -30,11 +30,11 @@ public class PrinterFactory {
                 break;
 
             case StarDotImpact:
-                builder = new StarDotImpactPrinter();
+                builder = new AltFlagCommandWriter();
                 break;
 
             default:
-                builder = new StarPrntPrinter();
+                builder = new StandardCommandWriter();
                 break;
         }
 

@@ -6,7 +6,7 @@ class StandardCommandWriter extends CommandPrinter {
 
     @Override
     public void cut(CutType cutType) {
-        CutCommands.cut(this.commands, cutType);
+        CutCommands.escCut(this.commands, cutType);
     }
 
     @Override

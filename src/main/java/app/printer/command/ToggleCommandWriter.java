@@ -8,7 +8,7 @@ class ToggleCommandWriter extends CommandPrinter {
 
     @Override
     public void cut(CutType cutType) {
-        CutCommands.cutToggle(this.commands, cutType);
+        CutCommands.starCut(this.commands, cutType);
     }
 
     @Override

@@ -462,7 +462,7 @@ class BluetoothPrinter extends StarDiscovery {
                     boolean wasChanged = false;
                     int blocklength = 0;
                     status = new PrinterStatus();
-                    byte[] buf = new byte[status.buffer.length];
+                    byte[] buf = new byte[status.raw.length];
                     while (true) {
                         Thread.sleep(100L);
                         preLength = length;
@@ -493,9 +493,9 @@ class BluetoothPrinter extends StarDiscovery {
                             }
                         }
                         if (blocklength != 0 && blocklength <= length) {
-                            System.arraycopy(buf, 0, status.buffer, 0, blocklength);
-                            status.length = blocklength;
-                            if (status.length >= 7) {
+                            System.arraycopy(buf, 0, status.raw, 0, blocklength);
+                            status.rawLength = blocklength;
+                            if (status.rawLength >= 7) {
                                 StatusParser.parseStatusFlags(status);
                             }
                             break;
@@ -511,7 +511,7 @@ class BluetoothPrinter extends StarDiscovery {
                     this.write(readCommand, 0, readCommand.length);
                     status = this.readStatusBlock();
                     boolean cover = false;
-                    if (status.length >= 1) {
+                    if (status.rawLength >= 1) {
                         StatusParser.applyNamedStatus(status, "CoverOpen");
                         cover = status.coverOpen;
                     }
@@ -525,9 +525,9 @@ class BluetoothPrinter extends StarDiscovery {
                     this.write(readCommand, 0, readCommand.length);
                     PrinterStatus sts = this.readStatusBlock();
                     boolean paper = false;
-                    if (sts.length >= 1) {
+                    if (sts.rawLength >= 1) {
                         StatusParser.applyNamedStatus(sts, "PaperEmpty");
-                        paper = sts.paperEmpty;
+                        paper = sts.receiptPaperEmpty;
                         if (cover) {
                             sts.coverOpen = true;
                         }
@@ -541,20 +541,20 @@ class BluetoothPrinter extends StarDiscovery {
                     readCommand = new byte[]{};
                     this.write(readCommand, 0, readCommand.length);
                     status = this.readStatusBlock();
-                    if (status.length >= 1) {
+                    if (status.rawLength >= 1) {
                         StatusParser.applyNamedStatus(status, "Online/CashDrawer");
                         if (cover && paper) {
                             status.coverOpen = true;
-                            status.paperEmpty = true;
+                            status.receiptPaperEmpty = true;
                         } else if (!cover && paper) {
                             status.coverOpen = false;
-                            status.paperEmpty = true;
+                            status.receiptPaperEmpty = true;
                         } else if (cover && !paper) {
                             status.coverOpen = true;
-                            status.paperEmpty = false;
+                            status.receiptPaperEmpty = false;
                         } else {
                             status.coverOpen = false;
-                            status.paperEmpty = false;
+                            status.receiptPaperEmpty = false;
                         }
                     }
                 } else {
@@ -582,23 +582,23 @@ class BluetoothPrinter extends StarDiscovery {
         catch (InterruptedException interruptedException) {
             // empty catch block
         }
-        status.length = this.read(status.buffer, 0, status.buffer.length);
-        if (status.length >= 8) {
+        status.rawLength = this.read(status.raw, 0, status.raw.length);
+        if (status.rawLength >= 8) {
             int i;
-            for (i = 0; i < status.length; ++i) {
-                if (27 != status.buffer[i]) continue;
-                cachedStatus = status.buffer;
+            for (i = 0; i < status.rawLength; ++i) {
+                if (27 != status.raw[i]) continue;
+                cachedStatus = status.raw;
                 break;
             }
-            if (status.length > 8 || status.length < 8) {
-                for (i = 0; i < status.length; ++i) {
-                    if (27 == status.buffer[i]) {
+            if (status.rawLength > 8 || status.rawLength < 8) {
+                for (i = 0; i < status.rawLength; ++i) {
+                    if (27 == status.raw[i]) {
                         i += 7;
                         continue;
                     }
-                    if (18 != (status.buffer[i] & 0x12)) continue;
-                    status.buffer = new byte[]{status.buffer[i]};
-                    status.length = status.buffer.length;
+                    if (18 != (status.raw[i] & 0x12)) continue;
+                    status.raw = new byte[]{status.raw[i]};
+                    status.rawLength = status.raw.length;
                     break;
                 }
             }
@@ -684,16 +684,16 @@ class BluetoothPrinter extends StarDiscovery {
     }
 
     @Override
-    public PrinterStatus flushAndCheck() throws StarDiscoveryException {
+    public PrinterStatus waitForReady() throws StarDiscoveryException {
         try {
             byte[] clearAndEnableCommand = new byte[]{};
             byte[] statusCommand = new byte[]{};
             byte[] receiptCommand = null;
-            PrinterStatus status = this.readStatus();
+            PrinterStatus status = this.getStatus();
             if (status.offline) {
                 throw new StarDiscoveryException("Printer is offline");
             }
-            if ("StarLine" == this.protocol && !status.checkedBlock) {
+            if ("StarLine" == this.protocol && !status.checkedBlockAvailable) {
                 throw new StarDiscoveryException("Checked block is not available for this printer");
             }
             try {
@@ -724,11 +724,11 @@ class BluetoothPrinter extends StarDiscovery {
                 combinedCommands = BluetoothPrinter.concat(commands);
                 this.write(combinedCommands, 0, combinedCommands.length);
                 while (true) {
-                    status = this.readStatus();
+                    status = this.getStatus();
                     if (status.offline) {
                         throw new StarDiscoveryException("Printer is offline");
                     }
-                    if (status.printState == 1) break;
+                    if (status.jobState == 1) break;
                     try {
                         Thread.sleep(200L);
                     }
@@ -744,7 +744,7 @@ class BluetoothPrinter extends StarDiscovery {
                 combinedCommands = BluetoothPrinter.concat(commands);
                 this.write(combinedCommands, 0, combinedCommands.length);
                 while (true) {
-                    status = this.readStatus();
+                    status = this.getStatus();
                     if (status.offline) {
                         throw new StarDiscoveryException("Printer is offline");
                     }
@@ -803,14 +803,14 @@ class BluetoothPrinter extends StarDiscovery {
                 timeoutMillis = (this.delaySeconds + 3) * 1000;
             }
             long timeoutStart = System.currentTimeMillis();
-            this.readStatus();
+            this.getStatus();
             if ("StarLine" == this.protocol) {
                 do {
-                    status = this.readStatus();
+                    status = this.getStatus();
                     if (status.offline) {
                         return status;
                     }
-                    if (status.printState == 2) {
+                    if (status.jobState == 2) {
                         return status;
                     }
                     try {
@@ -826,7 +826,7 @@ class BluetoothPrinter extends StarDiscovery {
             buff = new byte[10];
             this.write(clearAndEnableCommand, 0, clearAndEnableCommand.length);
             do {
-                status = this.readStatus();
+                status = this.getStatus();
                 if (status.offline) {
                     throw new StarDiscoveryException("Printer is offline");
                 }
@@ -863,7 +863,7 @@ class BluetoothPrinter extends StarDiscovery {
     }
 
     @Override
-    public PrinterStatus readStatus() {
+    public PrinterStatus getStatus() {
         PrinterStatus status = this.queryStatus();
         return status;
     }

@@ -68,7 +68,7 @@ class NetworkPrinter extends PrinterPort {
      * @throws StarDiscoveryException このメソッドが失敗したとき。
      */
     @Override
-    public synchronized PrinterStatus printAndWait() throws StarDiscoveryException {
+    public synchronized PrinterStatus waitForReady() throws StarDiscoveryException {
 
         PrinterStatus ret = this.getStatus();
         byte[] cmdBuff;
@@ -129,7 +129,7 @@ class NetworkPrinter extends PrinterPort {
             throw new StarDiscoveryException(e.getMessage());
         }
         byte[] rcvStatus = {rcvBuff[dataPos + 4]};
-        int resultcode = StatusDecoder.decode(rcvStatus, mTimeout);
+        int resultcode = StatusParser.offsetByBank(rcvStatus, mTimeout);
         if (resultcode != 0) {
             mResultCode = resultcode;
         }
@@ -143,7 +143,7 @@ class NetworkPrinter extends PrinterPort {
 
         while (true) {
             if (readAvailable(rcvBuff, 0, rcvBuff.length) >= 8) {
-                if (StatusDecoder.decode(rcvBuff) == 0) {
+                if (StatusParser.hasResetSequence(rcvBuff) == 0) {
                     cmdBuff = new byte[]{};
                     write(cmdBuff, 0, cmdBuff.length);
                     return ret;
@@ -177,7 +177,7 @@ class NetworkPrinter extends PrinterPort {
      * @throws StarDiscoveryException このメソッドが失敗したとき。
      */
     @Override
-    public PrinterStatus waitForPrintCounter() throws StarDiscoveryException {
+    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
 
         byte[] cmdBuff;
         byte[] rcvBuff;
@@ -275,9 +275,9 @@ class NetworkPrinter extends PrinterPort {
                     if (Arrays.equals(statusHeader, replyBuff)) {
                         // 返答ステータス開始位置
                         startPos += 14;
-                        System.arraycopy(rbuff, startPos, ret.data, 0, 9);
-                        ret.dataLength = 9;
-                        StatusDecoder.parse(ret);
+                        System.arraycopy(rbuff, startPos, ret.raw, 0, 9);
+                        ret.rawLength = 9;
+                        StatusParser.parseStatusFlags(ret);
                         lastStatus = (PrinterStatus) ret.clone();
                         findFlag = true;
                         break;

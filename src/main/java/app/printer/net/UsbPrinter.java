@@ -895,7 +895,7 @@ class UsbPrinter extends StarDiscovery {
     }
 
     @Override
-    public void setTimeout( int timeout ){
+    public void setPrintTimeout( int timeout ){
         readTimeoutMs = timeout;
     }
 
@@ -1115,7 +1115,7 @@ class UsbPrinter extends StarDiscovery {
     }
 
     @Override
-    public PrinterStatus waitForFinish() throws StarDiscoveryException {
+    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
             long start;
             PrinterStatus status;
             int recvCount;

@@ -1,16 +1,16 @@
 package es.valrarex.printerplus.connection;
 
-import app.printer.net.e;
+import app.printer.net.PrinterStatus;
 
 /**
  * Runs on the main looper so the connect listener gets the status on the UI thread; the status may
  * be null.
  */
 final class ConnectCallbackRunnable implements Runnable {
-    final e printerStatus;
+    final PrinterStatus printerStatus;
     final PortDriver.ConnectListener callback;
 
-    ConnectCallbackRunnable(PortDriver.ConnectListener callback, e printerStatus) {
+    ConnectCallbackRunnable(PortDriver.ConnectListener callback, PrinterStatus printerStatus) {
         this.callback = callback;
         this.printerStatus = printerStatus;
     }

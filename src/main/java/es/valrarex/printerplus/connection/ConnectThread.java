@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.printer.net.c_2;
-import app.printer.net.d_2;
-import app.printer.net.e;
+import app.printer.net.PrinterStatus;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
 
 /**
  * Opens a port, reads its status once and always closes it again. The shared lock serialises these
@@ -19,7 +19,7 @@ class ConnectThread extends Thread {
     private String address = null;
     private int port;
     private final Object lock;
-    private c_2 connection;
+    private StarDiscovery connection;
 
     ConnectThread(Object monitor, String portName, String portSettings, int timeoutMillis, Context context, PortDriver.ConnectListener callback) {
         this.address = portName;
@@ -30,7 +30,7 @@ class ConnectThread extends Thread {
         this.lock = monitor;
     }
 
-    private static void notifyListener(e printerStatus, PortDriver.ConnectListener listener) {
+    private static void notifyListener(PrinterStatus printerStatus, PortDriver.ConnectListener listener) {
         if (listener != null) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new ConnectCallbackRunnable(listener, printerStatus));
@@ -40,7 +40,7 @@ class ConnectThread extends Thread {
     @Override
     public void run() {
         synchronized (this.lock) {
-            e printerStatus = null;
+            PrinterStatus printerStatus = null;
             try {
                 if (this.connection == null) {
                     if (this.address == null) {
@@ -49,7 +49,7 @@ class ConnectThread extends Thread {
                         return;
                     }
 
-                    this.connection = c_2.a(this.address, this.model, this.port, this.context);
+                    this.connection = StarDiscovery.getPort(this.address, this.model, this.port, this.context);
                 }
 
                 if (this.connection == null) {
@@ -57,16 +57,16 @@ class ConnectThread extends Thread {
                     return;
                 }
 
-                printerStatus = this.connection.e();
+                printerStatus = this.connection.getStatus();
 
-            } catch (d_2 ex) {
+            } catch (StarDiscoveryException ex) {
                 // Ante un error se notifica el estado obtenido hasta el momento
             }
 
             if (this.connection != null && this.address != null) {
                 try {
-                    c_2.a(this.connection);
-                } catch (d_2 ex3) {
+                    StarDiscovery.releasePort(this.connection);
+                } catch (StarDiscoveryException ex3) {
                     // El puerto se descarta igualmente
                 }
 

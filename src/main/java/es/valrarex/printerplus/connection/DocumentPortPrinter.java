@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import app.printer.command.CommandBuilder;
+import app.printer.command.PrinterFactory;
+import app.printer.net.StarDiscovery;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
 /**
@@ -22,9 +25,9 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     private Handler handler;
     private PortDriver.PortCallback callback = new ConnectResultCallback(this);
     private PortDriver.ConnectListener scanCallback = new ScanResultCallback(this);
-    b.b.b.a_2 document;
-    b.b.b.b_2.c_2 printerHandle;
-    b.b.a.c_2 discoverer;
+    CommandBuilder document;
+    PrinterFactory.PrinterModel printerHandle;
+    StarDiscovery discoverer;
 
     public DocumentPortPrinter(Context context, int port, int iFunction, Handler handler)
     {
@@ -46,7 +49,7 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
             document.endDocument();
             // The document is sent with a 10000 ms timeout; results go to ConnectResultCallback
             // and are ignored.
-            PortDriver.sendCommands(document, document.a(), this.portSettings.getPortName(), this.portSettings.getPortSettings(), 10000, appContext, callback);
+            PortDriver.sendCommands(document, document.getData(), this.portSettings.getPortName(), this.portSettings.getPortSettings(), 10000, appContext, callback);
         }
     }
 
@@ -67,8 +70,8 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     public void kickDrawers(PrintCallback printCallback) {
         // kickDrawers, feedAndCut and printBitmap add to the current document, so they need
         // printReport to have created it first.
-        document.a(b.b.b.a_2.c_2.No1);
-        document.a(b.b.b.a_2.c_2.No2);
+        document.setFontType(CommandBuilder.Font.No1);
+        document.setFontType(CommandBuilder.Font.No2);
     }
 
     @Override
@@ -81,8 +84,8 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
 
         // Each report starts a new document for the saved model; a previous unsent one is
         // replaced.
-        this.document = b.b.b.b_2.a(this.printerHandle);
-        this.document.b();
+        this.document = PrinterFactory.create(this.printerHandle);
+        this.document.reset();
         super.printReportAsImage(report);
     }
 
@@ -92,12 +95,12 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     }
     @Override
     public void feedAndCut() {
-        document.a(b.b.b.a_2.b_2.PartialCutWithFeed);
+        document.cut(CommandBuilder.CutType.PartialCutWithFeed);
     }
 
     @Override
     void printBitmap(Bitmap imagenTrabajo, int i, int i2){
-        document.a(imagenTrabajo,false);
+        document.printImage(imagenTrabajo,false);
     }
 
 

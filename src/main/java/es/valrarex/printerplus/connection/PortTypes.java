@@ -3,11 +3,11 @@ package es.valrarex.printerplus.connection;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import app.printer.command.b_2;
+import app.printer.command.PrinterFactory;
 
 public class PortTypes {
 	private static final SparseArray<String> titles = new ModelTitleMap();
-	private static final SparseArray<b_2.c_2> types = new ModelTypeMap();
+	private static final SparseArray<PrinterFactory.PrinterModel> types = new ModelTypeMap();
 	private static final SparseArray<String> families = new ModelFamilyMap();
 	private static final SparseArray<String[]> prefixes = new ModelPrefixMap();
 	private static final SparseBooleanArray supported = new ModelSupportMap();
@@ -28,7 +28,7 @@ public class PortTypes {
 		return -1;
 	}
 
-	public static b_2.c_2 getModel(int index)
+	public static PrinterFactory.PrinterModel getModel(int index)
 	{
 		return types.get(index);
 	}

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.printer.net.c_2;
-import app.printer.net.d_2;
-import app.printer.net.e;
+import app.printer.net.PrinterStatus;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
 
 class PrintThread extends Thread {
 	private Context context;
@@ -16,7 +16,7 @@ class PrintThread extends Thread {
 	private String address = null;
 	private int port;
 	private final Object lock;
-	private c_2 connection;
+	private StarDiscovery connection;
 
 	/**
 	 * Parameter names do not match their use: the first is the data to send, then address, model
@@ -55,7 +55,7 @@ class PrintThread extends Thread {
 						return;
 					}
 
-					this.connection = c_2.a(this.address, this.model, this.port, this.context);
+					this.connection = StarDiscovery.getPort(this.address, this.model, this.port, this.context);
 				}
 
 				if (this.connection == null) {
@@ -64,39 +64,39 @@ class PrintThread extends Thread {
 				}
 
 				error = PortDriver.PortResult.ErrorBeginCheckedBlock;
-				e printerStatus = this.connection.b();
-				if (printerStatus.b) {
-					throw new d_2("A printer is offline.");
+				PrinterStatus printerStatus = this.connection.waitForReady();
+				if (printerStatus.offline) {
+					throw new StarDiscoveryException("A printer is offline.");
 				}
 
 				error = PortDriver.PortResult.ErrorWritePort;
-				this.connection.a(this.data, 0, this.data.length);
+				this.connection.write(this.data, 0, this.data.length);
 
 				error = PortDriver.PortResult.ErrorEndCheckedBlock;
 				// Waits up to 30000 for the checked block to finish before reading the final
 				// status.
-				this.connection.a(30000);
-				printerStatus = this.connection.c();
+				this.connection.setPrintTimeout(30000);
+				printerStatus = this.connection.waitForPrintDone();
 				// Checked in order: cover open, then out of paper, then offline. Any of them makes
 				// the result fail with ErrorEndCheckedBlock.
-				if (printerStatus.a) {
-					throw new d_2("Printer cover is open");
-				} else if (printerStatus.p) {
-					throw new d_2("Receipt paper is empty");
-				} else if (printerStatus.b) {
-					throw new d_2("Printer is offline");
+				if (printerStatus.coverOpen) {
+					throw new StarDiscoveryException("Printer cover is open");
+				} else if (printerStatus.receiptPaperEmpty) {
+					throw new StarDiscoveryException("Receipt paper is empty");
+				} else if (printerStatus.offline) {
+					throw new StarDiscoveryException("Printer is offline");
 				}
 
 				result = true;
 				error = PortDriver.PortResult.Success;
-			} catch (d_2 ex) {
+			} catch (StarDiscoveryException ex) {
 				// El fallo queda indicado en 'error'
 			}
 
 			if (this.connection != null && this.address != null) {
 				try {
-					c_2.a(this.connection);
-				} catch (d_2 ex) {
+					StarDiscovery.releasePort(this.connection);
+				} catch (StarDiscoveryException ex) {
 					// El puerto se descarta igualmente
 				}
 

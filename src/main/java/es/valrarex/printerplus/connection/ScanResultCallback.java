@@ -1,5 +1,11 @@
 package es.valrarex.printerplus.connection;
 
+import app.printer.command.PrinterFactory;
+import app.printer.net.PrinterStatus;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
+import app.printer.net.StarPrinterInfo;
+
 import java.util.List;
 
 /**
@@ -14,14 +20,14 @@ class ScanResultCallback implements PortDriver.ConnectListener {
     }
 
     @Override
-    public void onConnectionState(b.b.a.e connectionState) {
+    public void onStatusReceived(PrinterStatus connectionState) {
         if (connectionState != null) {
             // Flag a gives 16777260; otherwise with b unset, p picks 16777260 or 16777220; b set
             // gives 16777221.
-            if (connectionState.a) {
+            if (connectionState.coverOpen) {
                 this.printer.statusCode = 16777260;
-            } else if (!connectionState.b) {
-                if (connectionState.p) {
+            } else if (!connectionState.offline) {
+                if (connectionState.receiptPaperEmpty) {
                     this.printer.statusCode = 16777260;
                 } else {
                     this.printer.statusCode = 16777220;
@@ -35,33 +41,33 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                 // The search type follows the saved port name: "USB:", then "TCP:", with Bluetooth
                 // used for anything else.
                 if (this.printer.portSettings.getPortName().contains("USB:")) {
-                    List<b.b.a.b_2> possiblePrinters = b.b.a.c_2.a("USB:", this.printer.appContext);
+                    List<StarPrinterInfo> possiblePrinters = StarDiscovery.searchPrinter("USB:", this.printer.appContext);
                     if (possiblePrinters.size() > 0) {
-                        for(b.b.a.b_2 printerInfo : possiblePrinters) {
-                            int portTypeSup = PortTypes.getPortType(printerInfo.b());
-                            String portName = PortTypes.getPortName(portTypeSup);
-                            b.b.b.b_2.c_2 model = PortTypes.getModel(portTypeSup);
-                            this.printer.portSettings.savePrinter(printerInfo.b(), printerInfo.c(), printerInfo.a(), portName, model, true);
+                        for(StarPrinterInfo printerInfo : possiblePrinters) {
+                            int portTypeSup = PortTypes.findModelId(printerInfo.getModelName());
+                            String portName = PortTypes.getFamily(portTypeSup);
+                            PrinterFactory.PrinterModel model = PortTypes.getModel(portTypeSup);
+                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portName, model, true);
                         }
                     }
                 } else if (this.printer.portSettings.getPortName().contains("TCP:")) {
-                        List<b.b.a.b_2> possiblePrinters = b.b.a.c_2.a("TCP:", this.printer.appContext);
+                        List<StarPrinterInfo> possiblePrinters = StarDiscovery.searchPrinter("TCP:", this.printer.appContext);
                         if (possiblePrinters.size() > 0) {
-                            for(b.b.a.b_2 printerInfo : possiblePrinters) {
-                            int portTypeSup = PortTypes.getPortType(printerInfo.b());
-                            String portName = PortTypes.getPortName(portTypeSup);
-                            b.b.b.b_2.c_2 model = PortTypes.getModel(portTypeSup);
-                            this.printer.portSettings.savePrinter(printerInfo.b(), printerInfo.c(), printerInfo.a(), portName, model, true);
+                            for(StarPrinterInfo printerInfo : possiblePrinters) {
+                            int portTypeSup = PortTypes.findModelId(printerInfo.getModelName());
+                            String portName = PortTypes.getFamily(portTypeSup);
+                            PrinterFactory.PrinterModel model = PortTypes.getModel(portTypeSup);
+                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portName, model, true);
                             }
                         }
                 } else {
-                    List<b.b.a.b_2> possiblePrinters = b.b.a.c_2.a("BT:", this.printer.appContext);
+                    List<StarPrinterInfo> possiblePrinters = StarDiscovery.searchPrinter("BT:", this.printer.appContext);
                     if (possiblePrinters.size() > 0) {
-                        for(b.b.a.b_2 printerInfo : possiblePrinters) {
-                            int portTypeSup = PortTypes.getPortType(printerInfo.b());
-                            String portName = PortTypes.getPortName(portTypeSup);
-                            b.b.b.b_2.c_2 model = PortTypes.getModel(portTypeSup);
-                            this.printer.portSettings.savePrinter(printerInfo.b(), printerInfo.c(), printerInfo.a(), portName, model, true);
+                        for(StarPrinterInfo printerInfo : possiblePrinters) {
+                            int portTypeSup = PortTypes.findModelId(printerInfo.getModelName());
+                            String portName = PortTypes.getFamily(portTypeSup);
+                            PrinterFactory.PrinterModel model = PortTypes.getModel(portTypeSup);
+                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portName, model, true);
                         }
                     }
                 }
@@ -69,7 +75,7 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                 // After a search, success or failure, the status is the disconnected code, so
                 // getStatus returns -1 until a later report.
                 this.printer.statusCode = 16777221;
-            } catch (b.b.a.d_2 e) {
+            } catch (StarDiscoveryException e) {
                 e.printStackTrace();
                 this.printer.statusCode = 16777221;
             }

@@ -34,10 +34,10 @@ public class LicenseManager {
         String K_CERT = _g.getString("K_CERT", null);
         // DEMO_MODE defaults to true, so a missing flag counts as demo mode.
         if (K_CERT != null && !_g.getBoolean("DEMO_MODE", true)) {
-            String K_IDENT = LicenseKeyParser.getIdent(K_CERT); //Get ID
-            String K_LIC = LicenseKeyParser.getLicense(K_CERT); //Get key
-            String K_LIC_E = LicenseKeyParser.getKey(K_CERT);
-            String validDays = LicenseKeyParser.getValidDays(K_CERT);
+            String K_IDENT = LicenseKeyParser.decodeSecret(K_CERT); //Get ID
+            String K_LIC = LicenseKeyParser.decodeType(K_CERT); //Get key
+            String K_LIC_E = LicenseKeyParser.decodeKey(K_CERT);
+            String validDays = LicenseKeyParser.decodeName(K_CERT);
             String
                     expDate = (DateUtils.addDays(_g.getString("ACT_DATE", null), Integer.parseInt(validDays)));
             _egedit.putBoolean("DEMO_MODE", false);

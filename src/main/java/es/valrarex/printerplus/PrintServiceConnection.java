@@ -17,14 +17,14 @@ class PrintServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		activity.printService = ((PrintService.LocalBinder) service).getService();
-		if (activity.printService.isReady()) activity.statusThread.setConnected();
-		else activity.statusThread.setDisconnected();
+		if (activity.printService.isReady()) activity.statusThread.setRunning();
+		else activity.statusThread.setStopped();
 	}
 	
 	@Override
 	public void onServiceDisconnected(ComponentName arg0) {
 		// The reference is cleared so a lost service is not used later.
 		activity.printService = null;
-		activity.statusThread.setDisconnected();
+		activity.statusThread.setStopped();
 	}
 }

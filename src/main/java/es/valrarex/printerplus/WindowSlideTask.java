@@ -31,6 +31,6 @@ import android.view.WindowManager;
             }
         }
         // Marks the snap thread finished whichever condition ended the loop.
-        this.floatingWidget.service.snapThread.done = true;
+        this.floatingWidget.service.snapThread.finished = true;
     }
 }

@@ -43,10 +43,10 @@ import java.util.List;
 public class PrinterConnectionTest {
 
     /** Records the messages printers post. */
-    static class Recorder extends Handler {
-        final List<Integer> codes = new ArrayList<>();
+    public static class Recorder extends Handler {
+        public final List<Integer> codes = new ArrayList<>();
 
-        Recorder() {
+        public Recorder() {
             super(Looper.getMainLooper());
         }
 
@@ -55,18 +55,18 @@ public class PrinterConnectionTest {
             codes.add(msg.what);
         }
 
-        List<Integer> received() {
+        public List<Integer> received() {
             shadowOf(Looper.getMainLooper()).idle();
             return codes;
         }
     }
 
     /** A printer on a LAN: a server socket on 127.0.0.1 that keeps every byte it receives. */
-    static class LanPrinter extends Thread {
-        final ServerSocket server;
+    public static class LanPrinter extends Thread {
+        public final ServerSocket server;
         final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
-        LanPrinter(int port) throws Exception {
+        public LanPrinter(int port) throws Exception {
             server = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
             setDaemon(true);
             start();
@@ -90,10 +90,16 @@ public class PrinterConnectionTest {
             }
         }
 
-        byte[] bytes() {
+        public byte[] bytes() {
             synchronized (received) {
                 return received.toByteArray();
             }
+        }
+
+        /** The bytes received once they hold the pattern, or after five seconds. */
+        public byte[] bytesWith(int... pattern) throws InterruptedException {
+            for (int i = 0; i < 100 && indexOf(bytes(), 0, pattern) < 0; i++) Thread.sleep(50);
+            return bytes();
         }
     }
 
@@ -123,7 +129,7 @@ public class PrinterConnectionTest {
         }
     }
 
-    static int indexOf(byte[] data, int from, int... pattern) {
+    public static int indexOf(byte[] data, int from, int... pattern) {
         outer:
         for (int i = from; i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++) if ((data[i + j] & 0xFF) != pattern[j]) continue outer;
@@ -186,7 +192,7 @@ public class PrinterConnectionTest {
             for (int i = 0; i < 100 && printer.getStatus() != 0; i++) Thread.sleep(50);
             assertEquals(0, printer.getStatus());
             printer.printReport(report());
-            byte[] data = stand.bytes();
+            byte[] data = stand.bytesWith(0x1D, 0x56, 66);
             assertContains(data, 0x1B, 0x40);
             assertContains(data, 0x1B, 0x61, 1);
             assertContains(data, 0x1D, 0x21, 0x22);

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -46,7 +48,20 @@ import es.valrarex.printerplus.other.PrintHelper;
 import es.valrarex.printerplus.printcom.models.StructReport;
 import es.valrarex.printerplus.printcom.models.util.SReportItem;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +92,7 @@ public class PrintService extends Service {
     /** The MARK_POSITION and PRINTER_ADDRESS the printer was made for. */
     private String printerKey;
     private InterstitialAd interstitial;
+    LanShareServer lanShare;
 
     /* The floating widget */
     boolean dragging;
@@ -142,9 +158,21 @@ public class PrintService extends Service {
             if (LicenseManager.isDemoMode(this)) loadAd();
             ready = true;
         }
+        boolean share = settings().getBoolean("SETTINGS_LANSHARE_E", false);
+        if (share && lanShare == null) {
+            lanShare = new LanShareServer(settings().getString("SETTINGS_DEVNAME", "Default Device Name"), devicePort(settings()));
+            lanShare.start();
+        } else if (!share && lanShare != null) {
+            lanShare.close();
+            lanShare = null;
+        }
         if (intent != null && intent.getBooleanExtra("S2PRINT", false)) {
             StructReport report = intent.getParcelableExtra("STRUCTREPORT");
             if (report != null) enqueue(report);
+        }
+        if (intent != null && intent.hasExtra("PSERVPARSEHTML")) {
+            String html = intent.getStringExtra("PSERVPARSEHTML");
+            new Thread(() -> enqueue(parseHtml(html))).start();
         }
         return START_STICKY;
     }
@@ -162,6 +190,7 @@ public class PrintService extends Service {
         ready = false;
         if (serverThread != null) serverThread.finish();
         if (floatingWidget != null) floatingWidget.hide();
+        if (lanShare != null) lanShare.close();
         if (uiHandler != null) new Thread(new DisconnectRunnable(uiHandler)).start();
         stopForeground(true);
         super.onDestroy();
@@ -251,6 +280,160 @@ public class PrintService extends Service {
         for (int i = prefs.getInt("TEXT_LINES_TO_FEED", 0); i > 0; i--) full.addText(" ");
         if (cut) full.addCut();
         return full;
+    }
+
+    /** The LAN share port: SETTINGS_DEVPORT, which the settings dialog keeps as text. */
+    static int devicePort(SharedPreferences prefs) {
+        try {
+            return Integer.parseInt(prefs.getString("SETTINGS_DEVPORT", "4554").trim());
+        } catch (NumberFormatException e) {
+            return 4554;
+        }
+    }
+
+    private static int attribute(Element element, String name, int fallback) {
+        try {
+            return Integer.parseInt(element.attr(name).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * The Printer+ HTML interpreter: h1 to h7, p, b and br, text (size 1 to 8, align 0 to 2, bold,
+     * under, reversed), img (src, align), qr (align) and barcode (align, height, hri 0 to 3), in
+     * the order they come, then a cut. An image that can't be fetched is left out.
+     */
+    static StructReport parseHtml(String html) {
+        StructReport report = new StructReport();
+        for (Element element : Jsoup.parseBodyFragment(html).body().children()) {
+            String tag = element.tagName();
+            report.addItemAlignment(90001 + Math.max(0, Math.min(2, attribute(element, "align", 0))));
+            switch (tag) {
+                case "br":
+                    report.addText(" ");
+                    break;
+                case "img":
+                    try (InputStream in = new URL(element.attr("src")).openStream()) {
+                        Bitmap image = BitmapFactory.decodeStream(in);
+                        if (image != null) report.addImageBitmap(image);
+                    } catch (IOException | RuntimeException unreachable) {
+                        // left out, as a missing image is
+                    }
+                    break;
+                case "qr":
+                    report.addQRData(element.text());
+                    break;
+                case "barcode":
+                    report.addBarcodeHRI(attribute(element, "hri", 0));
+                    report.addBarcodeHeight(attribute(element, "height", 60));
+                    report.addBarcodeData(element.text());
+                    break;
+                default:
+                    boolean heading = tag.matches("h[1-7]");
+                    int size = tag.equals("text") ? attribute(element, "size", 1) : heading ? Math.max(1, 5 - (tag.charAt(1) - '0')) : 1;
+                    report.addItemSizeFont(Math.max(1, Math.min(8, size)));
+                    report.addTextBold(heading || tag.equals("b") || attribute(element, "bold", 0) == 1);
+                    report.addTextUnderlined(attribute(element, "under", 0) == 1);
+                    report.addTextReverseMode(attribute(element, "reversed", 0) == 1);
+                    report.addText(element.text());
+                    break;
+            }
+        }
+        report.addCut();
+        return report;
+    }
+
+    /**
+     * LAN share: answers the "PRINT_SERVICE" broadcast on UDP port 8888 with "name;port", and takes
+     * on its TCP port the reports other devices running the app send: an int and the device's name,
+     * then StructReport objects, each queued as a local job. Connected devices are in devices.
+     */
+    class LanShareServer extends Thread {
+        private final String name;
+        private final int port;
+        private volatile DatagramSocket discovery;
+        private volatile ServerSocket server;
+        private final List<Socket> clients = new ArrayList<>();
+
+        LanShareServer(String name, int port) {
+            this.name = name;
+            this.port = port;
+        }
+
+        @Override
+        public void run() {
+            new Thread(this::answerDiscovery).start();
+            try {
+                server = new ServerSocket(port);
+                while (true) {
+                    Socket client = server.accept();
+                    new Thread(() -> serve(client)).start();
+                }
+            } catch (IOException closed) {
+                // the server was closed
+            }
+        }
+
+        private void answerDiscovery() {
+            try {
+                discovery = new DatagramSocket(8888);
+                byte[] buffer = new byte[64];
+                while (true) {
+                    DatagramPacket probe = new DatagramPacket(buffer, buffer.length);
+                    discovery.receive(probe);
+                    if ("PRINT_SERVICE".equals(new String(probe.getData(), 0, probe.getLength(), StandardCharsets.UTF_8))) {
+                        byte[] reply = (name + ";" + port).getBytes(StandardCharsets.UTF_8);
+                        discovery.send(new DatagramPacket(reply, reply.length, probe.getAddress(), probe.getPort()));
+                    }
+                }
+            } catch (IOException closed) {
+                // the socket was closed
+            }
+        }
+
+        private void serve(Socket client) {
+            HashMap<String, String> device = new HashMap<>();
+            synchronized (clients) {
+                clients.add(client);
+            }
+            try (Socket socket = client) {
+                ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+                out.flush();
+                ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                byte[] deviceName = new byte[in.readInt()];
+                in.readFully(deviceName);
+                device.put("PrinterName", new String(deviceName, StandardCharsets.UTF_8));
+                device.put("Address", socket.getInetAddress().getHostAddress());
+                synchronized (devices) {
+                    devices.add(device);
+                }
+                while (true) {
+                    Object report = in.readObject();
+                    if (report instanceof StructReport) enqueue((StructReport) report);
+                }
+            } catch (IOException | ClassNotFoundException linkEnded) {
+                // the device went away
+            } finally {
+                synchronized (devices) {
+                    devices.remove(device);
+                }
+                synchronized (clients) {
+                    clients.remove(client);
+                }
+            }
+        }
+
+        void close() {
+            try {
+                if (discovery != null) discovery.close();
+                if (server != null) server.close();
+                synchronized (clients) {
+                    for (Socket client : clients) client.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import prefs.PrinterPrefs;
 
 import store.PrinterStore;
 
+import es.valrarex.printerplus.other.PrintHelper;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
 /**
@@ -203,7 +203,7 @@ public class PrinterConfigActivity extends Activity {
                 break;
             case 4:
                 sRpt.addText( context.getString(R.string.test_report_printer) + "ZEBRA" );
-                final int pwidth = PrinterPrefs.getPaperWidth(sp);
+                final int pwidth = PrintHelper.getPaperWidth(sp);
                 // Paper width is compared against 384, 576 and 800 to pick the 2, 3 or 4 inch
                 // label. Any other width falls back to the 2 inch label. The ZEBRA and BT cases
                 // use the same mapping.
@@ -221,7 +221,7 @@ public class PrinterConfigActivity extends Activity {
                 break;
             case 2:
                 sRpt.addText( context.getString(R.string.test_report_printer) + "Printer BT (ZJ, Hoin, etc)" );
-                final int pwidth2 = PrinterPrefs.getPaperWidth(sp);
+                final int pwidth2 = PrintHelper.getPaperWidth(sp);
                 if (pwidth2 == 384) {
                     sRpt.addText(context.getString(R.string.test_report_paperw) + context.getString(R.string.frag_2_inch));
                 }else if (pwidth2 == 576){

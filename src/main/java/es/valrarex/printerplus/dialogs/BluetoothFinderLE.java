@@ -137,7 +137,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
             } catch (Exception e) {
                 // Errors while reading bonded devices are shown, and the list keeps whatever was
                 // added before the error.
-                DialogUtils.showError(this.context, "ERR5: " + e.getMessage());
+                DialogUtils.showToast(this.context, "ERR5: " + e.getMessage());
             }
             this.deviceAdapter.notifyDataSetChanged();
             this.searchButton.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
             try {
                 this.bluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
             } catch (Exception e) {
-                DialogUtils.showError(this.context, "ERR2: " + e.getMessage());
+                DialogUtils.showToast(this.context, "ERR2: " + e.getMessage());
             }
             if (this.bluetoothAdapter != null && Build.VERSION.SDK_INT >= 21) {
                 this.scanCallback = new BleScanCallback(this);
@@ -192,7 +192,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
             try {
                 this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             } catch (Exception e2) {
-                DialogUtils.showError(this.context, "ERR1: " + e2.getMessage());
+                DialogUtils.showToast(this.context, "ERR1: " + e2.getMessage());
             }
         }
         loadBondedDevices();

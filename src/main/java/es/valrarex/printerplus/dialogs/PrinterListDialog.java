@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.bixolon.printer.BixolonPrinter;
 
 import es.valrarex.printerplus.R;
-import es.valrarex.printerplus.fragments.adapters.PrinterListAdapter;
+import es.valrarex.printerplus.fragments.list.PrinterListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +44,8 @@ public class PrinterListDialog extends Dialog implements View.OnClickListener{
      */
     private void setDevices(ArrayList<HashMap<String, String>> data)
     {
-        adapter.clearDevices();
-        adapter.addDevices(data);
+        adapter.clear();
+        adapter.addItems(data);
         adapter.notifyDataSetChanged();
         waitLayout.setVisibility(View.GONE);
     }

@@ -116,7 +116,7 @@ public class StarPrinterFragment2 extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == this.discoverButton) {
-            DiscoveryLauncher.startBluetoothDiscovery(this);
+            DiscoveryLauncher.startBluetoothFinder(this);
         }
     }
 

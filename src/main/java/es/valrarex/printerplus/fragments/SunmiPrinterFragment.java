@@ -161,7 +161,7 @@ public class SunmiPrinterFragment extends android.support.v4.app.Fragment implem
     @Override
     public void onClick(View arg0) {
         if (arg0 == discoverButton) {
-            DiscoveryLauncher.startDiscovery(this);
+            DiscoveryLauncher.requestBluetoothPermissions(this);
         }
 
     }

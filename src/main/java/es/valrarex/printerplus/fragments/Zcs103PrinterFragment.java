@@ -84,7 +84,7 @@ public class Zcs103PrinterFragment extends Fragment implements View.OnClickListe
 
     public void onClick(View arg0) {
         if (arg0 == this.discoverButton) {
-            DiscoveryLauncher.startDiscovery(this);
+            DiscoveryLauncher.requestBluetoothPermissions(this);
         }
 
     }

@@ -106,7 +106,7 @@ public class ZebraPrinterFragment extends android.support.v4.app.Fragment implem
   @Override
   public void onClick(View arg0) {
     if (arg0 == this.discoverButton)
-      DiscoveryLauncher.startDiscovery(this); 
+      DiscoveryLauncher.requestBluetoothPermissions(this); 
   }
   
   @Override

@@ -98,7 +98,7 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
         } else {
             this.cutterCheckBox.post(new ZjCutterOffRunnable(this));
         }
-        // The saved dot width picks the size option: 504, 576, 800 or 1000. Any other value,
+        // The saved dot width picks the size option: 504, 576, 800 or 1680. Any other value,
         // including the default 384, selects 58 mm.
         switch (this.preferences.getInt("PRINTER_SIZE", 384)) {
             case 504:
@@ -110,9 +110,9 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
             case 800:
                 this.sizeGroup.post(new ZjRb100Runnable(this));
                 break;
-            case 1000:
+            case 1680:
                 this.sizeGroup.post(new ZjCheckA4Task(this));
-                // no break: the 58 mm option is posted afterwards as well
+                break;
             default:
                 this.sizeGroup.post(new ZjCheckRb58Task(this));
                 break;
@@ -191,7 +191,7 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
                 // Bluetooth discovery runs only while the switch is on. Otherwise the user is
                 // asked to turn Bluetooth on.
                 if (this.bluetoothSwitch.isChecked()) {
-                    DiscoveryLauncher.startBluetoothDiscovery(this);
+                    DiscoveryLauncher.startBluetoothFinder(this);
                 } else {
                     Toast.makeText(this.context, R.string.bluetooth_switchon, 0).show();
                 }

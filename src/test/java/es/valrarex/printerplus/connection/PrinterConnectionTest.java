@@ -173,6 +173,21 @@ public class PrinterConnectionTest {
         return report;
     }
 
+    /** A USB printer with one bulk OUT endpoint, vendor 0x0416, product 0x5011. */
+    public static UsbDevice usbPrinter() {
+        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        usbInterface.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 0);
+        configuration.setInterfaces(new UsbInterface[]{usbInterface});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "ZJ", "POS58", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            @Override
+            public String getSerial(String packageName) {
+                return "1";
+            }
+        });
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final Recorder handler = new Recorder();
 
@@ -228,17 +243,7 @@ public class PrinterConnectionTest {
 
     @Test
     public void usbPrinterGetsTheReportOnItsBulkEndpoint() throws Exception {
-        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        usbInterface.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 0);
-        configuration.setInterfaces(new UsbInterface[]{usbInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "ZJ", "POS58", "1.0",
-                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-            @Override
-            public String getSerial(String packageName) {
-                return "1";
-            }
-        });
+        UsbDevice device = usbPrinter();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_USB_VID", 0x0416).putInt("PRINTER_USB_PID", 0x5011).commit();
 

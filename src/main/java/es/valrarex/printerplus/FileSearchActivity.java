@@ -181,6 +181,8 @@ public class FileSearchActivity extends Activity {
      * Keeps the breadcrumb and the selection count in step with messages from the adapters.
      */
     public class SearchMessageHandler extends Handler {
+        final FileSearchActivity activity = FileSearchActivity.this;
+
         public void dispatchMessage(final Message msg) {
             switch (msg.what) {
                 case 61441: // adapter reloaded

@@ -16,14 +16,14 @@ class FileSearchDoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Result code 0 when files were chosen, 61937 when none were
-        if (activity.gridAdapter.getSelectedFiles().length > 0) {
+        if (activity.gridAdapter.getSelectedPaths().length > 0) {
             Intent nameReturnIntent = new Intent();
-            nameReturnIntent.putExtra("FILES", activity.gridAdapter.getSelectedFiles());
+            nameReturnIntent.putExtra("FILES", activity.gridAdapter.getSelectedPaths());
             activity.setResult(0, nameReturnIntent);
             activity.finish();
         }else{
             Intent nameReturnIntent = new Intent();
-            nameReturnIntent.putExtra("FILES", activity.gridAdapter.getSelectedFiles());
+            nameReturnIntent.putExtra("FILES", activity.gridAdapter.getSelectedPaths());
             activity.setResult(61937, nameReturnIntent);
             activity.finish();
         }

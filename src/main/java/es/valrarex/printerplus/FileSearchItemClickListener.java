@@ -3,6 +3,7 @@ package es.valrarex.printerplus;
 import android.view.View;
 import android.widget.AdapterView;
 
+import es.valrarex.printerplus.Adapter.TaggedMenuItem;
 import es.valrarex.printerplus.d.FileEntry;
 
 import java.io.File;
@@ -22,11 +23,11 @@ class FileSearchItemClickListener implements AdapterView.OnItemClickListener {
         // Clearing first leaves the chosen root as the only entry.
         activity.storageRoots.clear();
         activity.drawerAdapter.setSelectedPosition(position);
-        File root = new File(activity.drawerItems.get(position).getTag());
+        File root = new File(((TaggedMenuItem) activity.drawerItems.get(position)).getTag());
         // The 13105 flag value is passed through as it stands.
         activity.storageRoots.add(new FileEntry(root.getPath(), root.getName(), 13105));
         activity.gridAdapter.notifyDataSetChanged();
-        activity.gridAdapter.refresh();
+        activity.gridAdapter.reload();
         activity.breadcrumbAdapter.notifyDataSetChanged();
         // 3 is the left drawer gravity
         activity.drawerLayout.closeDrawer(3);

@@ -26,7 +26,7 @@ class DeleteReportClickListener implements View.OnClickListener {
         // Acts only when the click comes from the stored button.
         if(view==button) {
             //Eliminar el archivo
-            if (FileSizeUtils.deleteReportFile(fileName)) {
+            if (FileSizeUtils.deleteFile(fileName)) {
                 // 257 asks DialogManReport to reload the list, sent only if the delete succeeded.
                 manReport.handler.sendEmptyMessage(257);
             }

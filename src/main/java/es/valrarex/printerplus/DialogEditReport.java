@@ -121,7 +121,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
      * commands that come after them. The last content command wins. Returns null when there is no
      * StructReport or no content command.
      */
-    private Bitmap buildPreviewBitmap(PrintObj item) {
+    Bitmap buildPreviewBitmap(PrintObj item) {
 
         SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         Bitmap bmp = null;
@@ -184,7 +184,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         // A missing or unreadable file falls back to the built-in not-found
                         // drawable, so the resize and align steps below always get a source image.
-                        if (FileSizeUtils.isFilePathReadable(show_image))
+                        if (FileSizeUtils.fileExists(show_image))
                         {
                             final BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -318,7 +318,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
         try {
-            f = Environment.getExternalStoragePublicDirectory("/ExampleCo/Printer+/" + menu);
+            f = Environment.getExternalStoragePublicDirectory("/RCTI/Printer+/" + menu);
             FileInputStream is = new FileInputStream(f);
             InputStreamReader inputStreamReader = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -412,7 +412,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
 
-        btnclose.setOnClickListener(new BarcodeDialogDismissListener(this, dialog));
+        btnclose.setOnClickListener(new CloseDialogListener(this, dialog));
 
         btnClear.setOnClickListener(new ClearReportTextListener(this, etMessage));
 
@@ -440,12 +440,12 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
         if ((pre_write == PackageManager.PERMISSION_GRANTED) && (pre_read == PackageManager.PERMISSION_GRANTED))
         {
-            File parentDir = Environment.getExternalStoragePublicDirectory("/ExampleCo/");
+            File parentDir = Environment.getExternalStoragePublicDirectory("/RCTI/");
 
             if (!parentDir.exists()) {
                 parentDir.mkdirs();
             }
-            parentDir = Environment.getExternalStoragePublicDirectory("/ExampleCo/Printer+/");
+            parentDir = Environment.getExternalStoragePublicDirectory("/RCTI/Printer+/");
 
             if (!parentDir.exists())
                 parentDir.mkdirs();
@@ -606,11 +606,11 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         int tp = Integer.parseInt(it.getParams()[0]);
                         if (tp == 90001)
-                            rgAlign.check(R.id.dialog_test_rg_align_left);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_left);
                         if (tp == 90002)
-                            rgAlign.check(R.id.dialog_test_rg_align_center);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_center);
                         if (tp == 90003)
-                            rgAlign.check(R.id.dialog_test_rg_align_right);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_right);
                         break;
                     case 30302:
                         int sz = Integer.parseInt(it.getParams()[0]);
@@ -635,7 +635,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
         } else {
             // On a new item the text is filled in through post, so it runs after the dialog's
             // views are laid out.
-            etMessage.post(new DialogEditTextInitializer(this, etMessage));
+            etMessage.post(new DefaultSizeSetter(this, etMessage));
         }
 
 
@@ -687,11 +687,11 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         int tp = Integer.parseInt(it.getParams()[0]);
                         if (tp == 90001)
-                            rgAlign.check(R.id.dialog_test_rg_align_left);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_left);
                         if (tp == 90002)
-                            rgAlign.check(R.id.dialog_test_rg_align_center);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_center);
                         if (tp == 90003)
-                            rgAlign.check(R.id.dialog_test_rg_align_right);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_right);
                         break;
                     case 30302:
                         int sz = Integer.parseInt(it.getParams()[0]);
@@ -715,7 +715,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
             }
         } else
         {
-            etMessage.post(new DateTimeTextInitializer(this, etMessage));
+            etMessage.post(new DialogEditTextInitializer(this, etMessage));
         }
 
 
@@ -725,7 +725,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
         btnclose.setOnClickListener(new DismissClickListener(this, dialog));
-        btnClear.setOnClickListener(new ClearDateTimeTextListener(this, etMessage));
+        btnClear.setOnClickListener(new ReportFieldClickListener(this, etMessage));
         btnView.setOnClickListener(new PreviewClickListener(this, etMessage, sbFontSize, cbBold, cbTest, cbInverse, rgAlign));
         btnAddPrint.setOnClickListener(new AddItemClickListener(this, etMessage, rgAlign, sbFontSize, cbBold, cbTest, cbInverse, dialog));
 
@@ -808,11 +808,11 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         int tp = Integer.parseInt(it.getParams()[0]);
                         if (tp == 90001)
-                            rgAlign.check(R.id.dialog_test_rg_align_left);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_left);
                         if (tp == 90002)
-                            rgAlign.check(R.id.dialog_test_rg_align_center);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_center);
                         if (tp == 90003)
-                            rgAlign.check(R.id.dialog_test_rg_align_right);
+                            rgAlign.check(R.id.dialog_test_text_rg_align_right);
                         break;
                     case 30302:
                         int sz = Integer.parseInt(it.getParams()[0]);
@@ -843,7 +843,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
         btnclose.setOnClickListener(new DialogDismissListener(this, dialog));
-        btnClear.setOnClickListener(new ReportFieldClickListener(this, etMessage));
+        btnClear.setOnClickListener(new ClearTextClickListener(this, etMessage));
         btnView.setOnClickListener(new PreviewTestClickListener(this, etMessage, sbFontSize, cbBold, cbTest, cbInverse, rgAlign));
         btnAddPrint.setOnClickListener(new TextPrintListener(this, etMessage, rgAlign, sbFontSize, cbBold, cbTest, cbInverse, dialog));
 
@@ -932,7 +932,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_test);
 
-        fileName = "";
+        fileName = getIntent().hasExtra("FNAMEWTHEXT") ? getIntent().getStringExtra("FNAMEWTHEXT") : "";
 
         context = this;
 
@@ -1110,7 +1110,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                     if (pd != null)
                         pd.dismiss();
-                    pd = DialogUtils.showIndeterminateProgress(context, m.getData().getString("PDTEXT", ""));
+                    pd = DialogUtils.showProgressDialog(context, m.getData().getString("PDTEXT", ""));
 
                     break;
                 case 21843:
@@ -1128,7 +1128,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         pd.dismiss();
                     int val = m.getData().getInt("VALMAX", 1);
-                    pd = DialogUtils.showDeterminateProgress(context, m.getData().getString("PDTEXT", ""), val);
+                    pd = DialogUtils.showHorizontalProgressDialog(context, m.getData().getString("PDTEXT", ""), val);
 
                     break;
                 case 21842:

@@ -105,7 +105,7 @@ public class DialogManReport extends Activity implements View.OnClickListener {
         refreshHandler = new ReportRefreshHandler();
         // The size helper is initialised before the list is first drawn, because getView reads
         // file sizes.
-        FileSizeUtils.init();
+        FileSizeUtils.prepareTmpDirectory();
 
         listView = (ListView) findViewById(R.id.drm_lv);
         addButton = (Button) findViewById(R.id.drm_btn_addnew);
@@ -236,6 +236,7 @@ public class DialogManReport extends Activity implements View.OnClickListener {
      * Shows each report's name without the .rcti extension, plus its size in KB.
      */
     class ReportListAdapter extends BaseAdapter {
+        final DialogManReport manReport = DialogManReport.this;
         private LayoutInflater inflater;
         private Context context;
         ArrayList<String> reports;
@@ -283,7 +284,7 @@ public class DialogManReport extends Activity implements View.OnClickListener {
             itemText.setText(reports.get(position).replace(".rcti", ""));
             // The size is looked up by the name with .rcti removed, the same string that is shown
             // in the row.
-            itemTextFSize.setText(FileSizeUtils.toKilobytes(FileSizeUtils.getFileSize(reports.get(position).replace(".rcti", ""))) + " KB");
+            itemTextFSize.setText(FileSizeUtils.formatSize(FileSizeUtils.getFileLength(reports.get(position).replace(".rcti", ""))) + " KB");
             return view;
         }
 

@@ -23,7 +23,7 @@ class FooterSetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FileSizeUtils.saveBitmap("footer", this.footerBitmap);
+        FileSizeUtils.saveBitmapAsNpg("footer", this.footerBitmap);
         SharedPreferences sharedPreferences = this.activity.context.getApplicationContext().getSharedPreferences("CUSTOM_PREFS", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // FOOTER_EN is written only after the bitmap save call returns, so the flag follows the

@@ -22,7 +22,7 @@ class HeaderSaveListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        FileSizeUtils.saveBitmap("header", this.bitmap);
+        FileSizeUtils.saveBitmapAsNpg("header", this.bitmap);
         SharedPreferences.Editor editor = this.dialogEditReport.context.getSharedPreferences("CUSTOM_PREFS", 0).edit();
         editor.putBoolean("HEADER_EN", true);
         editor.apply();

@@ -57,7 +57,7 @@ class LoadPrintReportRunnable implements Runnable {
             if (this.activity.cutCheckBox.isChecked()) {
                 this.activity.report.addCut();
             }
-            this.activity.printHandler.post(this.activity.printRunnable);
+            this.activity.printServiceHandler.post(this.activity.startPrintServiceRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ class PreviewLoadRunnable implements Runnable {
             this.activity.progressHandler.sendMessage(msg);
         }
         // The preview is posted before the progress close message, 21842.
-        this.activity.previewHandler.post(this.activity.previewRunnable);
+        this.activity.reloadHandler.post(this.activity.reloadRunnable);
         this.activity.progressHandler.sendEmptyMessage(21842);
         Looper.loop();
     }

@@ -28,6 +28,6 @@ class PreviewRenderTask implements Runnable {
                 textSizeMult, stretch, 0, 0, 0, 0);
         // The bitmap is shown through uiHandler because views may only be touched on the UI
         // thread.
-        parent.editReport.uiHandler.post(parent.editReport.showPreviewRunnable);
+        parent.editReport.refreshHandler.post(parent.editReport.refreshRunnable);
     }
 }

@@ -48,6 +48,6 @@ class PreviewRunnable implements Runnable {
 		parent.report.previewBitmap = PrintHelper.renderTextBitmap(parent.report.getBaseContext(), parent.report.fontRegular, parent.report.fontMono, 
 		                                             parent.text.getText().toString(), res, sizeMulti, realSizeMulti, underline, bold, reverse, align);
 		// Rendering runs off the UI thread, and showing the bitmap goes through uiHandler.
-		parent.report.uiHandler.post(parent.report.showPreviewTask);
+		parent.report.refreshHandler.post(parent.report.refreshRunnable);
 	}
 }

@@ -41,7 +41,7 @@ class PreviewRunnable2 implements Runnable {
         Context baseContext = this.owner.report.getBaseContext();
         // The bitmap is assigned before the post below, so the UI runnable reads the new preview.
         dialogEditReport.previewBitmap = PrintHelper.renderTextBitmap(baseContext, this.owner.report.fontRegular, this.owner.report.fontMono, this.owner.text.getText().toString(), m, lineHeight, paperWidthMax, under, bold, rever, align);
-        this.owner.report.previewHandler.post(this.owner.report.previewRunnable);
+        this.owner.report.refreshHandler.post(this.owner.report.refreshRunnable);
     }
 
 }

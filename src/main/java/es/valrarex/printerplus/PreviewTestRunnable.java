@@ -38,6 +38,6 @@ class PreviewTestRunnable implements Runnable {
         // The flags are passed to renderTextBitmap as 1 or 0.
         dialogEditReport.previewBitmap = PrintHelper.renderTextBitmap(this.clickListener.activity.getBaseContext(), this.clickListener.activity.fontRegular, this.clickListener.activity.fontMono, this.clickListener.contentText.getText().toString(), cpl, textSizeY, textSizeX, bHor ? 1 : 0, bVer ? 1 : 0, bBold ? 1 : 0, type);
         // previewBitmap is set before the display runnable is posted.
-        this.clickListener.activity.testPreviewHandler.post(this.clickListener.activity.testPreviewRunnable);
+        this.clickListener.activity.refreshHandler.post(this.clickListener.activity.refreshRunnable);
     }
 }

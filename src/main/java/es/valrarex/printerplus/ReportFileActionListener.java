@@ -38,7 +38,7 @@ class ReportFileActionListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 1://Copiar
-                if (FileSizeUtils.copyReportFile(fileName)) {
+                if (FileSizeUtils.duplicateFile(fileName)) {
                     // 257 refreshes the report list after a successful copy.
                     manReport.handler.sendEmptyMessage(257);
                 }

@@ -35,7 +35,7 @@ class ReportLoadTask implements Runnable {
 				com.google.gson.Gson gson = new com.google.gson.Gson();
 				reportStr = report.readReportFile(report.fileName + ".rcti");
 				// An empty, unreadable or zero-size file clears the list instead of parsing.
-				if (reportStr != null && !reportStr.isEmpty() && FileSizeUtils.getFileSize(report.fileName) >= 1) {
+				if (reportStr != null && !reportStr.isEmpty() && FileSizeUtils.getFileLength(report.fileName) >= 1) {
 					report.items.clear();
 					ArrayList<PrintObj> reportArray = (ArrayList<PrintObj>) gson.fromJson(reportStr, new FileListTypeToken(this).getType());
 					report.items.addAll(reportArray);

@@ -60,7 +60,7 @@ class ReportPreviewRenderer implements Runnable {
             content.bitmaps[0] = BitmapAlignHelper.processBitmap(bmp, false);
             content.imagePaths = new String[content.bitmaps.length];
             for (int i=0; i<content.bitmaps.length; i++)
-                content.imagePaths[i] = FileSizeUtils.saveBitmapToCache("file_to_share"+Integer.toString(i), content.bitmaps[i]);
+                content.imagePaths[i] = FileSizeUtils.saveBitmapAsPng("file_to_share"+Integer.toString(i), content.bitmaps[i]);
             //Proceso de vista previa
             content.startWorker();
         } catch (Exception ex) {

@@ -67,10 +67,10 @@ class SaveReportRunnable implements Runnable {
         }
         // Message codes 21841, 21845 and 21842 are handled by progressHandler.
         this.activity.progressHandler.sendEmptyMessage(21845);
-        if (FileWriter.writeFile(this.activity.fileName + ".rcti", new com.google.gson.Gson().toJson(this.activity.items))) {
-            DialogUtils.showMessage(this.activity.context, R.string.message_report_saved);
+        if (FileWriter.writeTextFile(this.activity.fileName + ".rcti", new com.google.gson.Gson().toJson(this.activity.items))) {
+            DialogUtils.showToastRes(this.activity.context, R.string.message_report_saved);
         } else {
-            DialogUtils.showMessage(this.activity.context, R.string.message_check_file_permissions);
+            DialogUtils.showToastRes(this.activity.context, R.string.message_check_file_permissions);
         }
         this.activity.progressHandler.sendEmptyMessage(21842);
         Looper.loop();

@@ -39,7 +39,7 @@ class ShareImageClickListener implements View.OnClickListener {
                 // 400x200 becomes 200x100.
                 bitmap = PrintHelper.overlayBitmap(bitmap, Bitmap.createScaledBitmap(logo, logo.getWidth()/2, logo.getHeight()/2, true), 1);
             }
-            String path = FileSizeUtils.saveBitmapAndGetPath("image_to_share", bitmap);
+            String path = FileSizeUtils.saveBitmapAsPng("image_to_share", bitmap);
             // Sharing is skipped when saving gave no path or an empty one.
             if (path != null && !path.isEmpty()) {
                 FileShare.shareFile(this.activity.context, path, "image/png");

@@ -44,7 +44,7 @@ class ShareImageListener implements View.OnClickListener {
             }
             //Compartir el reporte
             String filename = "image_to_share";
-            String pathfile = FileSizeUtils.saveBitmapToCache(filename, finalBmp);
+            String pathfile = FileSizeUtils.saveBitmapAsPng(filename, finalBmp);
             // A null or empty path means the save failed, and nothing is shared.
             if (pathfile != null && !pathfile.isEmpty()) {
                 String mime = "image/png";

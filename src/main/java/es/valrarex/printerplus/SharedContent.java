@@ -97,7 +97,7 @@ public class SharedContent extends Activity {
 
     private void dispatchIntent(SharedPreferences prefs, Intent intent, String action, String type) {
         // Temp files from a previous share are cleared before any new content is loaded.
-        FileSizeUtils.clearTempFiles();
+        FileSizeUtils.prepareTmpDirectory();
         //Abrir un archivo desde el intent
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
@@ -197,13 +197,13 @@ public class SharedContent extends Activity {
                 if (imagePaths != null) {
                     for (int i = 0; i < copies; i++) {
                         for (int j = 0; j < imagePaths.length; j++) {
-                            r.addImgPath(imagePaths[j]);
+                            r.addImagePath(imagePaths[j]);
                         }
                     }
                 } else {
                     for (int i = 0; i < copies; i++) {
                         for (int j = 0; j < bitmaps.length; j++) {
-                            r.addImage(bitmaps[j]);
+                            r.addImageBitmap(bitmaps[j]);
                         }
                     }
                 }
@@ -313,7 +313,7 @@ public class SharedContent extends Activity {
         Bitmap[] res = null;
         try {
             // Pdfium needs a seekable file descriptor, so the uri is resolved to a file first.
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(FileSizeUtils.getFileFromUri(context, uri), ParcelFileDescriptor.MODE_READ_ONLY);
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(FileSizeUtils.copyUriToTmpFile(context, uri), ParcelFileDescriptor.MODE_READ_ONLY);
             PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
             int pageCount = pdfiumCore.getPageCount(pdfDocument);
 
@@ -470,10 +470,10 @@ public class SharedContent extends Activity {
 
         // Content is loaded only with storage permission; otherwise it is retried in
         // onRequestPermissionsResult.
-        if (PermissionUtils.checkStoragePermission(this)) {
+        if (PermissionUtils.checkStoragePermissions(this)) {
             dispatchIntent(prefs, intent, action, type);
         } else {
-            DialogUtils.showMessage(context, R.string.message_check_file_permissions_reload);
+            DialogUtils.showToastRes(context, R.string.message_check_file_permissions_reload);
         }
         printCheckBox.setChecked(prefs.getBoolean("PRINT_STARTING", false));
         printCheckBox.setOnCheckedChangeListener(new PrintStartingCheckListener(this, prefs));
@@ -522,7 +522,7 @@ public class SharedContent extends Activity {
                         pDialog.dismiss();
                         pDialog = null;
                     }
-                    pDialog = DialogUtils.showDeterminateProgressDialog(context, text, max);
+                    pDialog = DialogUtils.showHorizontalProgressDialog(context, text, max);
                     break;
                 }
                 case 21842: {
@@ -561,7 +561,7 @@ public class SharedContent extends Activity {
                 String type = intent.getType();
                 dispatchIntent(prefs, intent, action, type);
             } else {
-                DialogUtils.showMessage(context, R.string.message_check_file_permissions_reload);
+                DialogUtils.showToastRes(context, R.string.message_check_file_permissions_reload);
             }
         }
     }

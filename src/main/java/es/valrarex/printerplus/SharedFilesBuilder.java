@@ -38,7 +38,7 @@ class SharedFilesBuilder implements Runnable{
                 // One saved path per page, stored at the same index as its bitmap.
                 content.imagePaths = new String[content.bitmaps.length];
                 for (int i = 0; i < content.bitmaps.length; i++) {
-                    content.imagePaths[i] = FileSizeUtils.saveBitmap("file_to_share_" + Integer.toString(i), content.bitmaps[i]);
+                    content.imagePaths[i] = FileSizeUtils.saveBitmapAsNpg("file_to_share_" + Integer.toString(i), content.bitmaps[i]);
                 }
                 // Only reached when rendering returned bitmaps; on an exception nothing is
                 // started.

@@ -518,7 +518,7 @@ public class PrintItemAdapter extends
         //Forzamos el progreso inicial en el pixel: 0 (el mas pequeño)
         sbFontSize.setProgress(0);
         //Evento para cuando este control cambie su valor
-        sbFontSize.setOnSeekBarChangeListener(new CounterFontSizeSeekListener(this, tvfontSize, sbFontSize));
+        sbFontSize.setOnSeekBarChangeListener(new SeekLabelListener(this, tvfontSize, sbFontSize));
 
 
         //Si hay algun elemento para editar

@@ -80,7 +80,7 @@ public class FileNameDialog extends Dialog implements View.OnClickListener {
 			
 			// Any other mode value leaves validateFields false and always shows the error.
 			if(!validateFields) {
-				DialogUtils.showMessage(context, R.string.message_check_fill_or_permission_files);
+				DialogUtils.showToastRes(context, R.string.message_check_fill_or_permission_files);
 				return;
 			} else {
 				handler.sendEmptyMessage(257);

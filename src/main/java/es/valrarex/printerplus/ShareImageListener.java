@@ -32,9 +32,8 @@ class ShareImageListener implements View.OnClickListener {
                 totalh += bitmaps[i].getHeight();
             finalBmp = Bitmap.createBitmap(bitmaps[0].getWidth(), totalh, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalBmp);
-            for (int i=0; i<bitmaps.length; i++) {
-                // Pages are offset by a fixed 255 px, not by the accumulated page heights.
-                canvas.drawBitmap(bitmaps[i],0,255*i, null);
+            for (int i=0, y=0; i<bitmaps.length; y+=bitmaps[i].getHeight(), i++) {
+                canvas.drawBitmap(bitmaps[i],0,y, null);
             }
             if (LicenseManager.isDemoMode(content.context)) {
                 Bitmap printerplus_watermark = BitmapFactory.decodeResource(content.context.getResources(), R.drawable.printer_plus_logo);

@@ -519,7 +519,7 @@ public class LicActivity extends Activity implements View.OnClickListener{
 						// code 2.
 						if (Integer.parseInt(status) < 300) {
 
-							String apiCode = LicenseKeyParser.extractApid(data.getString("MSG_RESPON"));
+							String apiCode = LicenseKeyParser.evenChars(data.getString("MSG_RESPON"));
 							
 							Intent intent = new Intent(LicActivity.this, Buy_License.class);
 							intent.putExtra("APID", apiCode);

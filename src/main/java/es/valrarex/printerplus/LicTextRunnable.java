@@ -15,7 +15,7 @@ class LicTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.messageText.setText(this.text);
+        this.activity.emailText.setText(this.text);
     }
 
 }

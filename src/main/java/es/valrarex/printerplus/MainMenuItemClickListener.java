@@ -47,7 +47,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
 				activity.context.startActivity(intent);
 				break;
 			case 4:
-				AppUpdater.open(activity.context);
+				AppUpdater.update(activity.context);
 				break;
 			case 5:
 				ActivityLauncher.launch(activity.context);

@@ -24,8 +24,8 @@ class EmailItemClickListener implements AdapterView.OnItemClickListener
     {
         // The position indexes emails directly, so the list must be in the same order as the
         // adapter rows. commit writes synchronously before the dialog closes.
-        manager.preferencesEditor.putString("EMAIL", emails.get(id).toString());
-        manager.preferencesEditor.commit();
+        manager.prefs_editor.putString("EMAIL", emails.get(id).toString());
+        manager.prefs_editor.commit();
         manager.closeDialog();
     }
 }

@@ -37,7 +37,7 @@ final class ExtraServiceTask implements Runnable{
     public void run() {
         try {
             StringBuilder sb = new StringBuilder();
-            String url =  "https://www.printservice.example/app/extra_service.php";
+            String url =  System.getProperty("printerplus.server", "https://www.printservice.example") + "/app/extra_service.php";
             URL destination = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) destination.openConnection();
             connection.setRequestProperty("User-Agent", "");

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import d.a.c.j;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -46,7 +47,7 @@ final class VersionInfoTask implements Runnable{
         if (!this.version.isEmpty()) {
             try {
                 StringBuilder sb = new StringBuilder();
-                String url =  "https://www.printservice.example/app.php";
+                String url =  System.getProperty("printerplus.server", "https://www.printservice.example") + "/app.php";
                 URL destination = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) destination.openConnection();
                 connection.setRequestProperty("User-Agent", "");
@@ -102,9 +103,9 @@ final class VersionInfoTask implements Runnable{
                         changelog += "<h1> VERSION: "+obj.get("VERSION").toString()+"</h1>";
                         // Newlines in DETAIL are swapped for ";.;" before this call and turned
                         // back into <br> below, so line breaks survive into the HTML.
-                        Iterator iterator = d.a.a_2.a(obj.get("DETAIL").toString().replace("\n",";.;"),"UTF-8").A().f(lang).iterator();
+                        Iterator iterator = Jsoup.parse(obj.get("DETAIL").toString().replace("\n",";.;"),"UTF-8").body().getElementsByTag(lang).iterator();
                         while (iterator.hasNext()) {
-                            changelog += "<p>"+((j) iterator.next()).y().replace(";.;","<br>")+"</p><br>";
+                            changelog += "<p>"+((Element) iterator.next()).text().replace(";.;","<br>")+"</p><br>";
                         }
                     }
                     Message msg = handler.obtainMessage();

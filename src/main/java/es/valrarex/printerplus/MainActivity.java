@@ -952,6 +952,7 @@ public class MainActivity extends Activity{
          */
         private int state, previousState;
         private Handler uiHandler;
+        final MainActivity activity = MainActivity.this;
         /**
          * These flags are written from the UI thread and read by the poller without volatile or
          * locking.

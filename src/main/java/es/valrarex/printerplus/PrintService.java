@@ -213,7 +213,7 @@ public class PrintService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        Intent open = new Intent().setClassName(this, "es.valrarex.printerplus.MainActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent open = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent close = new Intent(open).putExtra("close_service", 2);
         return builder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))

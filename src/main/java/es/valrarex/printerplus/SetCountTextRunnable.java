@@ -18,10 +18,10 @@ class SetCountTextRunnable implements Runnable {
 		public void run(){
         try {
 
-            el2_st.el1_ma.clearLabel.setText(
-                    String.valueOf(el2_st.el1_ma.printService.getJobCount()));
+            el2_st.activity.clearLabel.setText(
+                    String.valueOf(el2_st.activity.printService.getJobCount()));
         } catch(Exception msgDialog) {
-            el2_st.el1_ma.clearLabel.setText("0");
+            el2_st.activity.clearLabel.setText("0");
         }
     }
 }

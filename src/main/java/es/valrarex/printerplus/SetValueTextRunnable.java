@@ -19,10 +19,10 @@ class SetValueTextRunnable implements Runnable{
 	public void run(){
 		 try {
 			 
-			 el2_st.el1_ma.devicesLabel.setText(String.valueOf(el2_st.el1_ma.printService.getDeviceCount()));
+			 el2_st.activity.devicesLabel.setText(String.valueOf(el2_st.activity.printService.getDeviceCount()));
 		 
 		 } catch (Exception msgDialog){
-			 el2_st.el1_ma.devicesLabel.setText("0");
+			 el2_st.activity.devicesLabel.setText("0");
 		 }
 	}
 }

@@ -18,12 +18,12 @@ class StartServiceUiRunnable
 
     public void run()
     {
-        el2_st.el1_ma.startButton.setBackgroundResource(
+        el2_st.activity.startButton.setBackgroundResource(
         		R.drawable.bg_service_btn_blue_greened_round);
-        el2_st.el1_ma.startButton.setImageResource(
+        el2_st.activity.startButton.setImageResource(
         		R.drawable.play38);
-        el2_st.el1_ma.displayText.setText(
-        		el2_st.el1_ma.getResources().getString(
+        el2_st.activity.displayText.setText(
+        		el2_st.activity.getResources().getString(
         		R.string.service_start));
     }
 }

@@ -13,8 +13,8 @@ class StopServiceUiRunnable implements Runnable {
 
     @Override
 		public void run() {
-        el2_st.el1_ma.startButton.setBackgroundResource(R.drawable.bg_service_btn_red_round);
-        el2_st.el1_ma.startButton.setImageResource(R.drawable.stop39);
-        el2_st.el1_ma.displayText.setText(el2_st.el1_ma.getResources().getString(R.string.service_stop));
+        el2_st.activity.startButton.setBackgroundResource(R.drawable.bg_service_btn_red_round);
+        el2_st.activity.startButton.setImageResource(R.drawable.stop39);
+        el2_st.activity.displayText.setText(el2_st.activity.getResources().getString(R.string.service_stop));
     }
 }

@@ -3,6 +3,7 @@ package es.valrarex.printerplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -17,16 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 
 /**
  * The README's start command: plays the host's part of starting the app in Robolectric. It starts
  * the launcher activity, or the activity or intent URI given in -Dstart, grants what the manifest
- * asks for, runs the main looper through start-up and follows the activities it starts, then prints
+ * asks for, runs the main looper through start-up and follows the activities it starts, taps the
+ * views named in -Dtap (ids, comma-separated) one after another, then prints
  * the foreground activity and its texts and saves its window as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,7 @@ public class AppRunner {
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
+        hostPrintService(app);
 
         String start = System.getProperty("start", "");
         Intent intent;
@@ -47,15 +54,16 @@ public class AppRunner {
         else intent = new Intent().setClassName(app, start);
         if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(pm));
 
-        Activity activity = launch(intent);
-        for (long end = System.currentTimeMillis() + Long.getLong("seconds", 8) * 1000; System.currentTimeMillis() < end; ) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                activity = launch(next);
-            }
+        Deque<Activity> stack = new ArrayDeque<>();
+        stack.push(launch(intent));
+        run(app, stack, Long.getLong("seconds", 8) * 1000);
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) continue;
+            System.out.println("Tap " + tap);
+            stack.peek().findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName())).performClick();
+            run(app, stack, 3000);
         }
+        Activity activity = stack.peek();
 
         System.out.println("Foreground activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
@@ -70,8 +78,41 @@ public class AppRunner {
         System.out.println("Window saved as target/screen.png");
     }
 
+    /**
+     * Plays the host's part of binding PrintService: a bind reaches the one service instance
+     * (Robolectric alone hands every connection a null binder).
+     */
+    static ServiceController<PrintService> hostPrintService(android.app.Application app) {
+        ServiceController<PrintService> service = Robolectric.buildService(PrintService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PrintService.class), service.get().onBind(null));
+        return service;
+    }
+
+    /**
+     * Runs the main looper for the given time, starting the app's activities that the top one
+     * starts, and closing finished ones, handing their result back to the one below.
+     */
+    private static void run(android.app.Application app, Deque<Activity> stack, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Activity top = stack.peek();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                stack.push(launch(next));
+            }
+            for (Activity finished : new ArrayList<>(stack)) {
+                if (!finished.isFinishing() || stack.size() == 1) continue;
+                boolean wasTop = finished == stack.peek();
+                stack.remove(finished);
+                if (wasTop) shadowOf(stack.peek()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+        }
+    }
+
     private static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Started " + cls.getName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import b.a.d.q;
+import com.google.zxing.Result;
 
-import c.a.a.b.b_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import es.valrarex.printerplus.R;
 
@@ -18,9 +18,9 @@ import es.valrarex.printerplus.R;
  * Scan screen that returns the scanned text as the "barcode" extra with result code 0; a back
  * press returns 61937 with no data instead.
  */
-public class BarcodeActivity extends Activity implements b_2.a_2, CompoundButton.OnCheckedChangeListener {
+public class BarcodeActivity extends Activity implements ZXingScannerView.ResultHandler, CompoundButton.OnCheckedChangeListener {
 
-    private b_2 scanner;
+    private ZXingScannerView scanner;
 
     private boolean flashOn;
     private boolean autoFocusOn;
@@ -33,17 +33,17 @@ public class BarcodeActivity extends Activity implements b_2.a_2, CompoundButton
      * does not keep delivering results.
      */
     @Override
-    public void a(q rawResult) {
-        scanner.b();
+    public void handleResult(Result rawResult) {
+        scanner.stopCamera();
         Intent imgData = new Intent();
-        imgData.putExtra("barcode", rawResult.e());
+        imgData.putExtra("barcode", rawResult.getText());
         setResult(0, imgData);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        scanner.b();
+        scanner.stopCamera();
         setResult(61937);
         super.onBackPressed();
     }
@@ -74,7 +74,7 @@ public class BarcodeActivity extends Activity implements b_2.a_2, CompoundButton
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        scanner = new b_2(this);
+        scanner = new ZXingScannerView(this);
         flashOn = false;
         autoFocusOn = true;
 
@@ -103,7 +103,7 @@ public class BarcodeActivity extends Activity implements b_2.a_2, CompoundButton
     public void onPause() {
         super.onPause();
         super.onPause();
-        scanner.b();
+        scanner.stopCamera();
     }
 
     /**
@@ -116,6 +116,6 @@ public class BarcodeActivity extends Activity implements b_2.a_2, CompoundButton
         scanner.setResultHandler(this);
         scanner.setFlash(flashOn);
         scanner.setAutoFocus(autoFocusOn);
-        scanner.a();
+        scanner.startCamera();
     }
 }

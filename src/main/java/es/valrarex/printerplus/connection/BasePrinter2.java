@@ -62,19 +62,13 @@ public abstract class BasePrinter2 {
 
     public abstract void writeBytes(byte[] data);
 
-    /** The format values every report starts from. */
+    /**
+     * The format values every report starts from: those this class reads. A printer that keeps
+     * more of them sets them all in its own override.
+     */
     protected void applyDefaults() {
-        extraMargin = 0;
-        indent = 0;
         boldMode = 0;
-        boldWeight = 0;
         alignment = 0;
-        fontWidth = 0;
-        fontHeight = 0;
-        printerProfile = 70002;
-        imageScale = 100;
-        widthMultiplier = 2;
-        heightMultiplier = 2;
         stringLength = 24;
     }
 

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.FileOutputStream;
@@ -27,16 +34,20 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * The README's start command: plays the host's part of starting the app in Robolectric. It starts
  * the launcher activity, or the activity or intent URI given in -Dstart, grants what the manifest
- * asks for, runs the main looper through start-up and follows the activities it starts, taps the
+ * asks for, saves -Dprinter as the printer's address (the generic printer's "LAN<ip>", say), runs the main looper through start-up and follows the activities it starts, taps the
  * views named in -Dtap (ids, comma-separated) one after another, then prints
- * the foreground activity and its texts and saves its window as target/screen.png.
+ * the foreground activity and its texts and saves its window as target/screen.png. The app's
+ * starts, stops and binds of its own PrintService reach one service instance, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppRunner.Host.class)
 public class AppRunner {
 
     @Test
@@ -45,7 +56,9 @@ public class AppRunner {
         PackageManager pm = app.getPackageManager();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
-        hostPrintService(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e07c9a43d2f86");
+        String printer = System.getProperty("printer", "");
+        if (!printer.isEmpty()) app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putString("PRINTER_ADDRESS", printer).commit();
 
         String start = System.getProperty("start", "");
         Intent intent;
@@ -79,13 +92,71 @@ public class AppRunner {
     }
 
     /**
-     * Plays the host's part of binding PrintService: a bind reaches the one service instance
-     * (Robolectric alone hands every connection a null binder).
+     * Plays Android's part for the app's own PrintService, on the main thread in call order: a
+     * start runs onStartCommand on the one instance, creating it when there is none; a stop
+     * destroys it; a bind (never BIND_AUTO_CREATE here) reaches the live instance, or the one
+     * that a later start creates. Other services are left to Robolectric.
      */
-    static ServiceController<PrintService> hostPrintService(android.app.Application app) {
-        ServiceController<PrintService> service = Robolectric.buildService(PrintService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PrintService.class), service.get().onBind(null));
-        return service;
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Host extends ShadowContextImpl {
+        static ServiceController<PrintService> service;
+        static final Set<ServiceConnection> bound = new LinkedHashSet<>();
+        static int startId;
+
+        static boolean ours(Intent intent) {
+            return intent.getComponent() != null && intent.getComponent().getClassName().equals(PrintService.class.getName());
+        }
+
+        static void onMain(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+
+        static void connect(ServiceConnection connection) {
+            connection.onServiceConnected(new ComponentName(service.get(), PrintService.class), service.get().onBind(null));
+        }
+
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            if (!ours(intent)) return super.startService(intent);
+            onMain(() -> {
+                if (service == null) {
+                    service = Robolectric.buildService(PrintService.class).create();
+                    new ArrayList<>(bound).forEach(Host::connect);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            });
+            return intent.getComponent();
+        }
+
+        @Implementation
+        protected ComponentName startForegroundService(Intent intent) {
+            return ours(intent) ? startService(intent) : super.startForegroundService(intent);
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            if (!ours(intent)) return super.stopService(intent);
+            onMain(() -> {
+                if (service != null) service.destroy();
+                service = null;
+            });
+            return true;
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (!ours(intent)) return super.bindService(intent, connection, flags);
+            bound.add(connection);
+            onMain(() -> {
+                if (service != null && bound.contains(connection)) connect(connection);
+            });
+            return true;
+        }
+
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+            if (!bound.remove(connection)) super.unbindService(connection);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -52,7 +53,9 @@ public class MainScreenTest {
     public void setUp() {
         prefs.edit().putBoolean("EULA_AGREED", true).putBoolean("SETTINGS_SOUNDS_E", false).putBoolean("SETTINGS_GLOBO_WIDGET_E", false).commit();
         ShadowSettings.setCanDrawOverlays(true);
-        service = AppRunner.hostPrintService(app);
+        // A bind reaches the one service instance (Robolectric alone hands a null binder).
+        service = Robolectric.buildService(PrintService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PrintService.class), service.get().onBind(null));
     }
 
     @After

@@ -31,8 +31,9 @@ class FooterSetListener implements View.OnClickListener {
         editor.putBoolean("FOOTER_EN", true);
         editor.apply();
         Toast t = Toast.makeText(this.activity.context, this.activity.context.getString(R.string.footer_set), Toast.LENGTH_SHORT);
-        // Tints the toast background; getView() is the toast's own view here and is used directly.
-        t.getView().setBackgroundColor(Color.rgb(1, 51, 132));
+        // Tints the toast background when the toast has its own view; getView() is null for text
+        // toasts on newer Android versions.
+        if (t.getView() != null) t.getView().setBackgroundColor(Color.rgb(1, 51, 132));
         t.show();
     }
 }

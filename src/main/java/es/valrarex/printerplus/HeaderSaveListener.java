@@ -29,8 +29,8 @@ class HeaderSaveListener implements View.OnClickListener {
         Toast t = Toast.makeText(this.dialogEditReport.context, this.dialogEditReport.context.getString(R.string.header_set), Toast.LENGTH_SHORT);
         //toast a color azul
         View toastview = t.getView();
-        // Toast.getView can return null on newer Android versions, which would throw here.
-        toastview.setBackgroundColor(Color.rgb(1, 51, 132));
+        // Toast.getView returns null for text toasts on newer Android versions, so the tint is skipped there.
+        if (toastview != null) toastview.setBackgroundColor(Color.rgb(1, 51, 132));
         t.show();
     }
 }

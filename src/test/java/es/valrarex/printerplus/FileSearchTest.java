@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -64,10 +65,14 @@ public class FileSearchTest {
         throw new AssertionError(name + " not listed");
     }
 
+    /** The listed names, a picked one (its tile's tick shown) marked with "*". */
     static String names(FileSearchActivity picker) {
         GridView grid = picker.findViewById(R.id.afs_grid);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) names.append(((FileEntry) grid.getAdapter().getItem(i)).getName()).append(' ');
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            boolean ticked = grid.getAdapter().getView(i, null, grid).findViewById(R.id.gidf_vi_tick).getVisibility() == View.VISIBLE;
+            names.append(((FileEntry) grid.getAdapter().getItem(i)).getName()).append(ticked ? "* " : " ");
+        }
         return names.toString().trim();
     }
 
@@ -82,9 +87,10 @@ public class FileSearchTest {
         assertEquals(2, crumbs.getChildCount());
         tap(picker, "c.png");
         assertEquals("2", ((TextView) picker.findViewById(R.id.fs_tv_count)).getText().toString());
+        assertEquals(".. c.png*", names(picker));
         crumbs.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("sub a.png b.png", names(picker));
+        assertEquals("sub a.png* b.png", names(picker));
 
         picker.findViewById(R.id.afs_btn_done).performClick();
         assertEquals(0, shadowOf(picker).getResultCode());

@@ -115,4 +115,13 @@ public class PrintServiceTest {
         assertTrue(text.contains("Third"));
         assertTrue(!text.contains("First") && !text.contains("Second"));
     }
+
+    @Test
+    public void keepsAZebraJobQueuedWhenNothingAnswers() throws Exception {
+        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("MARK_POSITION", 4).putString("PRINTER_ADDRESS", "127.0.0.1").putInt("PRINTER_TYPE", 1).commit();
+        controller = Robolectric.buildService(PrintService.class, print(job("Label"))).create().startCommand(0, 1);
+        PrintService service = controller.get();
+        await(() -> service.getJobCount() == 0, 4000);
+        assertEquals(1, service.getJobCount());
+    }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,11 @@ public class ReportEditorTest {
         LinearLayout pages = ShadowDialog.getLatestDialog().findViewById(R.id.diag_msg_im_parent);
         assertEquals(4, pages.getChildCount());
         for (int i = 0; i < 4; i++) assertTrue(((ImageView) pages.getChildAt(i)).getDrawable() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.diag_msg_btn_save_header).performClick();
+        assertEquals(app.getString(R.string.header_set), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.diag_msg_btn_save_footer).performClick();
+        assertEquals(app.getString(R.string.footer_set), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getSharedPreferences("CUSTOM_PREFS", 0).getBoolean("HEADER_EN", false) && app.getSharedPreferences("CUSTOM_PREFS", 0).getBoolean("FOOTER_EN", false));
 
         reopened.cutCheckBox.setChecked(true);
         reopened.findViewById(R.id.dialog_test_btn_print).performClick();

@@ -16,7 +16,8 @@ import java.util.Locale;
 /**
  * Link to a Zebra label printer, over Bluetooth by MAC address (type 0) or over TCP port 9100 by
  * IP address (any other type). A label image is sent as a ZPL graphic field (^GF). getStatus gives
- * the raw codes the printers keep: 16777220 ready, 16777221 not connected.
+ * the raw codes the printers keep: 16777220 ready, 16777221 not connected. A failed open or write
+ * is reported to the handler as 50008, so the job stays queued.
  */
 public class ZebraConnection {
     private final Context context;
@@ -25,11 +26,13 @@ public class ZebraConnection {
     private OutputStream output;
     private java.io.Closeable link;
     private volatile boolean busy;
+    private final Handler handler;
 
     public ZebraConnection(Context context, int type, String address, Handler handler) {
         this.context = context;
         this.type = type;
         this.address = address;
+        this.handler = handler;
     }
 
     public void open() {
@@ -48,6 +51,7 @@ public class ZebraConnection {
             }
         } catch (IOException | IllegalArgumentException e) {
             close();
+            handler.sendEmptyMessage(50008);
         }
     }
 
@@ -79,6 +83,7 @@ public class ZebraConnection {
             output.flush();
         } catch (IOException | NullPointerException e) {
             close();
+            handler.sendEmptyMessage(50008);
         } finally {
             busy = false;
         }

@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInServer {
+    private static final Pattern VERSION = Pattern.compile("\"VERSION\"\\s*:\\s*\"([^\"]*)\"");
 
     public static HttpServer start(int port, String versionFile) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -38,7 +39,7 @@ public class StandInServer {
     private static String newerRows(String versionFile, String appVersion) throws IOException {
         List<String> rows = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(versionFile), StandardCharsets.UTF_8)) {
-            Matcher version = Pattern.compile("\"VERSION\"\\s*:\\s*\"([^\"]*)\"").matcher(line);
+            Matcher version = VERSION.matcher(line);
             if (version.find() && newer(version.group(1), appVersion)) rows.add(line.trim().replaceAll(",$", ""));
         }
         return "{\"ROWS_COUNT\": " + rows.size() + ", \"ROWS_ITEMS\": [" + String.join(",", rows) + "]}";

@@ -83,9 +83,9 @@ public class AndroidBluetoothPrinter extends BasePrinter2 implements BasePrinter
     @Override
     public void disconnect(){
         try {
-            // A printer whose status was never set (still -1) is left open; after stopping, the
-            // connection is nulled so a second call does nothing.
-            if(connection != null && statusCode != -1){
+            // The connection is stopped even before any status arrived; after stopping, it is
+            // nulled so a second call does nothing.
+            if(connection != null){
                 connection.stop();
                 connection = null;
             }

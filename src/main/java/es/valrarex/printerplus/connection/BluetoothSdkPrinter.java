@@ -132,9 +132,9 @@ public class BluetoothSdkPrinter extends BasePrinter2 implements BasePrinter {
     @Override
     public void disconnect(){
         try {
-            // A printer whose status was never set (still -1) is left open; after stopping, the
-            // service is nulled so a second call does nothing.
-            if(bluetooth != null && statusCode != -1){
+            // The service is stopped even before any status arrived; after stopping, it is
+            // nulled so a second call does nothing.
+            if(bluetooth != null){
                 bluetooth.stop();
                 bluetooth = null;
             }

@@ -204,8 +204,8 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
                 handler.sendMessage(msg);
             }
         }catch(Exception e){
-            // On failure, sends 50008 and then 50009, and drops the connection. After that, write
-            // and other calls that use connection without a check will throw.
+            // On failure, sends 50008 and then 50009, and stops the connection. It is kept, so a
+            // later connect can open it again.
             Message msg = handler.obtainMessage();
             msg.what = 50008;
             handler.sendMessage(msg);
@@ -218,7 +218,6 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
             {
                 connection.stop();
             }
-            connection=null;
 
             AppLogger.log("ERROR AL CONECTAR IMPRESORA >> "+e.toString());
         }

@@ -187,6 +187,7 @@ public class LanConnection {
 								} catch (Exception e) {
 									e.printStackTrace();
 									status = android.R.anim.cycle_interpolator;
+									pending = false;
 								}
 							}
 						}

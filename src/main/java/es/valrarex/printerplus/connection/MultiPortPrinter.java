@@ -49,6 +49,9 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
 
     @Override
     public void connect(int type, String target) {
+        // Each connect picks its channel afresh, so an earlier USB or LAN target doesn't stay.
+        usbMode = false;
+        lanMode = false;
         // USB is chosen by "USB" in the target; the device is found from vendor and product ids
         // saved in CUSTOM_PREFS, and a 0 for either counts as not configured.
         if(target.contains("USB")) {
@@ -172,8 +175,7 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
 
     @Override
     public void writeBytes(byte[] byte1) {
-        // usbMode and lanMode are never reset, so after one USB or LAN connect a later connect to
-        // another target keeps the earlier mode.
+        // usbMode and lanMode are set by the last connect.
         if(usbMode){
             Log.d("LAWL", "USB PRINTING");
             usbHelper.write(byte1, usbDevice);

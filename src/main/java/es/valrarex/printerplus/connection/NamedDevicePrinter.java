@@ -11,6 +11,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class NamedDevicePrinter implements BasePrinter {
 	
@@ -38,14 +40,14 @@ public class NamedDevicePrinter implements BasePrinter {
 		private int port;
 		boolean stopped;
 		private boolean nameSent;
-		private ArrayList<StructReport> queue;
+		private List<StructReport> queue;
 		boolean running;
 		
 		public SocketWriterThread(String host, int port) {
 			this.host = host;
 			this.port = port;
 			stopped = false;
-			queue = new ArrayList<StructReport>();
+			queue = Collections.synchronizedList(new ArrayList<StructReport>());
 			running = false;
 			nameSent = false;
 		}

@@ -127,6 +127,9 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 			} catch (Epos2Exception e) {
 				// TODO Manejar errores de conexión
 				e.printStackTrace();	
+				// The link failed: the printer reports disconnected and the job stays queued.
+				state = 16777221;
+				handler.sendEmptyMessage(50008);
 			}
 		}
 	}

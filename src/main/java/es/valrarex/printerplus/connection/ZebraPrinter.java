@@ -37,7 +37,8 @@ public class ZebraPrinter extends BasePrinter2 implements BasePrinter
     public void connect(int type, String connectionName)
     {
         // Marks the printer connected once open returns, without checking the result. A second
-        // call replaces the connection without closing the earlier one.
+        // call closes the earlier connection before replacing it.
+        if (connection != null) connection.close();
         connection = new ZebraConnection(context, type, connectionName, handler);
         connection.open();
         connected = true;
@@ -125,6 +126,7 @@ public class ZebraPrinter extends BasePrinter2 implements BasePrinter
     public void disconnect()
     {
         connection.close();
+        connected = false;
     }
 
     @Override

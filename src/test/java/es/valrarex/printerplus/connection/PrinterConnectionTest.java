@@ -1,6 +1,7 @@
 package es.valrarex.printerplus.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,12 +259,38 @@ public class PrinterConnectionTest {
     }
 
     @Test
+    public void lanPrinterThatDropsTheLinkDoesNotHoldTheSender() throws Exception {
+        try (ServerSocket server = new ServerSocket(9100, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+            Thread dropper = new Thread(() -> {
+                try {
+                    while (true) server.accept().close();
+                } catch (Exception closed) {
+                    // the server was closed
+                }
+            });
+            dropper.setDaemon(true);
+            dropper.start();
+            LanConnection lan = new LanConnection(app, "127.0.0.1", 9100, handler);
+            lan.start();
+            for (int i = 0; i < 100 && lan.getStatus() != 16777220; i++) Thread.sleep(50);
+            Thread sender = new Thread(() -> lan.send(new byte[200000]));
+            sender.setDaemon(true);
+            sender.start();
+            sender.join(5000);
+            assertFalse(sender.isAlive());
+            lan.stop();
+        }
+    }
+
+    @Test
     public void aConnectionThatFailsPostsTheErrorCodes() {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         EscPosPrinter printer = new EscPosPrinter(app, "printer", handler, handler);
         printer.connect(0, "not a printer");
         assertEquals(List.of(50008, 50009), handler.received().subList(0, 2));
         assertEquals(-1, printer.getStatus());
+        printer.connect(0, "00:11:22:33:44:55");
+        assertTrue(handler.received().contains(BluetoothConnection.CONNECTED));
 
         MultiPortPrinter usb = new MultiPortPrinter(app, "printer", 2, 0, handler, handler);
         handler.codes.clear();

@@ -4,6 +4,7 @@ import static es.valrarex.printerplus.connection.PrinterConnectionTest.assertCon
 import static es.valrarex.printerplus.connection.PrinterConnectionTest.rasterRows;
 import static es.valrarex.printerplus.connection.PrinterConnectionTest.report;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class VendorPrinterTest {
         assertTrue(zpl.contains("^GFA," + 48 * height + "," + 48 * height + ",48,"));
         assertEquals(48 * height * 2, zpl.length() - zpl.indexOf(",48,") - 4 - 6);
         printer.disconnect();
+        assertFalse(printer.isConnected());
     }
 
     @Test

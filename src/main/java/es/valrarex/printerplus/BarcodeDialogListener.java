@@ -38,8 +38,8 @@ class BarcodeDialogListener implements View.OnClickListener {
             this.dialogEditReport.showMessageDialog("Please fill some content to add to print!!!", false);
             return;
         }
-        // Default barcode height is 60 when the height field is empty; a non-numeric value throws
-        // NumberFormatException.
+        // Default barcode height is 60 when the height field is empty; a value that is no int is
+        // refused with a message.
         int i = 60;
         StructReport reportstruct = new StructReport();
         switch (this.barcodeAlign.getCheckedRadioButtonId()) {
@@ -71,7 +71,12 @@ class BarcodeDialogListener implements View.OnClickListener {
         }
         reportstruct.addBarcodeHRI(pos);
         if (!this.barcodeHeight.getText().toString().isEmpty()) {
-            i = Integer.parseInt(this.barcodeHeight.getText().toString());
+            try {
+                i = Integer.parseInt(this.barcodeHeight.getText().toString());
+            } catch (NumberFormatException e) {
+                this.dialogEditReport.showMessageDialog("Please fill a valid barcode height!!!", false);
+                return;
+            }
         }
         reportstruct.addBarcodeHeight(i);
         reportstruct.addBarcodeData(this.barcodeEdit.getText().toString());

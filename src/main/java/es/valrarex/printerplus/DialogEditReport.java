@@ -595,9 +595,13 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
 
-        // These editor dialogs prefill their controls from an existing item. Commands 30305, 30306
-        // and 30308 all write cbTest, so cbBold and cbInverse are never prefilled and the last of
-        // the three wins. Size n maps to seek-bar progress n-1.
+        // The bar is set up before the prefill, so a saved size stays. The range is 0..7,
+        // meaning sizes 1 to 8.
+        sbFontSize.setMax(7);
+        sbFontSize.setProgress(0);
+        sbFontSize.setOnSeekBarChangeListener(new SizeSeekBarListener(this, tvFontSizeDisplay, sbFontSize));
+        // These editor dialogs prefill their controls from an existing item: 30305 underline,
+        // 30306 bold and 30308 reverse. Size n maps to seek-bar progress n-1.
         if (sReport != null) {
             for (SReportItem it : sReport.getItems()) {
 
@@ -622,10 +626,10 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30306:
-                        cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
+                        cbBold.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30308:
-                        cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
+                        cbInverse.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30307:
                         etMessage.setText(it.getParams()[0]);
@@ -637,13 +641,6 @@ public class DialogEditReport extends Activity implements View.OnClickListener
             // views are laid out.
             etMessage.post(new DefaultSizeSetter(this, etMessage));
         }
-
-
-        // setProgress(0) runs after the prefill loop, so any size applied above is reset to the
-        // first step. The range is 0..7, meaning sizes 1 to 8.
-        sbFontSize.setMax(7);
-        sbFontSize.setProgress(0);
-        sbFontSize.setOnSeekBarChangeListener(new SizeSeekBarListener(this, tvFontSizeDisplay, sbFontSize));
 
 
         btnclose.setOnClickListener(new DialogDismissListener3(this, dialog));
@@ -679,6 +676,11 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
 
+        // The bar is set up before the prefill, so a saved size stays. The range is 0..7,
+        // meaning sizes 1 to 8.
+        sbFontSize.setMax(7);
+        sbFontSize.setProgress(0);
+        sbFontSize.setOnSeekBarChangeListener(new FontSizeSeekListener(this, tvFontSizeDisplay, sbFontSize));
         if (sReport != null) {
             for (SReportItem it : sReport.getItems()) {
 
@@ -703,10 +705,10 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30306:
-                        cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
+                        cbBold.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30308:
-                        cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
+                        cbInverse.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30307:
                         etMessage.setText(it.getParams()[0]);
@@ -717,11 +719,6 @@ public class DialogEditReport extends Activity implements View.OnClickListener
         {
             etMessage.post(new DialogEditTextInitializer(this, etMessage));
         }
-
-
-        sbFontSize.setMax(7);
-        sbFontSize.setProgress(0);
-        sbFontSize.setOnSeekBarChangeListener(new FontSizeSeekListener(this, tvFontSizeDisplay, sbFontSize));
 
 
         btnclose.setOnClickListener(new DismissClickListener(this, dialog));
@@ -800,6 +797,11 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
 
 
+        // The bar is set up before the prefill, so a saved size stays. The range is 0..7,
+        // meaning sizes 1 to 8.
+        sbFontSize.setMax(7);
+        sbFontSize.setProgress(0);
+        sbFontSize.setOnSeekBarChangeListener(new ProgressChangeListener(this, tvFontSizeDisplay, sbFontSize));
         if (sReport != null) {
             for (SReportItem it : sReport.getItems()) {
 
@@ -824,10 +826,10 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30306:
-                        cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
+                        cbBold.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30308:
-                        cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
+                        cbInverse.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
                     case 30307:
                         etMessage.setText(it.getParams()[0]);
@@ -835,11 +837,6 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                 }
             }
         }
-
-
-        sbFontSize.setMax(7);
-        sbFontSize.setProgress(0);
-        sbFontSize.setOnSeekBarChangeListener(new ProgressChangeListener(this, tvFontSizeDisplay, sbFontSize));
 
 
         btnclose.setOnClickListener(new DialogDismissListener(this, dialog));

@@ -62,6 +62,7 @@ class LoadPrintReportRunnable implements Runnable {
             e.printStackTrace();
         }
         this.activity.progressHandler.sendEmptyMessage(21842);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -78,6 +78,9 @@ class PreviewClickListener2 implements View.OnClickListener {
 
             } catch (com.google.zxing.WriterException e) {
                 e.printStackTrace();
+                this.dialog.showMessageDialog("This content can not be encoded!!!",false);
+            } catch (NumberFormatException e) {
+                this.dialog.showMessageDialog("Please fill a valid barcode height!!!",false);
             }
         } else {
             this.dialog.showMessageDialog("Please fill some content to preview!!!",false);

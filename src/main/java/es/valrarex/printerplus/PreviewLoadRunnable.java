@@ -39,6 +39,7 @@ class PreviewLoadRunnable implements Runnable {
         // The preview is posted before the progress close message, 21842.
         this.activity.reloadHandler.post(this.activity.reloadRunnable);
         this.activity.progressHandler.sendEmptyMessage(21842);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

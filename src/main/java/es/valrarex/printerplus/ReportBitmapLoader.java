@@ -55,7 +55,8 @@ class ReportBitmapLoader implements Runnable {
         }
         //dismiss progress dialog
         content.progressHandler.sendEmptyMessage(21842);
-        // Keeps this thread looping; it never quits.
+        // Runs what is queued on this thread's looper, then the thread ends.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

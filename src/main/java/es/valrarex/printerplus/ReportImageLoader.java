@@ -32,7 +32,7 @@ class ReportImageLoader implements Runnable {
     @Override
     public void run() {
         // Runs off the main thread; a looper is prepared so handler-based calls made from this
-        // thread have a queue, and loop() at the end keeps this thread alive afterwards.
+        // thread have a queue, and loop() at the end runs it before the thread ends.
         Looper.prepare();
         //Progress dialog
         Message m = editReport.progressHandler.obtainMessage();
@@ -86,9 +86,9 @@ class ReportImageLoader implements Runnable {
                         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         pdfiumCore.renderPageBitmap(pdfDocument, bmp, 0, 0, 0, width, height);
                         //Guardamos la imagen
-                        String filename = "PDFIMG.png";
-                        // Every PDF is written to the same file name, so each later PDF overwrites
-                        // the image of earlier ones that point at this path.
+                        // Each PDF gets its own file name, so a later PDF doesn't overwrite the
+                        // image that an earlier item points at.
+                        String filename = "PDFIMG" + System.currentTimeMillis() + "_" + i + ".png";
                         editReport.saveBitmapToFile(filename, bmp);
                         File dir = Environment.getExternalStoragePublicDirectory("/RCTI/Printer+/");
                         String imagePath = dir.getAbsolutePath() + "/" + filename;
@@ -115,7 +115,8 @@ class ReportImageLoader implements Runnable {
 
         //dismiss progress dialog
         editReport.progressHandler.sendEmptyMessage(21842);
-        // Blocks this thread indefinitely; nothing here calls quit().
+        // The looper is quit first, so loop() returns once the queue is run.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -23,7 +23,7 @@ class ReportLoadTask implements Runnable {
 	public void run() {
 		String reportStr;
 
-		// Looper.loop() blocks, so this thread keeps running after the load finishes.
+		// The looper is quit before Looper.loop(), so this thread ends after the load finishes.
 		Looper.prepare();
 		Message msg = report.progressHandler.obtainMessage();
 		msg.what = 21841;
@@ -47,6 +47,7 @@ class ReportLoadTask implements Runnable {
 		}
 
 		report.progressHandler.sendEmptyMessage(21842);
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

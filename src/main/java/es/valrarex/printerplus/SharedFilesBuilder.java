@@ -21,7 +21,7 @@ class SharedFilesBuilder implements Runnable{
     @Override
     public void run(){
         // Gives this background thread a Looper so that code run during rendering can create
-        // handlers; loop() at the end keeps the thread alive afterwards.
+        // handlers; loop() at the end runs what they queued, then the thread ends.
         Looper.prepare();
         int top;
         int bot;
@@ -47,6 +47,7 @@ class SharedFilesBuilder implements Runnable{
         }catch(Exception e){
             e.printStackTrace();
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +25,9 @@ import es.valrarex.printerplus.printcom.models.PrintObj;
 import es.valrarex.printerplus.printcom.models.StructReport;
 import es.valrarex.printerplus.printcom.models.util.SReportItem;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +137,76 @@ public class ReportEditorTest {
         assertTrue(itemDialog.isShowing());
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals("Please fill some content to add to print!!!", ((TextView) message.findViewById(R.id.message_text)).getText().toString());
+    }
+
+    /** The text of the message dialog on top. */
+    static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+    }
+
+    @Test
+    public void barcodeHeightThatIsNoIntIsRefusedWithAMessage() throws Exception {
+        DialogEditReport editor = edit("");
+        addItem(editor, R.id.diag_test_btn_addBarcode, R.id.dialog_test_bcode_et_message, R.id.dialog_test_bcode_btn_add_print, "0123456");
+        editor.findViewById(R.id.diag_test_btn_addBarcode).performClick();
+        idle();
+        Dialog added = ShadowDialog.getLatestDialog();
+        ((EditText) added.findViewById(R.id.dialog_test_bcode_et_message)).setText("0123456");
+        editor.adapter.getView(0, null, editor.findViewById(R.id.dialog_test_lv)).findViewById(R.id.list_item_to_print_btn_edit).performClick();
+        idle();
+        Dialog edited = ShadowDialog.getLatestDialog();
+        for (Dialog dialog : new Dialog[]{added, edited}) {
+            ((EditText) dialog.findViewById(R.id.dialog_test_bcode_et_height)).setText("99999999999");
+            for (int button : new int[]{R.id.dialog_test_bcode_btn_view, R.id.dialog_test_bcode_btn_add_print}) {
+                dialog.findViewById(button).performClick();
+                idle();
+                assertEquals("Please fill a valid barcode height!!!", message());
+            }
+        }
+        assertEquals(1, editor.adapter.getCount());
+        assertTrue(commands(editor.adapter.getItem(0).getMsr()).contains("30321=60"));
+    }
+
+    @Test
+    public void twoPdfsAddedAtOnceKeepAPageImageEach() throws Exception {
+        String[] files = new String[2];
+        PDRectangle[] sizes = {new PDRectangle(300, 400), new PDRectangle(200, 300)};
+        for (int i = 0; i < 2; i++) {
+            try (PDDocument doc = new PDDocument()) {
+                doc.addPage(new PDPage(sizes[i]));
+                files[i] = new File(app.getFilesDir(), i + ".pdf").getPath();
+                doc.save(files[i]);
+            }
+        }
+        DialogEditReport editor = edit("");
+        editor.findViewById(R.id.diag_test_btn_addImage).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), 0, new Intent().putExtra("FILES", files));
+        await(() -> editor.adapter.getCount() == 2, 10000);
+        for (int i = 0; i < 2; i++) {
+            String image = commands(editor.adapter.getItem(i).getMsr()).get(1).substring("30311=".length());
+            assertEquals((int) sizes[i].getHeight(), BitmapFactory.decodeFile(image).getHeight());
+        }
+    }
+
+    /** Threads started since {@code before} that still sit in a looper. */
+    static long loopingWorkers(Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey()) && !(e.getKey() instanceof HandlerThread))
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().endsWith("loop"))).count();
+    }
+
+    @Test
+    public void previewWorkersEndWithTheirWork() throws Exception {
+        DialogEditReport editor = edit("");
+        addItem(editor, R.id.diag_test_btn_addText, R.id.dialog_test_text_et_message, R.id.dialog_test_btn_add_print, "Soup");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        editor.adapter.getView(0, null, editor.findViewById(R.id.dialog_test_lv)).findViewById(R.id.list_item_to_print_btn_edit).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_test_text_btn_view).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.diag_msg_im) != null, 5000);
+        editor.findViewById(R.id.dialog_test_btn_view).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.diag_msg_btn_share) != null, 5000);
+        await(() -> loopingWorkers(before) == 0, 5000);
+        assertEquals(0, loopingWorkers(before));
     }
 
     @Test

@@ -89,10 +89,15 @@ class BarcodeAddDialogClickListener implements View.OnClickListener {
 
             ///get heigth integer
             int height;
-            // An empty field means the default height of 60, the same as the preview. Non-numeric
-            // text throws here before the item is changed or the dialog closes.
+            // An empty field means the default height of 60, the same as the preview. Text that is
+            // no int is refused with a message before the item is changed or the dialog closes.
             if(!heightInput.getText().toString().isEmpty()) {
-                height = Integer.parseInt(heightInput.getText().toString());
+                try {
+                    height = Integer.parseInt(heightInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    adapter.showMessageDialog("Please fill a valid barcode height!!!", false);
+                    return;
+                }
             }
             else
             {

@@ -89,7 +89,7 @@ class BarcodePreviewClickListener implements View.OnClickListener {
                 }
 
                 // An empty height field means 60. Text that is not a number makes parseInt throw
-                // NumberFormatException, and the catch below does not handle it.
+                // NumberFormatException, which the catch below answers with a message.
                 if(!heightInput.getText().toString().isEmpty()) {
                     height = Integer.parseInt(heightInput.getText().toString());
                 }
@@ -113,6 +113,9 @@ class BarcodePreviewClickListener implements View.OnClickListener {
                 adapter.showPreviewDialog(alignedBitmap, false);
             } catch (WriterException e) {
                 e.printStackTrace();
+                adapter.showMessageDialog("This content can not be encoded!!!", false);
+            } catch (NumberFormatException e) {
+                adapter.showMessageDialog("Please fill a valid barcode height!!!", false);
             }
         } else {
             // Notify client there is no content

@@ -20,8 +20,8 @@ class DefaultPreviewTask implements Runnable {
 
     @Override
     public void run() {
-        // The Looper lets Looper.loop() below keep this thread running after the refresh is
-        // posted.
+        // The Looper is quit before Looper.loop() below, so the loop only runs what is queued and
+        // the thread ends after the refresh is posted.
         Looper.prepare();
         SharedPreferences sharedPref = source.adapter.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float textSizeFactor = sharedPref.getFloat("TEXT_SIZE_MULTIPLIER", 1f);
@@ -46,6 +46,7 @@ class DefaultPreviewTask implements Runnable {
                 );
         // The preview is shown on the main thread because it touches views.
         source.adapter.mainHandler.post(source.adapter.refreshTask);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -17,7 +17,7 @@ class PreviewRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Prepares a Looper on this thread; loop() at the end blocks, so the thread never exits.
+        // Prepares a Looper on this thread; it is quit before loop() at the end, so the thread exits.
         Looper.prepare();
 
         SharedPreferences prefs = listener.dialog.context.getSharedPreferences("CUSTOM_PREFS", 0);
@@ -54,6 +54,7 @@ class PreviewRunnable implements Runnable {
                 listener.editText.getText().toString(), previewStyle, multiplier, val, underline, bold, reversed, align);
         listener.dialog.mainHandler.post(listener.dialog.refreshTask);
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

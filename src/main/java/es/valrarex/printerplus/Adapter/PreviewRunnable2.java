@@ -16,7 +16,7 @@ class PreviewRunnable2 implements Runnable {
     @Override
     public void run() {
         // This worker thread needs its own Looper before anything in the preview code can use one.
-        // Looper.loop() then blocks, so the thread never ends by itself.
+        // The Looper is quit before Looper.loop(), so the thread ends once its queue is run.
         Looper.prepare();
         SharedPreferences mPreferences = this.listener.adapter.context.getSharedPreferences("CUSTOM_PREFS", 0);
         float multiplier = mPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
@@ -41,6 +41,7 @@ class PreviewRunnable2 implements Runnable {
         // The preview is built off the UI thread, so the view refresh is posted back through the
         // main handler.
         this.listener.adapter.mainHandler.post(this.listener.adapter.refreshTask);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

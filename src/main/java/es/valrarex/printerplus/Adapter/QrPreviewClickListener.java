@@ -73,6 +73,7 @@ class QrPreviewClickListener implements View.OnClickListener {
                 adapter.showPreviewDialog(alignedBitmap, false);
             } catch (WriterException e) {
                 e.printStackTrace();
+                adapter.showMessageDialog("This content can not be encoded!!!", false);
             }
         } else {
             // Notify client there is no content

@@ -21,8 +21,8 @@ class TextPreviewTask implements Runnable {
 
     @Override
     public void run() {
-        // The thread needs a Looper before Looper.loop() at the end, which keeps this thread alive
-        // after posting the refresh.
+        // The thread needs a Looper before Looper.loop() at the end, which is quit first, so this
+        // thread ends after posting the refresh.
         Looper.prepare();
         SharedPreferences sharedPref = source.adapter.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float textSizeFactor = sharedPref.getFloat("TEXT_SIZE_MULTIPLIER", 1f);
@@ -71,6 +71,7 @@ class TextPreviewTask implements Runnable {
         // Showing the preview dialog touches views, so it is posted to the main thread instead of
         // being called from here.
         source.adapter.mainHandler.post(source.adapter.refreshTask);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -225,6 +225,7 @@ public class LanConnection {
 				}
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

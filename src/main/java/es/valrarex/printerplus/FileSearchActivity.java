@@ -118,8 +118,9 @@ public class FileSearchActivity extends Activity {
         }
 
         // Only direct children whose name contains SD or USB and can be listed become drawer
-        // entries. listFiles on the root must not return null.
-        for (File ro: storageDirectory.listFiles()) {
+        // entries. A root that can't be listed (no permission, storage unmounted) adds none.
+        File[] roots = storageDirectory.listFiles();
+        for (File ro: roots != null ? roots : new File[0]) {
             if (ro != null) {
                 if (ro.listFiles() != null) {
                     TaggedMenuItem toAdd = null;

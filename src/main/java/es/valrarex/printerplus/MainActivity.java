@@ -1026,13 +1026,14 @@ public class MainActivity extends Activity{
                         }
                     }
 
-                    // The thread reads printService and the views owned by the activity. Every
-                    // view update goes through post or runOnUiThread, except in the branch for a
-                    // null service.
-                    if (printService != null &&  !stopRequested){
+                    // The thread reads printService once a pass, as the UI thread clears it on
+                    // pause, and the views owned by the activity. Every view update goes through
+                    // post or runOnUiThread.
+                    PrintService service = printService;
+                    if (service != null &&  !stopRequested){
                         clearLabel.post(new SetCountTextRunnable(this));
 
-                        if (printService.isReady()){
+                        if (service.isReady()){
                             state = 101;
                         }else{
                             state = 102;
@@ -1056,12 +1057,9 @@ public class MainActivity extends Activity{
                             previousState = state;
                         }
                         devicesLabel.post(new SetValueTextRunnable(this));
-                    }else if (printService == null){
-                        // These view calls run directly on the polling thread. This branch runs
-                        // every 500 ms for as long as the service is unbound.
-                        startButton.setBackgroundResource(R.drawable.bg_service_btn_blue_greened_round);
-                        startButton.setImageResource(R.drawable.play38);
-                        displayText.setText(getResources().getString(R.string.service_start));
+                    }else if (service == null){
+                        // This branch runs every 500 ms for as long as the service is unbound.
+                        runOnUiThread(new StartServiceUiRunnable(this));
                     }
                     try{
                         Thread.sleep(500);

@@ -68,13 +68,17 @@ class SaveSettingsClickListener implements View.OnClickListener {
 		int temp;
 		float rb;
 
-		// Non-numeric text in any number field makes the parse throw, which leaves the editor
-		// unapplied and the dialog open.
+		// Text that is no number in a decimal field, such as a lone ".", returns before anything
+		// is applied and leaves the dialog open.
 		SharedPreferences.Editor editor = prefs.edit();
 		if (!sizeMultiplierField.getText().toString().isEmpty()) {
 			// The multiplier has a floor of 0.5 and no upper limit; an empty field gives 1, so
 			// "0.2" is saved as 0.5.
-			rb = Float.parseFloat(sizeMultiplierField.getText().toString());
+			try {
+				rb = Float.parseFloat(sizeMultiplierField.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if (rb < 0.5) rb = 0.5F;
 		} else
 			rb = 1f;
@@ -100,7 +104,11 @@ class SaveSettingsClickListener implements View.OnClickListener {
 		float imageMult;
 		if (!imageMultField.getText().toString().isEmpty()) {
 			// The image multiplier is kept within 1 to 20, and an empty field gives 1.
-			imageMult = Float.parseFloat(imageMultField.getText().toString());
+			try {
+				imageMult = Float.parseFloat(imageMultField.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if (imageMult < 1f) imageMult = 1f;
 			if (imageMult > 20f) imageMult = 20f;
 		} else

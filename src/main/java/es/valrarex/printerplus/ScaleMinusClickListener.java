@@ -19,7 +19,12 @@ class ScaleMinusClickListener implements View.OnClickListener {
     public void onClick(View view) {
         float value = 1.0f;
         if (!this.editText.getText().toString().isEmpty()) {
-            value = Float.parseFloat(this.editText.getText().toString()) - 0.01f;
+            // Text that is no number, such as a lone ".", is left as it is.
+            try {
+                value = Float.parseFloat(this.editText.getText().toString()) - 0.01f;
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (value < 1.0f) {
                 value = 1.0f;
             } else if (value > 20.0f) {

@@ -29,8 +29,12 @@ class SettingsSaveListener implements View.OnClickListener {
 
         float imageMult = 1.0f;
         if (!imageMultField.getText().toString().isEmpty()) {
-            // Non-numeric input throws NumberFormatException, which is not caught here.
-            imageMult = Float.parseFloat(imageMultField.getText().toString());
+            // Text that is no number, such as a lone ".", saves nothing and leaves the dialog open.
+            try {
+                imageMult = Float.parseFloat(imageMultField.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (imageMult < 1.0f)
                 imageMult = 1.0f;
             else if (imageMult > 5.0f)

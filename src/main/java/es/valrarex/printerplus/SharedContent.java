@@ -127,7 +127,8 @@ public class SharedContent extends Activity {
             for (int i = 0; i < data.length; i++) {
                 //separar por grupo
                 String expr = data[i].replace("text=", "text;=;");
-                String finaldata[] = expr.split(";=;");
+                // -1 keeps an empty text after "text=" as its own part.
+                String finaldata[] = expr.split(";=;", -1);
                 //traducir grupo
                 if (finaldata[0].equals("text")) {
                     try {

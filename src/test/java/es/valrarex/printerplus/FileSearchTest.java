@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +97,12 @@ public class FileSearchTest {
         assertEquals(0, shadowOf(picker).getResultCode());
         assertArrayEquals(new String[]{new File(root, "a.png").getPath(), new File(root, "sub/c.png").getPath()},
                 shadowOf(picker).getResultIntent().getStringArrayExtra("FILES"));
+    }
+
+    @Test
+    public void storageThatCannotBeListedOpensAnEmptyPicker() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(root, "unmounted").toPath());
+        assertEquals("", names(open(false)));
     }
 
     @Test

@@ -175,6 +175,9 @@ public class MainScreenTest {
         assertEquals(R.id.seting_rb_4i, ((RadioGroup) dialog.findViewById(R.id.setting_rg_page)).getCheckedRadioButtonId());
         assertEquals("3", ((EditText) dialog.findViewById(R.id.dialog_settings_et_ncopies)).getText().toString());
         assertEquals("4554", ((EditText) dialog.findViewById(R.id.dialog_settings_et_devport)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.dialog_settings_et_tsm)).setText(".");
+        dialog.findViewById(R.id.dialog_settings_btn_save_changes).performClick();
+        assertTrue(dialog.isShowing());
 
         ((RadioGroup) dialog.findViewById(R.id.setting_rg_page)).check(R.id.seting_rb_2i);
         ((EditText) dialog.findViewById(R.id.dialog_settings_et_ncopies)).setText("50");

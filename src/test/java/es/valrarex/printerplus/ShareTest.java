@@ -2,6 +2,7 @@ package es.valrarex.printerplus;
 
 import static es.valrarex.printerplus.PrintServiceTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,11 @@ public class ShareTest {
         content.findViewById(R.id.asc_btn_settings).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1", ((EditText) dialog.findViewById(R.id.asc_et_ncopies)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.asc_et_im_inc)).setText(".");
+        dialog.findViewById(R.id.asc_btn_im_inc_more).performClick();
+        dialog.findViewById(R.id.diag_msg_sc_btn_save).performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(prefs.contains("IMAGE_MULT"));
 
         dialog.findViewById(R.id.asc_btn_ncopies_more).performClick();
         ((EditText) dialog.findViewById(R.id.asc_et_im_rlat)).setText("250");
@@ -172,6 +178,8 @@ public class ShareTest {
     public void deepLinkTextGoesToTheHtmlInterpreterKeepingPlusSigns() throws Exception {
         share(new Intent(Intent.ACTION_VIEW, Uri.parse("printerplus://send?text=%3Cp%3E1+1%3C%2Fp%3E")));
         assertEquals("<p>1+1</p>", shadowOf(app).getNextStartedService().getStringExtra("PSERVPARSEHTML"));
+        share(new Intent(Intent.ACTION_VIEW, Uri.parse("printerplus://send?text=")));
+        assertEquals("", shadowOf(app).getNextStartedService().getStringExtra("PSERVPARSEHTML"));
     }
 
     @Test

@@ -288,9 +288,8 @@ public class PrinterConfigActivity extends Activity {
         sRpt.addItemAlignment(90002);
         sRpt.addTextBold(true);
         sRpt.addTextUnderlined(true);
-        // Reverse mode is passed false even in the block labelled inversed, so that line prints
-        // non-inverted.
-        sRpt.addTextReverseMode(false);
+        // The block labelled inversed prints in reverse mode.
+        sRpt.addTextReverseMode(true);
         sRpt.addItemSizeFont(7);
         sRpt.addText( "☺✌");
         sRpt.addItemSizeFont(1);

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import es.valrarex.printerplus.connection.PrinterConnectionTest.LanPrinter;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +145,23 @@ public class ConfigScreenTest {
         FragContainer again = open();
         assertTrue(again.getFragmentManager().findFragmentById(R.id.fragcont_container) instanceof SunmiPrinterFragment);
         assertEquals("00:11:22:33:44:55", ((TextView) again.findViewById(R.id.frag_sunmiv1_printer_tv_selected_address)).getText().toString());
+    }
+
+    @Test
+    public void withoutBluetoothTheSwitchesAndAFinderClosedWithoutAPickChangeNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        FragContainer screen = open();
+        int[][] pages = {{3, R.id.frag_sunmiv1_printer_sw_bt, R.id.frag_sunmiv1_printer_btn_discover},
+                {5, R.id.frag_zcs103_printer_sw_bt, R.id.frag_zcs103_printer_btn_discover},
+                {7, R.id.frag_star_dp8340_printer_sw_bt, R.id.frag_star_dp8340_printer_btn_discover}};
+        for (int[] page : pages) {
+            showPage(screen, page[0]);
+            ((Switch) screen.findViewById(page[1])).setChecked(true);
+            click(screen, page[2]);
+            answer(screen, BluetoothFinder.class, Activity::finish);
+        }
+        click(screen, R.id.fragcont_btn_save);
+        assertEquals(app.getString(R.string.message_database_no_changes), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

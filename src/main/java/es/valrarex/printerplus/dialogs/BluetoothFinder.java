@@ -79,14 +79,16 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
     }
 
     private void startDiscovery() {
+        if (this.bluetoothAdapter == null) return;
         this.bluetoothAdapter.startDiscovery();
     }
 
     /**
      * Clears the list and adds back only bonded devices that have both a name and a non-empty
-     * address.
+     * address. Without an adapter the list stays empty and the search button does nothing.
      */
     private void loadBondedDevices() {
+        if (this.bluetoothAdapter == null) return;
         this.discovering = true;
         this.waitLayout.setVisibility(0);
         this.devices.clear();
@@ -133,7 +135,7 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (this.bluetoothAdapter == null || !this.bluetoothAdapter.isEnabled()) {
             // Sends the enable request but continues without waiting for it. If there is no
-            // adapter at all, the later calls throw.
+            // adapter at all, the list stays empty.
             startActivity(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
         }
         IntentFilter filter = new IntentFilter();

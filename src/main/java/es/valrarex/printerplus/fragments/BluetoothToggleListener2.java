@@ -15,12 +15,16 @@ class BluetoothToggleListener2 implements CompoundButton.OnCheckedChangeListener
 
   @Override
   public void onCheckedChanged(CompoundButton button, boolean state) {
-    if (state) {
-      // enable and disable are asynchronous, so the adapter may not yet be in its new state when
-      // the button is enabled.
-      this.fragment.bluetoothAdapter.enable();
-    } else {
-      this.fragment.bluetoothAdapter.disable();
+    // A device without Bluetooth has no adapter, so there is nothing to switch.
+    try {
+      if (state) {
+        // enable and disable are asynchronous, so the adapter may not yet be in its new state
+        // when the button is enabled.
+        this.fragment.bluetoothAdapter.enable();
+      } else {
+        this.fragment.bluetoothAdapter.disable();
+      }
+    } catch (Exception ignored) {
     }
     this.fragment.discoverButton.setEnabled(state);
   }

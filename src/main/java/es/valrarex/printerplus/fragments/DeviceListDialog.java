@@ -96,7 +96,7 @@ public class DeviceListDialog extends Dialog implements View.OnClickListener {
      */
     class DiscoveryThread extends Thread {
 
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
 
         public DiscoveryThread() {
@@ -128,7 +128,7 @@ public class DeviceListDialog extends Dialog implements View.OnClickListener {
                 int gateway = dhcp.gateway;
                 IpOcteds = formatIpAddress(gateway);
                 // Skips .0 and .255, the network and broadcast addresses of a /24.
-                for( int i = 1 ; i < 255 ; i++) {
+                for( int i = 1 ; i < 255 && !stopRequested ; i++) {
                     String ipTry = IpOcteds +"."+i;
                     Socket socket;
                     try {

@@ -32,6 +32,8 @@ class DiscoveryStopRunnable implements Runnable {
             owner.activity.finish();
         } catch (Epos2Exception e) {
             e.getErrorStatus();
+            // The pick is saved, so the screen closes even when discovery was already stopped.
+            owner.activity.finish();
             return;
         }
 

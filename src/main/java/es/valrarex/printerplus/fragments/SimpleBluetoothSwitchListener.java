@@ -15,10 +15,14 @@ class SimpleBluetoothSwitchListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) {
-            this.fragment.bluetoothAdapter.enable();
-        } else {
-            this.fragment.bluetoothAdapter.disable();
+        // A device without Bluetooth has no adapter, so there is nothing to switch.
+        try {
+            if (isChecked) {
+                this.fragment.bluetoothAdapter.enable();
+            } else {
+                this.fragment.bluetoothAdapter.disable();
+            }
+        } catch (Exception ignored) {
         }
         // The button is enabled from the switch state, not from the adapter, which may still be
         // changing.

@@ -15,10 +15,14 @@ class StarBluetoothSwitchListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) {
-            this.fragment.bluetoothAdapter.enable();
-        } else {
-            this.fragment.bluetoothAdapter.disable();
+        // A device without Bluetooth has no adapter, so there is nothing to switch.
+        try {
+            if (isChecked) {
+                this.fragment.bluetoothAdapter.enable();
+            } else {
+                this.fragment.bluetoothAdapter.disable();
+            }
+        } catch (Exception ignored) {
         }
         // The button follows the requested state straight away, even though enabling the adapter
         // finishes asynchronously.

@@ -177,6 +177,8 @@ public class SunmiPrinterFragment extends android.support.v4.app.Fragment implem
                     // Only result code 0 carries a picked device; other results leave the
                     // selection unchanged.
                     case 0:
+                        // A finder that closes without a pick gives no data.
+                        if (data == null) break;
                         deviceName = data.getStringExtra("DEV_NAME");
                         deviceAddress = data.getStringExtra("DEV_ADDRESS");
 

@@ -53,7 +53,7 @@ public class Zcs103PrinterFragment extends Fragment implements View.OnClickListe
         if (requestCode == 521) {
             // Accepts result code 0, which is RESULT_CANCELED, so the discovery activity has to
             // return its pick under that code.
-            if (resultCode == 0) {
+            if (resultCode == 0 && data != null) {
                 this.deviceName = data.getStringExtra("DEV_NAME");
                 this.deviceAddress = data.getStringExtra("DEV_ADDRESS");
                 this.nameText.setText(this.deviceName);

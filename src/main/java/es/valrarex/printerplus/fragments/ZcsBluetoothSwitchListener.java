@@ -14,10 +14,14 @@ class ZcsBluetoothSwitchListener implements CompoundButton.OnCheckedChangeListen
     }
 
     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        if (arg1) {
-            this.fragment.bluetoothAdapter.enable();
-        } else {
-            this.fragment.bluetoothAdapter.disable();
+        // A device without Bluetooth has no adapter, so there is nothing to switch.
+        try {
+            if (arg1) {
+                this.fragment.bluetoothAdapter.enable();
+            } else {
+                this.fragment.bluetoothAdapter.disable();
+            }
+        } catch (Exception ignored) {
         }
 
         this.fragment.discoverButton.setEnabled(arg1);

@@ -201,9 +201,9 @@ class BluetoothPrinter extends StarDiscovery {
             int offset = 0;
             while (true) {
                 if (this.inputStream.available() > 0) {
-                    length = this.inputStream.read(data, offset, data.length - offset);
+                    length = offset + this.inputStream.read(data, offset, data.length - offset);
                     if (length >= 7) break;
-                    offset += length;
+                    offset = length;
                 }
                 if (System.currentTimeMillis() - start > (long)limit) {
                     throw new TimeoutException("There was no response of the device within the timeout period.");
@@ -388,7 +388,7 @@ class BluetoothPrinter extends StarDiscovery {
                                     catch (IOException e) {
                                         errorMessage = e.getMessage();
                                         errorType = e.getClass().toString();
-                                        this.socket.close();
+                                        if (this.socket != null) this.socket.close();
                                         this.socket = null;
                                         this.outputStream = null;
                                         this.inputStream = null;

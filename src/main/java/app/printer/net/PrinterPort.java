@@ -13,7 +13,10 @@ abstract class PrinterPort extends StarDiscovery {
     DataInputStream input;
     DataOutputStream output;
     int mTimeout;
-    /** The result code of the last print, also the time waitForPrintDone may wait. */
+    /**
+     * The result code of the last print, also the time waitForPrintDone may wait: the port's
+     * timeout until setPrintTimeout or the printer's dip switches set it.
+     */
     int mResultCode;
     PrinterStatus lastStatus;
     String connectionString;
@@ -24,6 +27,7 @@ abstract class PrinterPort extends StarDiscovery {
     PrinterPort(String portName, String portSettings, int timeoutMillis) throws StarDiscoveryException {
         connectionString = portName;
         mTimeout = timeoutMillis;
+        mResultCode = timeoutMillis;
     }
 
     protected abstract void connect() throws StarDiscoveryException;

@@ -802,6 +802,7 @@ class UsbPrinter extends StarDiscovery {
         }
 
         if (inEndpoint == null || outEndpoint == null) {
+            device = null;
             throw new StarDiscoveryException("Missing usb endpiont");
         }
 
@@ -815,6 +816,7 @@ class UsbPrinter extends StarDiscovery {
         connection = usbManager.openDevice(device);
 
         if (connection == null) {
+            device = null;
             throw new StarDiscoveryException("unable to connect to printer");
         }
 
@@ -920,7 +922,7 @@ class UsbPrinter extends StarDiscovery {
             }
             ret += transferred;
             remainsize -= transferred;
-            inputdata = new byte[data.length - offset - ret];
+            inputdata = new byte[size - ret];
             for (int i = 0; i < inputdata.length; i++) {
                 inputdata[i] = data[i + offset + ret];
             }

@@ -40,7 +40,9 @@ public class RunLengthEncoding {
 	}
 	
 	public static byte[] encode(byte[] data, int width, int height) {
-		ByteBuffer byteBuffer = ByteBuffer.allocate(CAPACITY);
+		// A lone 0x00 or 0xFF takes two bytes, so the output can reach twice the input, plus 17
+		// bytes of commands per band of at least 300 lines.
+		ByteBuffer byteBuffer = ByteBuffer.allocate(Math.max(CAPACITY, 2 * data.length + 17 * (height / 300 + 1)));
 		
 		int widthByte;
 		if (width%8==0) {

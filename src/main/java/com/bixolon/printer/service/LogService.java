@@ -149,11 +149,9 @@ public final class LogService {
 				e.printStackTrace();
 			}
 		}
-		try {
-			BufferedWriter buf = new BufferedWriter(new FileWriter(filePath,true));
+		try (BufferedWriter buf = new BufferedWriter(new FileWriter(filePath,true))) {
 			buf.append(message);
 			buf.newLine();
-			buf.close();
 		}catch(IOException e) {
 			if (BixolonPrinter.D) e.printStackTrace();
 		}    	

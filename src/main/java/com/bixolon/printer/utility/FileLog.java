@@ -14,7 +14,7 @@ public class FileLog {
 	private final static String PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BixolonPrinterLog.txt";
 	
 	public static void createBinaryFile(byte[] data) {
-		SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault());
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + dayFormatter.format(new Date(
         				System.currentTimeMillis())) + ".bin";
         
@@ -51,7 +51,7 @@ public class FileLog {
 		SimpleDateFormat timeFormatter = new SimpleDateFormat("MM-dd HH:mm:ss.SSSZ", Locale.getDefault());
 		
 		StringBuffer buf = new StringBuffer(timeFormatter.format(new Date(System.currentTimeMillis())));
-		buf.append(": ").append(tag).append("(").append(Thread.currentThread().getStackTrace()[2].getLineNumber())
+		buf.append(": ").append(tag).append("(").append(Thread.currentThread().getStackTrace()[4].getLineNumber())
 				.append("): ").append(msg).append("\n");
 		
 		return buf.toString().getBytes();

@@ -79,6 +79,8 @@ public class VendorPrinterTest {
     @Test
     public void failedEpsonConnectionSearchesAgainAndStoresTheFirstPrinterFound() throws Exception {
         stand.server.close();
+        // The socket is released only once the thread blocked in accept has returned.
+        stand.join(1000);
         NetworkPrinter printer = new NetworkPrinter(app, 6, 0, handler);
         printer.connect(6, "TCP:127.0.0.1");
         assertEquals(-1, printer.getStatus());

@@ -273,7 +273,7 @@ public class PrinterConnectionTest {
             LanConnection lan = new LanConnection(app, "127.0.0.1", 9100, handler);
             lan.start();
             for (int i = 0; i < 100 && lan.getStatus() != 16777220; i++) Thread.sleep(50);
-            Thread sender = new Thread(() -> lan.send(new byte[200000]));
+            Thread sender = new Thread(() -> lan.send(new byte[2000000]));
             sender.setDaemon(true);
             sender.start();
             sender.join(5000);

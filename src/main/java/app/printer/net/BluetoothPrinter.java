@@ -415,6 +415,7 @@ class BluetoothPrinter extends StarDiscovery {
                 throw e;
             }
             catch (IOException e) {
+                if (this.socket != null) try { this.socket.close(); } catch (IOException ignored) { }
                 this.socket = null;
                 e.printStackTrace();
                 throw new StarDiscoveryException(e.getMessage());

@@ -133,10 +133,14 @@ public class LogoActivity extends Activity{
 			} catch (Exception e) {
 				// an interrupted wait still opens the main screen below
 			} finally {
-				Intent intent = new Intent(LogoActivity.this, MainActivity.class);
-    			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    			startActivity(intent);
-    			finish();
+				// A splash destroyed by a configuration change leaves this to the new instance's
+				// thread, so the main screen opens once.
+				if (!isChangingConfigurations()) {
+					Intent intent = new Intent(LogoActivity.this, MainActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+					finish();
+				}
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public class PrintService extends Service {
     LanShareServer lanShare;
 
     /* The floating widget */
-    boolean dragging;
+    volatile boolean dragging;
     WindowManager windowManager;
     View widgetView;
     WindowManager.LayoutParams widgetParams;

@@ -70,12 +70,12 @@ class ReportImageLoader implements Runnable {
                 if (files[i].toUpperCase().contains(".PDF")) {
                     //Preparamos el core de PDF
                     PdfiumCore pdfiumCore = new PdfiumCore(editReport.context);
-                    try {
-                        // A missing file throws FileNotFoundException here and that PDF is
-                        // skipped; the loop moves on to the next file.
-                        ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(files[i]), ParcelFileDescriptor.MODE_READ_ONLY);
+                    PdfDocument pdfDocument = null;
+                    // A missing file throws FileNotFoundException here and that PDF is
+                    // skipped; the loop moves on to the next file.
+                    try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(files[i]), ParcelFileDescriptor.MODE_READ_ONLY)) {
 
-                        PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
+                        pdfDocument = pdfiumCore.newDocument(fd);
 
                         //Solo cargamos la primera página
                         pdfiumCore.openPage(pdfDocument, 0);
@@ -99,12 +99,12 @@ class ReportImageLoader implements Runnable {
                         // the rendered PNG.
                         PrintObj pobj = new PrintObj(StoragePaths.PrintItemType.IMAGEN.id, files[i], structreport);
                         editReport.items.add(pobj);
-                        // Reached only on success; an exception above leaves the document open.
-                        pdfiumCore.closeDocument(pdfDocument); // close the document
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument); // close the document
                     }
                 }
             }

@@ -79,13 +79,16 @@ public class SharedContent extends Activity {
      * Carga un Bitmap pero rellenando todas las areas transparentes con color blanco
      *
      * @return El bitmap
-     * @throws FileNotFoundException
+     * @throws IOException
      */
-    public static Bitmap loadWhiteBackgroundBitmap(Context c, Uri uri) throws FileNotFoundException {
+    public static Bitmap loadWhiteBackgroundBitmap(Context c, Uri uri) throws IOException {
         // Transparent pixels would otherwise print as black or undefined, so the image is drawn
         // over an opaque white ARGB_8888 canvas of the same size.
         ContentResolver cr = c.getContentResolver();
-        Bitmap input = BitmapFactory.decodeStream(cr.openInputStream(uri));
+        Bitmap input;
+        try (InputStream in = cr.openInputStream(uri)) {
+            input = BitmapFactory.decodeStream(in);
+        }
 
         Bitmap overlay = Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
@@ -312,10 +315,10 @@ public class SharedContent extends Activity {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         ArrayList<Bitmap> finalimages = new ArrayList<>();
         Bitmap[] res = null;
-        try {
-            // Pdfium needs a seekable file descriptor, so the uri is resolved to a file first.
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(FileSizeUtils.copyUriToTmpFile(context, uri), ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
+        PdfDocument pdfDocument = null;
+        // Pdfium needs a seekable file descriptor, so the uri is resolved to a file first.
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(FileSizeUtils.copyUriToTmpFile(context, uri), ParcelFileDescriptor.MODE_READ_ONLY)) {
+            pdfDocument = pdfiumCore.newDocument(fd);
             int pageCount = pdfiumCore.getPageCount(pdfDocument);
 
             for (int pageNum = 0; pageNum < pageCount; pageNum++) {
@@ -357,7 +360,6 @@ public class SharedContent extends Activity {
                         finalimages.add(imagestmp.get(i));
                 }
             }
-            pdfiumCore.closeDocument(pdfDocument);
 
             res = new Bitmap[finalimages.size()];
             for (int i = 0; i < res.length; i++)
@@ -369,6 +371,8 @@ public class SharedContent extends Activity {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument);
         }
         // Any failure returns null, not an empty array.
         return res;

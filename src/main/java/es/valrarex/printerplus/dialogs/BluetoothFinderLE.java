@@ -202,9 +202,14 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        // Only the API 21 scanner is stopped here. A running legacy scan is left to its timeout
-        // task.
+        // The API 21 scanner, a legacy scan with its pending timeout task, and classic discovery
+        // all stop with the screen.
         stopScanning();
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.bluetoothAdapter != null) {
+            setScanning(false);
+            this.bluetoothAdapter.cancelDiscovery();
+        }
         setResult(61937);
         super.onDestroy();
     }

@@ -275,13 +275,15 @@ public class DeviceDiscoveryDialog extends Dialog implements View.OnClickListene
 				
 				// broadcast the discovery request, then collect replies for up to 20 seconds
 				try {
-                    // A failed send is only logged; the loop still waits the full time for
-                    // replies.
+                    // A failed send is logged and ends the search through the error message
+                    // below, since no reply can come.
                     packet = new DatagramPacket("PRINT_SERVICE".getBytes(), 13, NetworkUtils.getBroadcastAddress(context), 8888);
                     udpSocket.send(packet);
                 } catch(Exception ex) {
 					System.out.println("BROADCAST SEND FAIL");
                     ex.printStackTrace();
+                    udpSocket.close();
+                    throw ex;
                 }
 								
 				long startTime = System.currentTimeMillis();
@@ -341,11 +343,11 @@ public class DeviceDiscoveryDialog extends Dialog implements View.OnClickListene
 				ex.printStackTrace();
 				
 				Message msg_error = handler.obtainMessage();
-				// This sends 10002, which only hides the wait view, so the MESSAGE text is never
-				// shown.
-				msg_error.what = 10002;
+				// 10004 shows the MESSAGE text; 10002 then hides the wait view.
+				msg_error.what = 10004;
 				msg_error.getData().putString("MESSAGE", "ERROR en busqueda de dispositivos.");
 				handler.sendMessage(msg_error);
+				handler.sendEmptyMessage(10002);
 			}
 			
 		}

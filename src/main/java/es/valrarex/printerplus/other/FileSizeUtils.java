@@ -34,10 +34,12 @@ public class FileSizeUtils {
      */
     public static File copyUriToTmpFile(Context context, Uri targetUri) {
         File tmpFile = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             prepareTmpDirectory();
 
-            InputStream in = context.getContentResolver().openInputStream(targetUri);
+            in = context.getContentResolver().openInputStream(targetUri);
             String path = targetUri.getPath();
 
             int uriSlashIndex = path.lastIndexOf("/");
@@ -51,7 +53,7 @@ public class FileSizeUtils {
             tmpFile.setReadable(true, false);
             tmpFile.setExecutable(true, false);
 
-            FileOutputStream out = new FileOutputStream(tmpFile);
+            out = new FileOutputStream(tmpFile);
             byte buf[] = new byte[1024];
             int len;
             while((len = in.read(buf)) > 0) out.write(buf, 0, len);
@@ -61,6 +63,8 @@ public class FileSizeUtils {
         catch (Exception e) {
             AppLogger.log("ERROR: " + e.getMessage());
             e.printStackTrace();
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
             return null;
         }
 

@@ -27,10 +27,13 @@ public class FileWriter {
             if(npcFile.createNewFile() || npcFile.isFile()) {
                 FileOutputStream fOut = new FileOutputStream(npcFile);
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                myOutWriter.append(text);
-                myOutWriter.close();
-                fOut.flush();
-                fOut.close();
+                try {
+                    myOutWriter.append(text);
+                    myOutWriter.close();
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 wrote = true;
             }
         } catch (IOException e) { }

@@ -45,11 +45,12 @@ final class VersionInfoTask implements Runnable{
         // An empty version means package info was unavailable. No request is made and no message
         // is sent.
         if (!this.version.isEmpty()) {
+            HttpURLConnection connection = null;
             try {
                 StringBuilder sb = new StringBuilder();
                 String url =  System.getProperty("printerplus.server", "https://www.printservice.example") + "/app.php";
                 URL destination = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) destination.openConnection();
+                connection = (HttpURLConnection) destination.openConnection();
                 connection.setRequestProperty("User-Agent", "");
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
@@ -117,6 +118,8 @@ final class VersionInfoTask implements Runnable{
                 }
 
             } catch (Exception e) {
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }
 

@@ -60,7 +60,7 @@ public class CachedPage {
 
     public PageData getCachedPage() {
         if (cachedPage != null)
-            return (PageData)cachedPage.get();
+            return cachedPage.get();
         else
             return null;
     }

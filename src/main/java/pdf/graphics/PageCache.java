@@ -40,8 +40,7 @@ public class PageCache{
 	ResourceEntry findSlot(Integer pageNo) {
 		SoftReference<ResourceEntry> r=entries.get(pageNo);
 		if(r!=null) {
-			r.get();
-			return (ResourceEntry) r.get();
+			return r.get();
 		}
 		return null;
 	}

@@ -9,20 +9,20 @@ abstract class CommandPrinter implements CommandBuilder {
 
     List<byte[]> commands = new ArrayList<>();
 
-    public abstract void writeCommand(Font font, int flag);
+    public abstract void writeCommand(Font font, int density);
 
-    protected abstract void writeImage(RasterImage rasterImage, int i, boolean z);
+    protected abstract void writeImage(RasterImage image, int width, boolean cut);
 
     CommandPrinter() {
     }
 
     @Override
-    public void printImage(Bitmap bitmap, boolean cut) {
-        addBitmapWithOptions(bitmap, cut, -1, true, Rotation.Normal);
+    public void printImage(Bitmap bitmap, boolean mono) {
+        addBitmapWithOptions(bitmap, mono, -1, true, Rotation.Normal);
     }
 
-    public void addBitmapWithOptions(Bitmap bitmap, boolean align, int width, boolean scale, Rotation rotation) {
-        writeImage(new RasterImage(bitmap, align, width, scale, rotation), 0, true);
+    public void addBitmapWithOptions(Bitmap bitmap, boolean mono, int width, boolean scale, Rotation rotation) {
+        writeImage(new RasterImage(bitmap, mono, width, scale, rotation), 0, true);
     }
 
     @Override
@@ -32,16 +32,16 @@ abstract class CommandPrinter implements CommandBuilder {
 
     @Override
     public byte[] getData() {
-        int commandLength = 0;
+        int length = 0;
         for (byte[] command : this.commands) {
-            commandLength += command.length;
+            length += command.length;
         }
-        byte[] input = new byte[commandLength];
+        byte[] data = new byte[length];
         int position = 0;
-        for (byte[] command2 : this.commands) {
-            System.arraycopy(command2, 0, input, position, command2.length);
-            position += command2.length;
+        for (byte[] command : this.commands) {
+            System.arraycopy(command, 0, data, position, command.length);
+            position += command.length;
         }
-        return input;
+        return data;
     }
 }

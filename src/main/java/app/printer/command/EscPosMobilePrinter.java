@@ -10,13 +10,13 @@ class EscPosMobilePrinter extends CommandPrinter {
     }
 
     @Override
-    public void writeCommand(Font fontType, int lineSpacing) {
-        ImageCommandBuilder.writeNoOp(commands, fontType, lineSpacing);
+    public void writeCommand(Font fontType, int density) {
+        ImageCommandBuilder.writeNoOp(commands, fontType, density);
     }
 
     @Override
-    protected void writeImage(RasterImage raster, int lineBlend, boolean compress) {
-        ImageCommands.mobileImage(commands, raster, lineBlend, compress, bitImageMode);
+    protected void writeImage(RasterImage raster, int width, boolean cut) {
+        ImageCommands.mobileImage(commands, raster, width, cut, bitImageMode);
     }
 
     @Override

@@ -10,16 +10,16 @@ class EscPosPrinter extends CommandPrinter {
     }
 
     @Override
-    public void writeCommand(Font fontType, int lineSpacing) {
-        ImageCommandBuilder.writeIntensityCommand(commands, fontType, lineSpacing);
+    public void writeCommand(Font fontType, int density) {
+        ImageCommandBuilder.writeIntensityCommand(commands, fontType, density);
     }
 
     @Override
-    protected void writeImage(RasterImage raster, int lineBlend, boolean compress) {
+    protected void writeImage(RasterImage raster, int width, boolean cut) {
         if (!bitImageMode) {
-            ImageCommands.escRaster(commands, raster, lineBlend, compress);
+            ImageCommands.escRaster(commands, raster, width, cut);
         } else {
-            ImageCommands.escBitImage(commands, raster, lineBlend, compress);
+            ImageCommands.escBitImage(commands, raster, width, cut);
         }
     }
 

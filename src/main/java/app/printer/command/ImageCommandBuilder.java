@@ -13,21 +13,18 @@ class ImageCommandBuilder {
     static void writeDensityCommand(List<byte[]> commands, Font font, int density) {
         byte[] bytes = new byte[5];
         Map<Font, Byte> modeMap = new ModeByteMap();
-        int density2 = density / 10;
-        if (density2 < 1) {
-            density2 = 1;
+        int level = density / 10;
+        if (level < 1) {
+            level = 1;
         }
-        if (density2 > 127) {
-            density2 = 127;
+        if (level > 127) {
+            level = 127;
         }
-        int index = 0 + 1;
         bytes[0] = 27;
-        int index2 = index + 1;
-        bytes[index] = 7;
-        int index3 = index2 + 1;
-        bytes[index2] = (byte) density2;
-        bytes[index3] = (byte) density2;
-        bytes[index3 + 1] = modeMap.get(font).byteValue();
+        bytes[1] = 7;
+        bytes[2] = (byte) level;
+        bytes[3] = (byte) level;
+        bytes[4] = modeMap.get(font);
         commands.add(bytes);
     }
 
@@ -35,22 +32,18 @@ class ImageCommandBuilder {
     static void writeIntensityCommand(List<byte[]> commands, Font font, int density) {
         byte[] bytes = new byte[5];
         Map<Font, Byte> modeMap = new SecondModeByteMap();
-        int density2 = density / 2;
-        if (density2 < 1) {
-            density2 = 1;
+        int level = density / 2;
+        if (level < 1) {
+            level = 1;
         }
-        if (density2 > 255) {
-            density2 = 255;
+        if (level > 255) {
+            level = 255;
         }
-        int index = 0 + 1;
         bytes[0] = 27;
-        int index2 = index + 1;
-        bytes[index] = 112;
-        int index3 = index2 + 1;
-        bytes[index2] = modeMap.get(font).byteValue();
-        int index4 = index3 + 1;
-        bytes[index3] = (byte) density2;
-        bytes[index4] = (byte) density2;
+        bytes[1] = 112;
+        bytes[2] = modeMap.get(font);
+        bytes[3] = (byte) level;
+        bytes[4] = (byte) level;
         commands.add(bytes);
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 class ImageCommands {
 
     /** GS v 0: the picture as one raster block. */
-    static void escRaster(List<byte[]> commands, RasterImage image, int width, boolean compress) {
+    static void escRaster(List<byte[]> commands, RasterImage image, int width, boolean cut) {
         int rows = image.getWidth(), columns = image.getHeight(), bytesPerRow = (columns + 7) / 8;
         byte[] command = new byte[8 + bytesPerRow * rows];
         System.arraycopy(new byte[]{0x1d, 0x76, 0x30, 0x00, (byte) bytesPerRow, (byte) (bytesPerRow >> 8), (byte) rows, (byte) (rows >> 8)}, 0, command, 0, 8);
@@ -22,7 +22,7 @@ class ImageCommands {
     }
 
     /** ESC * 33: the picture in bands of 24 rows, three bytes for each column of a band. */
-    static void escBitImage(List<byte[]> commands, RasterImage image, int width, boolean compress) {
+    static void escBitImage(List<byte[]> commands, RasterImage image, int width, boolean cut) {
         int rows = image.getWidth(), columns = image.getHeight();
         commands.add(new byte[]{0x1b, 0x33, 24});
         for (int top = 0; top < rows; top += 24) {
@@ -38,11 +38,11 @@ class ImageCommands {
         }
     }
 
-    static void mobileImage(List<byte[]> commands, RasterImage image, int width, boolean compress, boolean bitImageMode) {
+    static void mobileImage(List<byte[]> commands, RasterImage image, int width, boolean cut, boolean bitImageMode) {
         if (bitImageMode) {
-            escBitImage(commands, image, width, compress);
+            escBitImage(commands, image, width, cut);
         } else {
-            escRaster(commands, image, width, compress);
+            escRaster(commands, image, width, cut);
         }
     }
 }

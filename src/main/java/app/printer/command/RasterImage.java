@@ -10,7 +10,7 @@ class RasterImage {
     private int height;
 
     public RasterImage(Bitmap bitmap, boolean monochrome, int size, boolean keepResolution, CommandBuilder.Rotation rotation) {
-        Bitmap bitmap0;
+        Bitmap scaled;
         int margin = 7;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -26,9 +26,9 @@ class RasterImage {
                 if (keepResolution) {
                     mh = mh * size / w;
                 }
-                bitmap0 = Bitmap.createScaledBitmap(bitmap, size, mh, false);
-                width = bitmap0.getHeight();
-                height = bitmap0.getWidth();
+                scaled = Bitmap.createScaledBitmap(bitmap, size, mh, false);
+                width = scaled.getHeight();
+                height = scaled.getWidth();
                 break;
 
             case Right90:
@@ -40,34 +40,34 @@ class RasterImage {
                 if (keepResolution) {
                     mw = mw * size / h;
                 }
-                bitmap0 = Bitmap.createScaledBitmap(bitmap, mw, size, false);
-                width = bitmap0.getWidth();
-                height = bitmap0.getHeight();
+                scaled = Bitmap.createScaledBitmap(bitmap, mw, size, false);
+                width = scaled.getWidth();
+                height = scaled.getHeight();
                 break;
         }
         pixels = new int[height + margin][width + margin];
         int[] bits = new int[height * width];
-        bitmap0.getPixels(bits, 0, bitmap0.getWidth(), 0, 0, bitmap0.getWidth(), bitmap0.getHeight());
+        scaled.getPixels(bits, 0, scaled.getWidth(), 0, 0, scaled.getWidth(), scaled.getHeight());
         switch (rotation) {
             case Right90:
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
-                        pixels[y][x] = bits[(bitmap0.getHeight() - 1 - y) * bitmap0.getWidth() + x];
+                        pixels[y][x] = bits[(scaled.getHeight() - 1 - y) * scaled.getWidth() + x];
                     }
                 }
                 break;
             case Left90:
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
-                        pixels[y][x] = bits[y * bitmap0.getWidth() + (bitmap0.getWidth() - 1 - x)];
+                        pixels[y][x] = bits[y * scaled.getWidth() + (scaled.getWidth() - 1 - x)];
                     }
                 }
                 break;
             case Rotate180:
-                int nn = bitmap0.getWidth() * bitmap0.getHeight() - 1;
+                int index = scaled.getWidth() * scaled.getHeight() - 1;
                 for (int x = 0; x < width; x++) {
-                    for (int y = 0; y < height; y++, nn--) {
-                        pixels[y][x] = bits[nn];
+                    for (int y = 0; y < height; y++, index--) {
+                        pixels[y][x] = bits[index];
                     }
                 }
                 break;

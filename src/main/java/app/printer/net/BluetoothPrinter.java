@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  *
  */
 @SuppressWarnings("deprecation")
-class BluetoothPrinter extends StarDiscovery {
+class BluetoothPrinter extends StarPort {
 
     private static Vector<BluetoothSocket> sockets = new Vector<BluetoothSocket>();
     private String target;
@@ -65,13 +65,13 @@ class BluetoothPrinter extends StarDiscovery {
     private static byte[] concat(List<byte[]> payloads) {
         int totalLength = 0;
         for (int i = 0; i < payloads.size(); ++i) {
-            totalLength += payloads.get((int)i).length;
+            totalLength += payloads.get(i).length;
         }
         byte[] data = new byte[totalLength];
-        int pos2 = 0;
+        int position = 0;
         for (int l = 0; l < payloads.size(); ++l) {
-            System.arraycopy(payloads.get((int)l), 0, data, pos2, payloads.get((int)l).length);
-            pos2 += payloads.get((int)l).length;
+            System.arraycopy(payloads.get(l), 0, data, position, payloads.get(l).length);
+            position += payloads.get(l).length;
         }
         return data;
     }
@@ -102,8 +102,8 @@ class BluetoothPrinter extends StarDiscovery {
     }
 
     private static boolean isPrinterName(String portName) {
-        String localPortNameToUseInMethodBody = portName.toUpperCase();
-        return localPortNameToUseInMethodBody.startsWith("") || localPortNameToUseInMethodBody.startsWith("") || localPortNameToUseInMethodBody.startsWith("") || localPortNameToUseInMethodBody.startsWith("") || localPortNameToUseInMethodBody.startsWith("");
+        String name = portName.toUpperCase();
+        return name.startsWith("") || name.startsWith("") || name.startsWith("") || name.startsWith("") || name.startsWith("");
     }
 
     private static int parseLimit(String portSettings) {
@@ -123,7 +123,7 @@ class BluetoothPrinter extends StarDiscovery {
         return -1;
     }
 
-    private void readPrinterInfo() throws StarDiscoveryException {
+    private void readPrinterInfo() throws StarPortException {
         try {
             this.readModelAndVersion();
             if (this.modelName.equals("")) {
@@ -134,16 +134,16 @@ class BluetoothPrinter extends StarDiscovery {
                     }
                 }
                 catch (NumberFormatException e) {
-                    throw new StarDiscoveryException(e.getMessage());
+                    throw new StarPortException(e.getMessage());
                 }
             }
         }
-        catch (StarDiscoveryException e) {
-            throw new StarDiscoveryException(e.getMessage());
+        catch (StarPortException e) {
+            throw new StarPortException(e.getMessage());
         }
     }
 
-    private void readModelAndVersion() throws StarDiscoveryException {
+    private void readModelAndVersion() throws StarPortException {
         byte[] readCommand = new byte[]{};
         this.write(readCommand, 0, readCommand.length);
         int limit = 10000;
@@ -169,25 +169,25 @@ class BluetoothPrinter extends StarDiscovery {
                     Thread.sleep(50);
                 }
                 catch (InterruptedException exception) {}
-                if (System.currentTimeMillis() - start <= (long)limit) continue;
+                if (System.currentTimeMillis() - start <= limit) continue;
                 throw new TimeoutException("There was no response of the device within the timeout period.");
             }
         }
         catch (TimeoutException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
-        catch (StarDiscoveryException e) {
-            throw new StarDiscoveryException(e.getMessage());
+        catch (StarPortException e) {
+            throw new StarPortException(e.getMessage());
         }
         if (statusData == null) {
-            throw new StarDiscoveryException("Failed to parse model and version");
+            throw new StarPortException("Failed to parse model and version");
         }
         Map<String, String> parsedStatus = StatusParser.parseModelInfo(statusData);
         this.modelName = parsedStatus.get(StatusParser.StatusKey.MODEL_NAME.toString());
         this.firmwareVersion = parsedStatus.get(StatusParser.StatusKey.FW_VERSION.toString());
     }
 
-    private void readDipSwitch() throws StarDiscoveryException {
+    private void readDipSwitch() throws StarPortException {
         int length = 0;
         byte[] readCommand = new byte[]{};
         this.write(readCommand, 0, readCommand.length);
@@ -205,7 +205,7 @@ class BluetoothPrinter extends StarDiscovery {
                     if (length >= 7) break;
                     offset = length;
                 }
-                if (System.currentTimeMillis() - start > (long)limit) {
+                if (System.currentTimeMillis() - start > limit) {
                     throw new TimeoutException("There was no response of the device within the timeout period.");
                 }
                 try {
@@ -215,10 +215,10 @@ class BluetoothPrinter extends StarDiscovery {
             }
         }
         catch (IOException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
         catch (TimeoutException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
         boolean found = false;
         int responseOffset = 0;
@@ -233,26 +233,26 @@ class BluetoothPrinter extends StarDiscovery {
         if (found) {
             byte switchValue = data[responseOffset + 4];
             byte[] condition = new byte[]{switchValue};
-            int parsedTimeout = StatusParser.offsetByBank(condition, this.timeout);
+            int parsedTimeout = StatusParser.printTimeoutFor(condition, this.timeout);
             if (parsedTimeout != 0) {
                 this.printTimeout = parsedTimeout;
             }
         } else {
-            throw new StarDiscoveryException("Failed to parse dip-switch1 condition.");
+            throw new StarPortException("Failed to parse dip-switch1 condition.");
         }
     }
 
-    private void selectPrinterAddress() throws StarDiscoveryException {
+    private void selectPrinterAddress() throws StarPortException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
-        BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.toArray().length]);
+        BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.size()]);
         for (int i = 0; i < availableDevices.length; ++i) {
             String currentTarget = availableDevices[i].getAddress();
             if (!BluetoothPrinter.isPrinterName(currentTarget)) continue;
             this.target = "" + currentTarget;
             return;
         }
-        throw new StarDiscoveryException("Cannot find bluetooth printer");
+        throw new StarPortException("Cannot find bluetooth printer");
     }
 
     private void connect() {
@@ -280,7 +280,7 @@ class BluetoothPrinter extends StarDiscovery {
                         this.retryConnect = true;
                     }
                 } else if (this.settings.contains(";")) {
-                    delimiter = this.settings.substring(this.settings.indexOf(59) + 1);
+                    delimiter = this.settings.substring(this.settings.indexOf(';') + 1);
                     if (delimiter.contains("")) {
                         this.autoFlush = true;
                     }
@@ -296,15 +296,15 @@ class BluetoothPrinter extends StarDiscovery {
                 }
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter == null) {
-                    throw new StarDiscoveryException("No bluetooth adapter found");
+                    throw new StarPortException("No bluetooth adapter found");
                 }
                 if (!this.retryConnect) {
-                    if (adapter.getState() == 12) {
+                    if (adapter.getState() == BluetoothAdapter.STATE_ON) {
                         if (target.length() == 3) {
                             this.selectPrinterAddress();
                         }
                         Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
-                        BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.toArray().length]);
+                        BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.size()]);
                         BluetoothDevice selectedDevice = null;
                         for (int i = 0; i < availableDevices.length; ++i) {
                             if (!availableDevices[i].getName().equals(this.target.substring(3)) || !BluetoothPrinter.isPrinterName(availableDevices[i].getAddress())) continue;
@@ -319,13 +319,12 @@ class BluetoothPrinter extends StarDiscovery {
                             }
                         }
                         if (selectedDevice == null) {
-                            throw new StarDiscoveryException("Cannot find printer");
+                            throw new StarPortException("Cannot find printer");
                         }
                         if (this.secure) {
                             this.socket = selectedDevice.createRfcommSocketToServiceRecord(UUID.fromString(""));
                         } else {
-                            BluetoothDevice targetDevice = selectedDevice;
-                            this.socket = (BluetoothSocket)selectedDevice.getClass().getMethod("createInsecureRfcommSocketToServiceRecord", UUID.class).invoke(targetDevice, UUID.fromString(""));
+                            this.socket = (BluetoothSocket)selectedDevice.getClass().getMethod("createInsecureRfcommSocketToServiceRecord", UUID.class).invoke(selectedDevice, UUID.fromString(""));
                         }
                         if (adapter.isDiscovering()) {
                             adapter.cancelDiscovery();
@@ -335,7 +334,7 @@ class BluetoothPrinter extends StarDiscovery {
                         this.outputStream = this.socket.getOutputStream();
                         this.inputStream = this.socket.getInputStream();
                     } else {
-                        throw new StarDiscoveryException("bluetooth adapter is off");
+                        throw new StarPortException("bluetooth adapter is off");
                     }
                 } else {
                     int limit = 10000;
@@ -347,7 +346,7 @@ class BluetoothPrinter extends StarDiscovery {
                         String errorType = "";
                         String errorMessage = "";
                         try {
-                            if (adapter.getState() != 12) {
+                            if (adapter.getState() != BluetoothAdapter.STATE_ON) {
                                 throw new AdapterException("Adapter failed: code 001");
                             }
                             if (adapter.isEnabled()) {
@@ -355,7 +354,7 @@ class BluetoothPrinter extends StarDiscovery {
                                     this.selectPrinterAddress();
                                 }
                                 Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
-                                BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.toArray().length]);
+                                BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.size()]);
                                 BluetoothDevice selectedDevice = null;
                                 for (int i = 0; i < availableDevices.length; ++i) {
                                     if (!availableDevices[i].getName().equals(this.target.substring(3)) || !BluetoothPrinter.isPrinterName(availableDevices[i].getAddress())) continue;
@@ -394,7 +393,7 @@ class BluetoothPrinter extends StarDiscovery {
                                         this.inputStream = null;
                                     }
                                 } else {
-                                    throw new StarDiscoveryException("Cannot find printer");
+                                    throw new StarPortException("Cannot find printer");
                                 }
                             } else {
                                 throw new AdapterException("Adapter failed: code 002");
@@ -404,41 +403,41 @@ class BluetoothPrinter extends StarDiscovery {
                             errorMessage = e.getMessage();
                             errorType = e.getClass().toString();
                         }
-                        if (System.currentTimeMillis() - start > (long)limit) {
-                            throw new StarDiscoveryException("Failed to connect port within the timeout period." + errorType + " : " + errorMessage);
+                        if (System.currentTimeMillis() - start > limit) {
+                            throw new StarPortException("Failed to connect port within the timeout period." + errorType + " : " + errorMessage);
                         }
                         Thread.sleep(500L);
                     }
                 }
             }
-            catch (StarDiscoveryException e) {
+            catch (StarPortException e) {
                 throw e;
             }
             catch (IOException e) {
                 if (this.socket != null) try { this.socket.close(); } catch (IOException ignored) { }
                 this.socket = null;
                 e.printStackTrace();
-                throw new StarDiscoveryException(e.getMessage());
+                throw new StarPortException(e.getMessage());
             }
             catch (SecurityException e) {
                 this.socket = null;
-                throw new StarDiscoveryException(e.getMessage());
+                throw new StarPortException(e.getMessage());
             }
             catch (NoSuchMethodException e) {
                 this.socket = null;
-                throw new StarDiscoveryException("Need android version 3.1 to use unsecure method");
+                throw new StarPortException("Need android version 3.1 to use unsecure method");
             }
             catch (IllegalArgumentException e) {
                 this.socket = null;
-                throw new StarDiscoveryException(e.getMessage());
+                throw new StarPortException(e.getMessage());
             }
             catch (IllegalAccessException e) {
                 this.socket = null;
-                throw new StarDiscoveryException(e.getMessage());
+                throw new StarPortException(e.getMessage());
             }
             catch (InvocationTargetException e) {
                 this.socket = null;
-                throw new StarDiscoveryException(e.getMessage());
+                throw new StarPortException(e.getMessage());
             }
             catch (InterruptedException e) {
             }
@@ -456,7 +455,7 @@ class BluetoothPrinter extends StarDiscovery {
                 if ("StarLine" == this.protocol) {
                     byte[] readCommand = new byte[]{};
                     this.write(readCommand, 0, readCommand.length);
-                    long limit = this.timeout > 10000 ? (long)this.timeout : 10000L;
+                    long limit = this.timeout > 10000 ? this.timeout : 10000L;
                     long start = System.currentTimeMillis();
                     int length = 0;
                     int preLength = 0;
@@ -564,10 +563,10 @@ class BluetoothPrinter extends StarDiscovery {
                 return status;
             }
             catch (InterruptedException e) {
-                throw new StarDiscoveryException("unable to read status");
+                throw new StarPortException("unable to read status");
             }
-            catch (StarDiscoveryException e) {
-                throw new StarDiscoveryException("unable to read status");
+            catch (StarPortException e) {
+                throw new StarPortException("unable to read status");
             }
         }
         catch (Throwable thrown) {
@@ -575,7 +574,7 @@ class BluetoothPrinter extends StarDiscovery {
         }
     }
 
-    private PrinterStatus readStatusBlock() throws StarDiscoveryException {
+    private PrinterStatus readStatusBlock() throws StarPortException {
         PrinterStatus status = new PrinterStatus();
         try {
             Thread.sleep(100L);
@@ -608,7 +607,7 @@ class BluetoothPrinter extends StarDiscovery {
     }
 
     @Override
-    protected void disconnect() throws StarDiscoveryException {
+    protected void disconnect() throws StarPortException {
         try {
             this.outputStream.close();
             this.inputStream.close();
@@ -621,7 +620,7 @@ class BluetoothPrinter extends StarDiscovery {
         }
         catch (IOException e) {
             this.socket = null;
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
     }
 
@@ -659,7 +658,7 @@ class BluetoothPrinter extends StarDiscovery {
                 }
             }
             catch (IOException e) {
-                throw new StarDiscoveryException("failed to write");
+                throw new StarPortException("failed to write");
             }
         }
         catch (Throwable thrown) {
@@ -667,7 +666,7 @@ class BluetoothPrinter extends StarDiscovery {
         }
     }
 
-    public int read(byte[] buffer, int offset, int length) throws StarDiscoveryException {
+    public int read(byte[] buffer, int offset, int length) throws StarPortException {
         try {
             this.connect();
             if (this.inputStream.available() == 0) {
@@ -680,28 +679,28 @@ class BluetoothPrinter extends StarDiscovery {
             return readLength;
         }
         catch (IOException e) {
-            throw new StarDiscoveryException("Failed to read");
+            throw new StarPortException("Failed to read");
         }
     }
 
     @Override
-    public PrinterStatus waitForReady() throws StarDiscoveryException {
+    public PrinterStatus waitForReady() throws StarPortException {
         try {
             byte[] clearAndEnableCommand = new byte[]{};
             byte[] statusCommand = new byte[]{};
             byte[] receiptCommand = null;
             PrinterStatus status = this.getStatus();
             if (status.offline) {
-                throw new StarDiscoveryException("Printer is offline");
+                throw new StarPortException("Printer is offline");
             }
             if ("StarLine" == this.protocol && !status.checkedBlockAvailable) {
-                throw new StarDiscoveryException("Checked block is not available for this printer");
+                throw new StarPortException("Checked block is not available for this printer");
             }
             try {
                 this.readPrinterInfo();
             }
-            catch (StarDiscoveryException e) {
-                throw new StarDiscoveryException(e.getMessage());
+            catch (StarPortException e) {
+                throw new StarPortException(e.getMessage());
             }
             ArrayList<byte[]> commands = new ArrayList<byte[]>();
             if (this.delaySeconds != -1) {
@@ -727,7 +726,7 @@ class BluetoothPrinter extends StarDiscovery {
                 while (true) {
                     status = this.getStatus();
                     if (status.offline) {
-                        throw new StarDiscoveryException("Printer is offline");
+                        throw new StarPortException("Printer is offline");
                     }
                     if (status.jobState == 1) break;
                     try {
@@ -747,7 +746,7 @@ class BluetoothPrinter extends StarDiscovery {
                 while (true) {
                     status = this.getStatus();
                     if (status.offline) {
-                        throw new StarDiscoveryException("Printer is offline");
+                        throw new StarPortException("Printer is offline");
                     }
                     try {
                         Thread.sleep(100L);
@@ -777,12 +776,12 @@ class BluetoothPrinter extends StarDiscovery {
             return status;
         }
         catch (TimeoutException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
     }
 
     @Override
-    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
+    public PrinterStatus waitForPrintDone() throws StarPortException {
         try {
             PrinterStatus status;
             byte[] clearAndEnableCommand;
@@ -800,7 +799,7 @@ class BluetoothPrinter extends StarDiscovery {
             if (this.printTimeout > 10000) {
                 timeoutMillis = this.printTimeout;
             }
-            if ((long)((this.delaySeconds + 3) * 1000) > timeoutMillis) {
+            if ((this.delaySeconds + 3) * 1000 > timeoutMillis) {
                 timeoutMillis = (this.delaySeconds + 3) * 1000;
             }
             long timeoutStart = System.currentTimeMillis();
@@ -829,7 +828,7 @@ class BluetoothPrinter extends StarDiscovery {
             do {
                 status = this.getStatus();
                 if (status.offline) {
-                    throw new StarDiscoveryException("Printer is offline");
+                    throw new StarPortException("Printer is offline");
                 }
                 try {
                     Thread.sleep(100L);
@@ -856,17 +855,16 @@ class BluetoothPrinter extends StarDiscovery {
             throw new TimeoutException("There was no response of the printer within the timeout period.");
         }
         catch (TimeoutException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
-        catch (StarDiscoveryException e) {
-            throw new StarDiscoveryException("can not write to printer");
+        catch (StarPortException e) {
+            throw new StarPortException("can not write to printer");
         }
     }
 
     @Override
     public PrinterStatus getStatus() {
-        PrinterStatus status = this.queryStatus();
-        return status;
+        return this.queryStatus();
     }
 
     // Rethrows a checked exception from a method that does not declare it.

@@ -8,52 +8,52 @@ import java.net.Socket;
 /**
  * Base of the network port: a TCP socket that connect() opens on first use.
  */
-abstract class PrinterPort extends StarDiscovery {
+abstract class PrinterPort extends StarPort {
     Socket socket = new Socket();
     DataInputStream input;
     DataOutputStream output;
     int mTimeout;
     /**
-     * The result code of the last print, also the time waitForPrintDone may wait: the port's
-     * timeout until setPrintTimeout or the printer's dip switches set it.
+     * The time waitForPrintDone may wait: the port's timeout until setPrintTimeout or the
+     * printer's dip switches set it.
      */
-    int mResultCode;
+    int mPrintTimeout;
     PrinterStatus lastStatus;
     String connectionString;
     String mMessage;
     boolean keepAlive = true;
     boolean tcpNoDelay = true;
 
-    PrinterPort(String portName, String portSettings, int timeoutMillis) throws StarDiscoveryException {
+    PrinterPort(String portName, String portSettings, int timeoutMillis) throws StarPortException {
         connectionString = portName;
         mTimeout = timeoutMillis;
-        mResultCode = timeoutMillis;
+        mPrintTimeout = timeoutMillis;
     }
 
-    protected abstract void connect() throws StarDiscoveryException;
+    protected abstract void connect() throws StarPortException;
 
     @Override
-    public void write(byte[] data, int offset, int length) throws StarDiscoveryException {
+    public void write(byte[] data, int offset, int length) throws StarPortException {
         if (!socket.isConnected()) connect();
         try {
             output.write(data, offset, length);
             output.flush();
         } catch (IOException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
     }
 
     @Override
     public void setPrintTimeout(int timeoutMillis) {
-        mResultCode = timeoutMillis;
+        mPrintTimeout = timeoutMillis;
     }
 
     @Override
-    protected void disconnect() throws StarDiscoveryException {
+    protected void disconnect() throws StarPortException {
         try {
             socket.close();
         } catch (IOException e) {
-            throw new StarDiscoveryException(e.getMessage());
+            throw new StarPortException(e.getMessage());
         }
     }
 }

@@ -293,20 +293,23 @@ class StatusParser {
         return null;
     }
 
-    static int offsetByBank(byte[] command, int chunkIndex) {
+    /**
+     * The print timeout for a dip-switch reply: the timeout plus the delay its top two bits choose.
+     */
+    static int printTimeoutFor(byte[] dipSwitch, int timeout) {
         // Masking with 0xFF first stops a negative byte from sign-extending. Without it, 0x80
         // would shift to -2 and fall to the default bank instead of bank 2. Example: 0x45 >> 6 =
-        // 1, so chunk 7 maps to 5007.
-        int bank = (command[0] & 0xFF) >> 6;
+        // 1, so a timeout of 7 gives 5007.
+        int bank = (dipSwitch[0] & 0xFF) >> 6;
         switch(bank) {
             case 0:
-                return chunkIndex + 0;
+                return timeout;
             case 1:
-                return chunkIndex + 5000;
+                return timeout + 5000;
             case 2:
-                return chunkIndex + 10000;
+                return timeout + 10000;
             default:
-                return chunkIndex + 20000;
+                return timeout + 20000;
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
  * <p>UsbPrinter provides access to printers over a USB connection on an Android device.</p>
  *
  */
-class UsbPrinter extends StarDiscovery {
+class UsbPrinter extends StarPort {
 
     private static Context staticContext;
     static Context appContext;
@@ -76,7 +76,7 @@ class UsbPrinter extends StarDiscovery {
     UsbPrinter( String portName,
                 String portSettings,
                 int ioTimeoutMillis,
-                Context context ) throws StarDiscoveryException {
+                Context context ) throws StarPortException {
 
         this.printerAddress = portName;
         this.printerModel = portSettings;
@@ -162,7 +162,7 @@ class UsbPrinter extends StarDiscovery {
         return  null;
     }
 
-    private UsbDevice  findDeviceBySerial(final String address, final String[] deviceNames, final HashMap<String,UsbDevice> deviceList) throws StarDiscoveryException {
+    private UsbDevice  findDeviceBySerial(final String address, final String[] deviceNames, final HashMap<String,UsbDevice> deviceList) throws StarPortException {
         String path;
         byte[]  data = new byte[256+1];
         int     dataLength;
@@ -369,10 +369,10 @@ class UsbPrinter extends StarDiscovery {
         return  null;
     }
 
-    public static ArrayList<StarPrinterInfo> listPrinters(Context context) throws StarDiscoveryException
+    public static ArrayList<StarPrinterInfo> listPrinters(Context context) throws StarPortException
     {
         if (hasDuplicateSerial(context)) {
-            throw new StarDiscoveryException("USB serial number is duplicated.");
+            throw new StarPortException("USB serial number is duplicated.");
         }
 
         StarPrinterInfo printer;
@@ -384,7 +384,7 @@ class UsbPrinter extends StarDiscovery {
         UsbManager usbManager = (UsbManager) staticContext.getSystemService(Context.USB_SERVICE);
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         if (deviceList.isEmpty()) {
-            throw new StarDiscoveryException("Cannot find printer");
+            throw new StarPortException("Cannot find printer");
         }
 
         Iterator<UsbDevice> iterator = deviceList.values().iterator();
@@ -399,12 +399,12 @@ class UsbPrinter extends StarDiscovery {
                     continue;
                 serialNumber = device.getSerialNumber();
                 if (serialNumber != null)
-                    list.add(new StarPrinterInfo("USB:SN:" + device.getSerialNumber(), "", device.getProductName(), (String) ("" + device.getSerialNumber())));
+                    list.add(new StarPrinterInfo("USB:SN:" + device.getSerialNumber(), "", device.getProductName(), "" + device.getSerialNumber()));
                 else {
                 //Unable to retrieve serial number. Create a StarPrinterInfo object with the bus-device key.
                 busDeviceKey = busDeviceKey(device.getDeviceName());
                 if (busDeviceKey != null)
-                    list.add(new StarPrinterInfo("USB:" + busDeviceKey , "", device.getProductName(), (String) ("" + device.getSerialNumber())));
+                    list.add(new StarPrinterInfo("USB:" + busDeviceKey , "", device.getProductName(), "" + device.getSerialNumber()));
                 }
             }
         } else {
@@ -422,9 +422,9 @@ class UsbPrinter extends StarDiscovery {
 
                     if (iNumber == Integer.parseInt(devData.get(""))) {
                         if (!devData.get("serial").isEmpty()) {
-                            printer = new StarPrinterInfo("USB:SN:" + devData.get("serial"), "", devData.get("product"), (String) ("" + devData.get("serial")));
+                            printer = new StarPrinterInfo("USB:SN:" + devData.get("serial"), "", devData.get("product"), "" + devData.get("serial"));
                         } else {
-                            printer = new StarPrinterInfo("USB:" + devData.get(""), "", devData.get("product"), (String) ("" + devData.get("serial")));
+                            printer = new StarPrinterInfo("USB:" + devData.get(""), "", devData.get("product"), "" + devData.get("serial"));
                         }
                         list.add(printer);
                     }
@@ -437,7 +437,7 @@ class UsbPrinter extends StarDiscovery {
     /*
         Requests permission for the USB device if needed and waits until it is granted or the timeout elapses.
     */
-    private boolean ensurePermission(UsbDevice activeDevice) throws StarDiscoveryException
+    private boolean ensurePermission(UsbDevice activeDevice) throws StarPortException
     {
                     if (!usbManager.hasPermission(activeDevice))
                     {
@@ -476,7 +476,7 @@ class UsbPrinter extends StarDiscovery {
                                 Thread.sleep(100);
                             }
                             catch (InterruptedException e) {
-                                throw new StarDiscoveryException("Firmware check firmware");
+                                throw new StarPortException("Firmware check firmware");
                             }
 
                             if (timeout.before(Calendar.getInstance())) {
@@ -496,7 +496,7 @@ class UsbPrinter extends StarDiscovery {
                                     Thread.sleep(100);
                                 }
                                 catch (InterruptedException e) {
-                                    throw new StarDiscoveryException( "Firmware check firmware" );
+                                    throw new StarPortException( "Firmware check firmware" );
                                 }
                             }
                         }
@@ -565,7 +565,7 @@ class UsbPrinter extends StarDiscovery {
         String numberString;
 
         post = device.getDeviceName().lastIndexOf("/")+1;
-        numberString = (String)(device.getDeviceName().substring(post,post+3));
+        numberString = device.getDeviceName().substring(post,post+3);
         return Integer.parseInt(numberString);
     }
 
@@ -629,7 +629,7 @@ class UsbPrinter extends StarDiscovery {
         return true;
     }
 
-    private int readFiltered (byte[] destination, int offset, int count) throws StarDiscoveryException {
+    private int readFiltered (byte[] destination, int offset, int count) throws StarPortException {
         byte[] source = new byte[count];
         int nBytesRead = read(source, offset, count);
         int srcOffset = 0, dstOffset = 0;
@@ -702,7 +702,7 @@ class UsbPrinter extends StarDiscovery {
     }
 
 
-    private void connect() throws StarDiscoveryException {
+    private void connect() throws StarPortException {
         if ( device != null )
             return;
         int numberSV;
@@ -727,7 +727,7 @@ class UsbPrinter extends StarDiscovery {
 
         if ( hasDuplicateSerial(appContext) == true )
         {
-            throw new StarDiscoveryException( "USB serial number is duplicated." );
+            throw new StarPortException( "USB serial number is duplicated." );
         }
 
         numberSV = printerAddress.indexOf(":")+1;
@@ -761,7 +761,7 @@ class UsbPrinter extends StarDiscovery {
 
 
         if (deviceList.isEmpty()) {
-            throw new StarDiscoveryException("Cannot find printer");
+            throw new StarPortException("Cannot find printer");
         }
 
         int    n;
@@ -775,11 +775,11 @@ class UsbPrinter extends StarDiscovery {
             device = findDeviceBySerial(serialNumber,deviceNames,deviceList);
 
         if (device == null) {
-            throw new StarDiscoveryException("Cannot find star micronics printer");
+            throw new StarPortException("Cannot find star micronics printer");
         }
 
         if (device.getInterfaceCount() == 0) {
-            throw new StarDiscoveryException("Cannot find printer");
+            throw new StarPortException("Cannot find printer");
         }
 
         legacyProduct = false;
@@ -803,32 +803,32 @@ class UsbPrinter extends StarDiscovery {
 
         if (inEndpoint == null || outEndpoint == null) {
             device = null;
-            throw new StarDiscoveryException("Missing usb endpiont");
+            throw new StarPortException("Missing usb endpiont");
         }
 
         ensurePermission(device);
 
         if ( usbManager.hasPermission(device) == false ) {
             device = null;
-            throw new StarDiscoveryException( "Permission denied" );
+            throw new StarPortException( "Permission denied" );
         }
 
         connection = usbManager.openDevice(device);
 
         if (connection == null) {
             device = null;
-            throw new StarDiscoveryException("unable to connect to printer");
+            throw new StarPortException("unable to connect to printer");
         }
 
 
         if ( vendorMode ) {
             if (!connection.claimInterface(usbInterface, false)) {
-                throw new StarDiscoveryException("unable to claim interface");
+                throw new StarPortException("unable to claim interface");
             }
         }
         else {
             if (!connection.claimInterface(usbInterface, true)) {
-                throw new StarDiscoveryException("unable to claim interface");
+                throw new StarPortException("unable to claim interface");
             }
         }
     }
@@ -902,7 +902,7 @@ class UsbPrinter extends StarDiscovery {
     }
 
     @Override
-    public void write(byte[] data, int offset, int size) throws StarDiscoveryException {
+    public void write(byte[] data, int offset, int size) throws StarPortException {
         connect();
 
         byte[] inputdata = new byte[size];
@@ -918,7 +918,7 @@ class UsbPrinter extends StarDiscovery {
                 break;
             }
             if (transferred < 0) {
-                throw new StarDiscoveryException( "unable to claim write" );
+                throw new StarPortException( "unable to claim write" );
             }
             ret += transferred;
             remainsize -= transferred;
@@ -930,7 +930,7 @@ class UsbPrinter extends StarDiscovery {
     }
 
 
-    public int read(byte[] data, int offset, int size) throws StarDiscoveryException {
+    public int read(byte[] data, int offset, int size) throws StarPortException {
        	connect();
         byte[]  recvBuffer;
         int received = 0;
@@ -962,7 +962,7 @@ class UsbPrinter extends StarDiscovery {
 
 
     @Override
-    public PrinterStatus waitForReady() throws StarDiscoveryException{
+    public PrinterStatus waitForReady() throws StarPortException{
         long start;
         PrinterStatus status;
         int     recvCount;
@@ -972,9 +972,9 @@ class UsbPrinter extends StarDiscovery {
             status = getStatus();
 
             if (status.offline)
-                throw new StarDiscoveryException("Printer is offline");
+                throw new StarPortException("Printer is offline");
             else if (( "StarLine" == emulation ) && (status.checkedBlockAvailable == false))
-                throw new StarDiscoveryException("Checked block is not available for this printer");
+                throw new StarPortException("Checked block is not available for this printer");
 
             byte[] cmd = null;
             if( "StarLine" == emulation ){
@@ -1007,7 +1007,7 @@ class UsbPrinter extends StarDiscovery {
 
                 while (true) {
                     status = getStatus();
-                    if (status.offline) throw new StarDiscoveryException("Printer is offline");
+                    if (status.offline) throw new StarPortException("Printer is offline");
 
                     if (status.jobState == 0x01)
                         break;
@@ -1083,7 +1083,7 @@ class UsbPrinter extends StarDiscovery {
                     if ((recvCount >= 1) && (recvCount< 8)) {
                         byte    statusData = findLastStatus(buffer);
                         if ( statusData != 0 && (statusData & 0x08) == 0x08 )
-                            throw new StarDiscoveryException( "Printer is offline" );
+                            throw new StarPortException( "Printer is offline" );
 
                         if ( nAckRead ) {
                             break;
@@ -1110,14 +1110,14 @@ class UsbPrinter extends StarDiscovery {
             }
             write(cmd,0,cmd.length);
         }catch( TimeoutException e ){
-            throw new StarDiscoveryException( e.getMessage() );
+            throw new StarPortException( e.getMessage() );
         }
 
         return status;
     }
 
     @Override
-    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
+    public PrinterStatus waitForPrintDone() throws StarPortException {
             long start;
             PrinterStatus status;
             int recvCount;
@@ -1243,9 +1243,9 @@ class UsbPrinter extends StarDiscovery {
                     status = getStatus();
                 }
             } catch (TimeoutException e) {
-                throw new StarDiscoveryException(e.getMessage());
-            } catch (StarDiscoveryException e) {
-                throw new StarDiscoveryException("can not write to printer");
+                throw new StarPortException(e.getMessage());
+            } catch (StarPortException e) {
+                throw new StarPortException("can not write to printer");
             }
 
             return status;
@@ -1254,7 +1254,7 @@ class UsbPrinter extends StarDiscovery {
 
 
     @Override
-    public PrinterStatus getStatus() throws StarDiscoveryException {
+    public PrinterStatus getStatus() throws StarPortException {
         connect();
         PrinterStatus status = new PrinterStatus();
 
@@ -1283,7 +1283,7 @@ class UsbPrinter extends StarDiscovery {
                         }
                     }
                     if( 3000L < ( System.currentTimeMillis() - start )){
-                        throw new StarDiscoveryException( "unable to read status" );
+                        throw new StarPortException( "unable to read status" );
                     }
                 }
                 StatusParser.parseStatusFlags(status);
@@ -1307,7 +1307,7 @@ class UsbPrinter extends StarDiscovery {
                     break;
 
                 if( 3000L < ( System.currentTimeMillis() - start )){
-                    throw new StarDiscoveryException( "There was no response of the printer within the timeout period." );
+                    throw new StarPortException( "There was no response of the printer within the timeout period." );
                 }
                 try {
                     Thread.sleep(10);
@@ -1327,7 +1327,7 @@ class UsbPrinter extends StarDiscovery {
                     break;
 
                 if( 3000L < ( System.currentTimeMillis() - start )){
-                    throw new StarDiscoveryException( "There was no response of the printer within the timeout period." );
+                    throw new StarPortException( "There was no response of the printer within the timeout period." );
                 }
                 try {
                     Thread.sleep(10);
@@ -1349,7 +1349,7 @@ class UsbPrinter extends StarDiscovery {
 
                 if( 3000L < ( System.currentTimeMillis() - start )){
 
-                    throw new StarDiscoveryException( "There was no response of the printer within the timeout period." );
+                    throw new StarPortException( "There was no response of the printer within the timeout period." );
                 }
                 try {
                     Thread.sleep(10);
@@ -1363,7 +1363,7 @@ class UsbPrinter extends StarDiscovery {
 
             status.drawerOpen = onlineStatus2;
             status.coverOpen = coverOpen;
-            status.offline = ( offlineStatus0 || offlineStatus2 || mechError ) ? true : false;
+            status.offline = offlineStatus0 || offlineStatus2 || mechError;
         }
 
         return status;

@@ -19,19 +19,19 @@ public class StarPortTest {
 
     static void assertRefused(String portName, Context context) {
         try {
-            StarDiscovery.getPort(portName, "", 1000, context);
+            StarPort.getPort(portName, "", 1000, context);
             fail(portName);
-        } catch (StarDiscoveryException expected) {
+        } catch (StarPortException expected) {
             // no such port
         }
     }
 
     @Test
     public void factoryPicksThePortByItsPrefix() throws Exception {
-        StarDiscovery tcp = StarDiscovery.getPort("TCP:127.0.0.1", "", 1000, context);
+        StarPort tcp = StarPort.getPort("TCP:127.0.0.1", "", 1000, context);
         assertTrue(tcp instanceof NetworkPrinter);
         assertFalse(((NetworkPrinter) tcp).socket.isConnected());
-        StarDiscovery.releasePort(tcp);
+        StarPort.releasePort(tcp);
         assertRefused("USB:SN:123", context);
         assertRefused("LPT1", context);
     }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.printer.net.PrinterStatus;
-import app.printer.net.StarDiscovery;
-import app.printer.net.StarDiscoveryException;
+import app.printer.net.StarPort;
+import app.printer.net.StarPortException;
 
 /**
  * Opens a port, reads its status once and always closes it again. The shared lock serialises these
@@ -19,7 +19,7 @@ class ConnectThread extends Thread {
     private String address = null;
     private int port;
     private final Object lock;
-    private StarDiscovery connection;
+    private StarPort connection;
 
     ConnectThread(Object monitor, String portName, String portSettings, int timeoutMillis, Context context, PortDriver.ConnectListener callback) {
         this.address = portName;
@@ -49,7 +49,7 @@ class ConnectThread extends Thread {
                         return;
                     }
 
-                    this.connection = StarDiscovery.getPort(this.address, this.model, this.port, this.context);
+                    this.connection = StarPort.getPort(this.address, this.model, this.port, this.context);
                 }
 
                 if (this.connection == null) {
@@ -59,14 +59,14 @@ class ConnectThread extends Thread {
 
                 printerStatus = this.connection.getStatus();
 
-            } catch (StarDiscoveryException ex) {
+            } catch (StarPortException ex) {
                 // Ante un error se notifica el estado obtenido hasta el momento
             }
 
             if (this.connection != null && this.address != null) {
                 try {
-                    StarDiscovery.releasePort(this.connection);
-                } catch (StarDiscoveryException ex3) {
+                    StarPort.releasePort(this.connection);
+                } catch (StarPortException ex3) {
                     // El puerto se descarta igualmente
                 }
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.printer.net.PrinterStatus;
-import app.printer.net.StarDiscovery;
-import app.printer.net.StarDiscoveryException;
+import app.printer.net.StarPort;
+import app.printer.net.StarPortException;
 
 class PrintThread extends Thread {
 	private Context context;
@@ -16,7 +16,7 @@ class PrintThread extends Thread {
 	private String address = null;
 	private int port;
 	private final Object lock;
-	private StarDiscovery connection;
+	private StarPort connection;
 
 	/**
 	 * Parameter names do not match their use: the first is the data to send, then address, model
@@ -55,7 +55,7 @@ class PrintThread extends Thread {
 						return;
 					}
 
-					this.connection = StarDiscovery.getPort(this.address, this.model, this.port, this.context);
+					this.connection = StarPort.getPort(this.address, this.model, this.port, this.context);
 				}
 
 				if (this.connection == null) {
@@ -66,7 +66,7 @@ class PrintThread extends Thread {
 				error = PortDriver.PortResult.ErrorBeginCheckedBlock;
 				PrinterStatus printerStatus = this.connection.waitForReady();
 				if (printerStatus.offline) {
-					throw new StarDiscoveryException("A printer is offline.");
+					throw new StarPortException("A printer is offline.");
 				}
 
 				error = PortDriver.PortResult.ErrorWritePort;
@@ -80,23 +80,23 @@ class PrintThread extends Thread {
 				// Checked in order: cover open, then out of paper, then offline. Any of them makes
 				// the result fail with ErrorEndCheckedBlock.
 				if (printerStatus.coverOpen) {
-					throw new StarDiscoveryException("Printer cover is open");
+					throw new StarPortException("Printer cover is open");
 				} else if (printerStatus.receiptPaperEmpty) {
-					throw new StarDiscoveryException("Receipt paper is empty");
+					throw new StarPortException("Receipt paper is empty");
 				} else if (printerStatus.offline) {
-					throw new StarDiscoveryException("Printer is offline");
+					throw new StarPortException("Printer is offline");
 				}
 
 				result = true;
 				error = PortDriver.PortResult.Success;
-			} catch (StarDiscoveryException ex) {
+			} catch (StarPortException ex) {
 				// El fallo queda indicado en 'error'
 			}
 
 			if (this.connection != null && this.address != null) {
 				try {
-					StarDiscovery.releasePort(this.connection);
-				} catch (StarDiscoveryException ex) {
+					StarPort.releasePort(this.connection);
+				} catch (StarPortException ex) {
 					// El puerto se descarta igualmente
 				}
 

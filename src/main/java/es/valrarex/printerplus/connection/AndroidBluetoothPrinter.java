@@ -76,8 +76,8 @@ public class AndroidBluetoothPrinter extends BasePrinter2 implements BasePrinter
     }
 
     @Override
-    public void writeBytes(byte[] byte1) {
-        connection.write(byte1);
+    public void writeBytes(byte[] data) {
+        connection.write(data);
     }
 
     @Override

@@ -22,14 +22,14 @@ public class BixolonSdkPrinter extends BasePrinter2 implements BasePrinter {
     private int statusCode;
     private BixolonPrinter printer;
 
-    public BixolonSdkPrinter(Context context, Handler connectionHandler,BixolonPrinter printerClass)
+    public BixolonSdkPrinter(Context context, Handler connectionHandler,BixolonPrinter printer)
     {
         super(context, "printer", 2, 0, connectionHandler);
 
         handler = connectionHandler;
         // Starts in the code that getStatus maps to -1.
         statusCode = 16777221;
-        printer = printerClass;
+        this.printer = printer;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BixolonSdkPrinter extends BasePrinter2 implements BasePrinter {
     }
 
     @Override
-    public void writeBytes(byte[] byte1) {
+    public void writeBytes(byte[] data) {
 
     }
     @Override
@@ -95,9 +95,9 @@ public class BixolonSdkPrinter extends BasePrinter2 implements BasePrinter {
     }
 
     @Override
-    void printBitmap(Bitmap imagenTrabajo, int i, int i2){
-        // The second argument i2 is not used; 80 is passed as the third numeric argument.
-        printer.printBitmap(imagenTrabajo,1, i, 80, false,false,false);
+    void printBitmap(Bitmap imagenTrabajo, int width, int height){
+        // The height is not used; 80 is passed as the third numeric argument.
+        printer.printBitmap(imagenTrabajo,1, width, 80, false,false,false);
     }
 
 

@@ -83,8 +83,8 @@ public class BluetoothSdkPrinter extends BasePrinter2 implements BasePrinter {
     }
 
     @Override
-    public void writeBytes(byte[] byte1) {
-        bluetooth.write(byte1);
+    public void writeBytes(byte[] data) {
+        bluetooth.write(data);
     }
 
     @Override
@@ -97,8 +97,7 @@ public class BluetoothSdkPrinter extends BasePrinter2 implements BasePrinter {
     public void setCharSpacing(int chars){}
 
     @Override
-    public void setPrintMode(int value){
-        int mode = value;
+    public void setPrintMode(int mode){
         byte[] cmd = new byte[3];
         // GS 5 followed by one byte; values above 127 become negative, but the low 8 bits sent are
         // the same.
@@ -115,8 +114,7 @@ public class BluetoothSdkPrinter extends BasePrinter2 implements BasePrinter {
     public void setLineSpacing(int height){}
 
     @Override
-    public void setUnderline(int type ){
-        int mode = type;
+    public void setUnderline(int mode){
         byte[] cmd = new byte[3];
         // ESC - followed by the underline mode as one byte.
         cmd[0] = 0x1B;

@@ -15,16 +15,16 @@ import app.printer.net.StarPortException;
 class ConnectThread extends Thread {
     private Context context;
     private PortDriver.ConnectListener listener;
-    private String model;
-    private String address = null;
-    private int port;
+    private String portSettings;
+    private String portName = null;
+    private int timeoutMillis;
     private final Object lock;
-    private StarPort connection;
+    private StarPort port;
 
     ConnectThread(Object monitor, String portName, String portSettings, int timeoutMillis, Context context, PortDriver.ConnectListener callback) {
-        this.address = portName;
-        this.model = portSettings;
-        this.port = timeoutMillis;
+        this.portName = portName;
+        this.portSettings = portSettings;
+        this.timeoutMillis = timeoutMillis;
         this.context = context;
         this.listener = callback;
         this.lock = monitor;
@@ -42,35 +42,35 @@ class ConnectThread extends Thread {
         synchronized (this.lock) {
             PrinterStatus printerStatus = null;
             try {
-                if (this.connection == null) {
-                    if (this.address == null) {
+                if (this.port == null) {
+                    if (this.portName == null) {
                         // No address: the listener is still notified, with a null status.
                         notifyListener(printerStatus, this.listener);
                         return;
                     }
 
-                    this.connection = StarPort.getPort(this.address, this.model, this.port, this.context);
+                    this.port = StarPort.getPort(this.portName, this.portSettings, this.timeoutMillis, this.context);
                 }
 
-                if (this.connection == null) {
+                if (this.port == null) {
                     notifyListener(printerStatus, this.listener);
                     return;
                 }
 
-                printerStatus = this.connection.getStatus();
+                printerStatus = this.port.getStatus();
 
             } catch (StarPortException ex) {
                 // Ante un error se notifica el estado obtenido hasta el momento
             }
 
-            if (this.connection != null && this.address != null) {
+            if (this.port != null && this.portName != null) {
                 try {
-                    StarPort.releasePort(this.connection);
-                } catch (StarPortException ex3) {
+                    StarPort.releasePort(this.port);
+                } catch (StarPortException ex) {
                     // El puerto se descarta igualmente
                 }
 
-                this.connection = null;
+                this.port = null;
             }
 
             notifyListener(printerStatus, this.listener);

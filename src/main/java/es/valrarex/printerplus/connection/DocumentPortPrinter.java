@@ -26,14 +26,14 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     private PortDriver.PortCallback callback = new ConnectResultCallback(this);
     private PortDriver.ConnectListener scanCallback = new ScanResultCallback(this);
     CommandBuilder document;
-    PrinterFactory.PrinterModel printerHandle;
-    StarPort discoverer;
+    PrinterFactory.PrinterModel printerModel;
+    StarPort starPort;
 
     public DocumentPortPrinter(Context context, int port, int iFunction, Handler handler)
     {
         super(context, Integer.toString(port),2, iFunction,  handler);
         appContext    = context;
-        discoverer = null;
+        starPort = null;
         statusCode = -1;
         portId = port;
         portOption = iFunction;
@@ -58,7 +58,7 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
         // Connecting only loads the saved port settings and model and posts 50001 with arg1 0;
         // nothing is opened until a document is sent.
         portSettings = new PortHelper(appContext);
-        printerHandle = portSettings.getModel();
+        printerModel = portSettings.getModel();
         Message oMessage;
         oMessage = handler.obtainMessage();
         oMessage.what = 50001;
@@ -78,19 +78,19 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     public void printReport(StructReport report) {
         try {
             // Any exception from notifyAll is swallowed on purpose so the report still starts.
-            this.printerHandle.notifyAll();
+            this.printerModel.notifyAll();
         } catch (Exception e) {
         }
 
         // Each report starts a new document for the saved model; a previous unsent one is
         // replaced.
-        this.document = PrinterFactory.create(this.printerHandle);
+        this.document = PrinterFactory.create(this.printerModel);
         this.document.reset();
         super.printReportAsImage(report);
     }
 
     @Override
-    public void writeBytes(byte[] byte1) {
+    public void writeBytes(byte[] data) {
 
     }
     @Override
@@ -99,15 +99,15 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     }
 
     @Override
-    void printBitmap(Bitmap imagenTrabajo, int i, int i2){
+    void printBitmap(Bitmap imagenTrabajo, int width, int height){
         document.printImage(imagenTrabajo,false);
     }
 
 
     @Override
     public void disconnect(){
-        if(discoverer != null && statusCode != -1){
-            discoverer = null;
+        if(starPort != null && statusCode != -1){
+            starPort = null;
         }
     }
 

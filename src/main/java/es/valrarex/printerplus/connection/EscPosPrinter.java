@@ -45,11 +45,11 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
     int printWidth;
     String demoText;
 
-    public EscPosPrinter(Context context,String atipo, Handler Handler, Handler handler)
+    public EscPosPrinter(Context context,String port, Handler handler, Handler connectionHandler)
     {
         // The first handler reaches the base class and receives the UI messages; the second goes
         // only to the Bluetooth connection.
-        super(context, atipo, 0, 0, Handler);
+        super(context, port, 0, 0, handler);
         this.context = context;
         this.status = -1;
         this.typefaceRegular = Typeface.createFromAsset(this.context.getAssets(), "fonts/NotoMono-Regular.ttf");
@@ -57,10 +57,10 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
         this.typefaceBold = Typeface.createFromAsset(this.context.getAssets(), "fonts/NotoMono-Regular.ttf");
         this.demoText = this.context.getResources().getString(R.string.demo_str) + "\n" + this.context.getResources().getString(R.string.demo_str2);
         this.printWidth = 384;
-        this.handler = Handler;
+        this.handler = handler;
         connecting=false;
         closed=false;
-        this.connection = new BluetoothConnection(this.context,handler);
+        this.connection = new BluetoothConnection(this.context,connectionHandler);
     }
 
     boolean connecting;
@@ -118,12 +118,12 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
         list.add(new byte[]{0x1D, 0x76, 0x30, 0});
         list.add(new byte[]{(byte) (len % 256), (byte) (len / 256),
                 (byte) (height % 256), (byte) (height / 256)});
-        StringBuffer sb2 = new StringBuffer();
+        StringBuffer padding = new StringBuffer();
         // Bits de relleno para completar el ultimo byte de cada linea
-        int hh = width % 8 == 0 ? 0 : 8 - width % 8;
-        if (hh > 0) {
-            for (int i = 0; i < hh; i++) {
-                sb2.append("0");
+        int paddingBits = width % 8 == 0 ? 0 : 8 - width % 8;
+        if (paddingBits > 0) {
+            for (int i = 0; i < paddingBits; i++) {
+                padding.append("0");
             }
         }
         StringBuffer sb = new StringBuffer();
@@ -131,14 +131,14 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
             sb.setLength(0);
             byte[] b = new byte[len];
             int j = 0;
-            for (int i2 = 0; i2 < width; i2++) {
-                int pixel = bm.getPixel(i2, i);
+            for (int x = 0; x < width; x++) {
+                int pixel = bm.getPixel(x, i);
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
-                int b2 = pixel & 0xff;
+                int blue = pixel & 0xff;
                 // A pixel prints black only when all three channels are 200 or less; alpha is
                 // ignored, so transparent black still prints.
-                if (r <= 200 && g <= 200 && b2 <= 200) {
+                if (r <= 200 && g <= 200 && blue <= 200) {
                     sb.append("1");
                 } else {
                     sb.append("0");
@@ -149,8 +149,8 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
                     j++;
                 }
             }
-            if (hh > 0) {
-                sb.append(sb2);
+            if (paddingBits > 0) {
+                sb.append(padding);
                 // Writes the partial last byte; j is then len-1. When the width is a multiple of
                 // 8, the loop has already filled every byte.
                 b[j] = (byte) Integer.parseInt(sb.toString(), 2);
@@ -173,9 +173,9 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
         }
         byte[] c = new byte[len];
         int outindex = 0;
-        for (byte[] b2 : bs) {
-            System.arraycopy(b2, 0, c, outindex, b2.length);
-            outindex += b2.length;
+        for (byte[] b : bs) {
+            System.arraycopy(b, 0, c, outindex, b.length);
+            outindex += b.length;
         }
         // Every call logs the whole buffer as hex at error level, which is costly for large
         // images.
@@ -225,22 +225,21 @@ public class EscPosPrinter extends BasePrinter2 implements BasePrinter
 
     @Override
     public void printReport(StructReport report) {
-        context.getSharedPreferences("CUSTOM_PREFS", 0);
         printReportAsText(report);
     }
 
     @Override
     public void printText(String labels) {
         if(labels.length()>0){
-            byte[] str = null;
+            byte[] data = null;
             try {
                 // Text is encoded as GBK, with the platform default as the fallback; each call
                 // ends with a line feed. Empty text sends nothing.
-                str = labels.getBytes("GBK");
+                data = labels.getBytes("GBK");
             } catch (UnsupportedEncodingException e) {
-                str = labels.getBytes();
+                data = labels.getBytes();
             }
-            writeBytes(str);
+            writeBytes(data);
             writeBytes(new byte[]{0x0A});
         }
     }

@@ -26,7 +26,7 @@ public class LanConnection {
 		this.port = port;
 		this.timeout = 60000;	// 60s
 		this.handler = handler;
-		status = android.R.anim.cycle_interpolator;
+		status = 17432580;
 	}
 	
 	public void start() {
@@ -60,7 +60,7 @@ public class LanConnection {
 		sendThread.requestStop();
 		sendThread.interrupt();
 		sendThread = null;
-		status = android.R.anim.cycle_interpolator;
+		status = 17432580;
 	}
 	
 	private class SendThread extends Thread {
@@ -152,13 +152,13 @@ public class LanConnection {
 									writer = new PacketWriter(output, 256);
 								} catch (IOException e) {
 									e.printStackTrace();
-									status = android.R.anim.cycle_interpolator;
+									status = 17432580;
 									socket = null;
 									output = null;
 								}
 							} catch (Exception e) {
 								Log.d("LAWL", e.toString());
-								status = android.R.anim.cycle_interpolator;
+								status = 17432580;
 								try {
 									socket.close();
 								} catch (IOException ex) {
@@ -186,7 +186,7 @@ public class LanConnection {
 									pending = false;
 								} catch (Exception e) {
 									e.printStackTrace();
-									status = android.R.anim.cycle_interpolator;
+									status = 17432580;
 									pending = false;
 								}
 							}
@@ -199,12 +199,12 @@ public class LanConnection {
 					if (socket != null) {
 						socket.close();
 					}
-					status = android.R.anim.cycle_interpolator;
+					status = 17432580;
 				}
 			} catch (Exception e) {
 				Log.d("ERROR", "Error connection: " + e.toString());
 				connected = false;
-				status = android.R.anim.cycle_interpolator;
+				status = 17432580;
 				try {
 					if (socket != null) {
 						socket.close();
@@ -214,14 +214,14 @@ public class LanConnection {
 				}
 			} finally {
 				connected = false;
-				status = android.R.anim.cycle_interpolator;
+				status = 17432580;
 				try {
 					if (socket != null) {
 						socket.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					status = android.R.anim.cycle_interpolator;
+					status = 17432580;
 				}
 			}
 			

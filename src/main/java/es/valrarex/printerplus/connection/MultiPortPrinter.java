@@ -174,20 +174,20 @@ public class MultiPortPrinter extends BasePrinter2 implements BasePrinter {
     }
 
     @Override
-    public void writeBytes(byte[] byte1) {
+    public void writeBytes(byte[] data) {
         // usbMode and lanMode are set by the last connect.
         if(usbMode){
             Log.d("LAWL", "USB PRINTING");
-            usbHelper.write(byte1, usbDevice);
+            usbHelper.write(data, usbDevice);
         }
         else if (lanMode){
             Log.d("LAWL", "LAN PRINTING");
-            lanConnection.send(byte1);
+            lanConnection.send(data);
         }
         else
         {
             Log.d("LAWL", "BT PRINTING");
-            btConnection.write(byte1);
+            btConnection.write(data);
         }
     }
 

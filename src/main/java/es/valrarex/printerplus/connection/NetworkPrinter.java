@@ -28,14 +28,14 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	
 	int pendingBytes = 0;
 	
-	public NetworkPrinter(Context context, int modelIndex, int paperSize, Handler handler) {
-		super(context, Integer.toString(modelIndex), 2, paperSize, handler);
+	public NetworkPrinter(Context context, int modelIndex, int languageIndex, Handler handler) {
+		super(context, Integer.toString(modelIndex), 2, languageIndex, handler);
 		
 		this.appContext = context;
 		printer = null;
 		state = -1;
 		this.series = modelIndex;
-		this.language = paperSize;
+		this.language = languageIndex;
 		this.handler = handler;
 		
 		discoverLaunched = false;
@@ -59,7 +59,7 @@ public class NetworkPrinter extends BasePrinter2 implements BasePrinter {
 	}
 	
 	@Override
-	public void connect(int modelIndex, String address) {
+	public void connect(int type, String address) {
 		this.address = address;
 		
 		try {

@@ -8,7 +8,7 @@ import app.printer.command.PrinterFactory;
 public class PortTypes {
 	private static final SparseArray<String> titles = new ModelTitleMap();
 	private static final SparseArray<PrinterFactory.PrinterModel> types = new ModelTypeMap();
-	private static final SparseArray<String> families = new ModelFamilyMap();
+	private static final SparseArray<String> portSettings = new ModelFamilyMap();
 	private static final SparseArray<String[]> prefixes = new ModelPrefixMap();
 	private static final SparseBooleanArray supported = new ModelSupportMap();
 
@@ -28,12 +28,12 @@ public class PortTypes {
 		return -1;
 	}
 
-	public static PrinterFactory.PrinterModel getModel(int index)
+	public static PrinterFactory.PrinterModel getModel(int id)
 	{
-		return types.get(index);
+		return types.get(id);
 	}
 
-	public static String getFamily(int id) {
-		return families.get(id);
+	public static String getPortSettings(int id) {
+		return portSettings.get(id);
 	}
 }

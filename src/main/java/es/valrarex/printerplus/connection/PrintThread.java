@@ -12,21 +12,17 @@ class PrintThread extends Thread {
 	private Context context;
 	private PortDriver.PortCallback listener;
 	private byte[] data;
-	private String model;
-	private String address = null;
-	private int port;
+	private String portSettings;
+	private String portName = null;
+	private int timeoutMillis;
 	private final Object lock;
-	private StarPort connection;
+	private StarPort port;
 
-	/**
-	 * Parameter names do not match their use: the first is the data to send, then address, model
-	 * and the int port value.
-	 */
-	PrintThread(Object monitor, byte[] portName, String portSettings, String ioTimeoutMillis, int endCheckedBlockTimeoutMillis, Context context, PortDriver.PortCallback callback) {
-		this.data = portName;
-		this.address = portSettings;
-		this.model = ioTimeoutMillis;
-		this.port = endCheckedBlockTimeoutMillis;
+	PrintThread(Object monitor, byte[] data, String portName, String portSettings, int timeoutMillis, Context context, PortDriver.PortCallback callback) {
+		this.data = data;
+		this.portName = portName;
+		this.portSettings = portSettings;
+		this.timeoutMillis = timeoutMillis;
 		this.context = context;
 		this.listener = callback;
 		this.lock = monitor;
@@ -49,34 +45,34 @@ class PrintThread extends Thread {
 
 		synchronized (this.lock) {
 			try {
-				if (this.connection == null) {
-					if (this.address == null) {
+				if (this.port == null) {
+					if (this.portName == null) {
 						notifyListener(result, error, this.listener);
 						return;
 					}
 
-					this.connection = StarPort.getPort(this.address, this.model, this.port, this.context);
+					this.port = StarPort.getPort(this.portName, this.portSettings, this.timeoutMillis, this.context);
 				}
 
-				if (this.connection == null) {
+				if (this.port == null) {
 					notifyListener(result, error, this.listener);
 					return;
 				}
 
 				error = PortDriver.PortResult.ErrorBeginCheckedBlock;
-				PrinterStatus printerStatus = this.connection.waitForReady();
+				PrinterStatus printerStatus = this.port.waitForReady();
 				if (printerStatus.offline) {
 					throw new StarPortException("A printer is offline.");
 				}
 
 				error = PortDriver.PortResult.ErrorWritePort;
-				this.connection.write(this.data, 0, this.data.length);
+				this.port.write(this.data, 0, this.data.length);
 
 				error = PortDriver.PortResult.ErrorEndCheckedBlock;
 				// Waits up to 30000 for the checked block to finish before reading the final
 				// status.
-				this.connection.setPrintTimeout(30000);
-				printerStatus = this.connection.waitForPrintDone();
+				this.port.setPrintTimeout(30000);
+				printerStatus = this.port.waitForPrintDone();
 				// Checked in order: cover open, then out of paper, then offline. Any of them makes
 				// the result fail with ErrorEndCheckedBlock.
 				if (printerStatus.coverOpen) {
@@ -93,14 +89,14 @@ class PrintThread extends Thread {
 				// El fallo queda indicado en 'error'
 			}
 
-			if (this.connection != null && this.address != null) {
+			if (this.port != null && this.portName != null) {
 				try {
-					StarPort.releasePort(this.connection);
+					StarPort.releasePort(this.port);
 				} catch (StarPortException ex) {
 					// El puerto se descarta igualmente
 				}
 
-				this.connection = null;
+				this.port = null;
 			}
 
 			notifyListener(result, error, this.listener);

@@ -20,14 +20,14 @@ class ScanResultCallback implements PortDriver.ConnectListener {
     }
 
     @Override
-    public void onStatusReceived(PrinterStatus connectionState) {
-        if (connectionState != null) {
-            // Flag a gives 16777260; otherwise with b unset, p picks 16777260 or 16777220; b set
-            // gives 16777221.
-            if (connectionState.coverOpen) {
+    public void onStatusReceived(PrinterStatus status) {
+        if (status != null) {
+            // Cover open gives 16777260; otherwise online, paper empty picks 16777260 or 16777220;
+            // offline gives 16777221.
+            if (status.coverOpen) {
                 this.printer.statusCode = 16777260;
-            } else if (!connectionState.offline) {
-                if (connectionState.receiptPaperEmpty) {
+            } else if (!status.offline) {
+                if (status.receiptPaperEmpty) {
                     this.printer.statusCode = 16777260;
                 } else {
                     this.printer.statusCode = 16777220;
@@ -44,30 +44,30 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                     List<StarPrinterInfo> possiblePrinters = StarPort.searchPrinter("USB:", this.printer.appContext);
                     if (possiblePrinters.size() > 0) {
                         for(StarPrinterInfo printerInfo : possiblePrinters) {
-                            int portTypeSup = PortTypes.findModelId(printerInfo.getModelName());
-                            String portName = PortTypes.getFamily(portTypeSup);
-                            PrinterFactory.PrinterModel model = PortTypes.getModel(portTypeSup);
-                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portName, model, true);
+                            int modelId = PortTypes.findModelId(printerInfo.getModelName());
+                            String portSettings = PortTypes.getPortSettings(modelId);
+                            PrinterFactory.PrinterModel model = PortTypes.getModel(modelId);
+                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portSettings, model, true);
                         }
                     }
                 } else if (this.printer.portSettings.getPortName().contains("TCP:")) {
                         List<StarPrinterInfo> possiblePrinters = StarPort.searchPrinter("TCP:", this.printer.appContext);
                         if (possiblePrinters.size() > 0) {
                             for(StarPrinterInfo printerInfo : possiblePrinters) {
-                            int portTypeSup = PortTypes.findModelId(printerInfo.getModelName());
-                            String portName = PortTypes.getFamily(portTypeSup);
-                            PrinterFactory.PrinterModel model = PortTypes.getModel(portTypeSup);
-                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portName, model, true);
+                            int modelId = PortTypes.findModelId(printerInfo.getModelName());
+                            String portSettings = PortTypes.getPortSettings(modelId);
+                            PrinterFactory.PrinterModel model = PortTypes.getModel(modelId);
+                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portSettings, model, true);
                             }
                         }
                 } else {
                     List<StarPrinterInfo> possiblePrinters = StarPort.searchPrinter("BT:", this.printer.appContext);
                     if (possiblePrinters.size() > 0) {
                         for(StarPrinterInfo printerInfo : possiblePrinters) {
-                            int portTypeSup = PortTypes.findModelId(printerInfo.getModelName());
-                            String portName = PortTypes.getFamily(portTypeSup);
-                            PrinterFactory.PrinterModel model = PortTypes.getModel(portTypeSup);
-                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portName, model, true);
+                            int modelId = PortTypes.findModelId(printerInfo.getModelName());
+                            String portSettings = PortTypes.getPortSettings(modelId);
+                            PrinterFactory.PrinterModel model = PortTypes.getModel(modelId);
+                            this.printer.portSettings.savePrinter(printerInfo.getModelName(), printerInfo.getMacAddress(), printerInfo.getTarget(), portSettings, model, true);
                         }
                     }
                 }

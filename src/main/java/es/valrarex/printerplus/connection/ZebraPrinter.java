@@ -20,12 +20,12 @@ public class ZebraPrinter extends BasePrinter2 implements BasePrinter
     Context context;
     boolean connected;
 
-    public ZebraPrinter(Context context, String ip, Handler handler1)
+    public ZebraPrinter(Context context, String ip, Handler handler)
     {
-        super(context, "zebra", 2, 0, handler1);
+        super(context, "zebra", 2, 0, handler);
         this.context=context;
         this.status=-1;
-        this.handler=handler1;
+        this.handler=handler;
         this.connected=false;
     }
 

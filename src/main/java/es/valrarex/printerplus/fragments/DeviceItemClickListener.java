@@ -16,7 +16,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+  public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
     // position indexes devices directly, so the list must match the adapter's order.
     this.dialog.selectedDevice = this.dialog.devices.get(position);
     /**

@@ -19,7 +19,7 @@ public class DiscoveryActivity_EPSON_invi extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            Discovery.start(this, new FilterOption(), new DiscoveryFoundListener(this, getSharedPreferences("CUSTOM_PREFS", 0)));
+            Discovery.start(this, new FilterOption(), new DiscoveryFoundListener(this, getSharedPreferences("CUSTOM_PREFS", MODE_PRIVATE)));
         } catch (Epos2Exception e) {
             finish();
             return;

@@ -45,7 +45,7 @@ public class DiscoveryActivity_ZJ_USB extends Activity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UsbDevice device = devices.get(position);
-        getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_USB_VID", device.getVendorId()).putInt("PRINTER_USB_PID", device.getProductId()).commit();
+        getSharedPreferences("CUSTOM_PREFS", MODE_PRIVATE).edit().putInt("PRINTER_USB_VID", device.getVendorId()).putInt("PRINTER_USB_PID", device.getProductId()).commit();
         @SuppressWarnings("unchecked")
         HashMap<String, String> row = (HashMap<String, String>) parent.getItemAtPosition(position);
         setResult(0, new Intent().putExtra("DEV_NAME", row.get("PrinterName")).putExtra("DEV_ADDRESS", row.get("Address")));

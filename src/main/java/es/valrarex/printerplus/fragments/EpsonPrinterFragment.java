@@ -1,5 +1,6 @@
 package es.valrarex.printerplus.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,9 +83,8 @@ public class EpsonPrinterFragment extends Fragment {
         // Only request 50 is handled here; other codes go to the superclass.
         if (requestCode == 50) {
             if (null != intent) {
-                // -1 is Activity.RESULT_OK; a cancelled or empty result leaves the address
-                // unchanged.
-                if (resultCode == -1) {
+                // A cancelled or empty result leaves the address unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     String mTarget = intent
                             .getStringExtra(getString(R.string.title_target));
                     // A result without the target extra is ignored, and no message is sent.

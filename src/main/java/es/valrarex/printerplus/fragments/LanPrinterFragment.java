@@ -104,7 +104,7 @@ public class LanPrinterFragment extends Fragment implements View.OnClickListener
 		// The mark position must be set before restoreSelection(), because that method compares
 		// against it.
 		markPosition = 8;
-		preferences = (SharedPreferences) this.getActivity()
+		preferences = this.getActivity()
 				.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
 		discoverButton = (Button) v
 				.findViewById(R.id.frag_lan_printer_btn_discover);

@@ -1,6 +1,7 @@
 package es.valrarex.printerplus.fragments;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,8 +189,8 @@ public class SamsungPrinterFragment extends Fragment implements View.OnClickList
 
     private String[] codepages;
 
-    public void onClick(View arg0) {
-        if (arg0 == this.searchButton) {
+    public void onClick(View v) {
+        if (v == this.searchButton) {
             PrinterListDialog dl = new PrinterListDialog(this.getActivity(), this.handler, this.printerType);
             dl.show();
             // Paper settings are saved when the search starts, so the stored size matches the
@@ -235,7 +236,7 @@ public class SamsungPrinterFragment extends Fragment implements View.OnClickList
         this.printerType = 2;
         this.codepages = this.getActivity().getResources().getStringArray(R.array.samsung_printer_codepage);
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        this.prefs = this.getActivity().getSharedPreferences("CUSTOM_PREFS", 0);
+        this.prefs = this.getActivity().getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         this.btSwitch = view.findViewById(R.id.frag_samsung_printer_sw_bt);
         this.searchButton = view.findViewById(R.id.frag_samsung_btn_search);
         this.nameText = view.findViewById(R.id.frag_samsung_tv_selected_name);
@@ -264,7 +265,7 @@ public class SamsungPrinterFragment extends Fragment implements View.OnClickList
         this.btSwitch.setChecked(isBTAvailable);
         this.btSwitch.setOnCheckedChangeListener(new EnableToggleListener(this));
         // 8 is View.GONE, so the layout stays hidden until something makes it visible.
-        this.layout.setVisibility(8);
+        this.layout.setVisibility(View.GONE);
         // Runs last so the posted restore tasks fire after every listener is attached, and
         // restoring a selection triggers the same listeners a user tap would.
         this.restoreSettings();

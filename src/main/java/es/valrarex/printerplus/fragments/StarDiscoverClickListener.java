@@ -17,7 +17,7 @@ class StarDiscoverClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(this.fragment.getActivity(), DiscoveryActivity_STAR.class);
         this.fragment.startActivityForResult(intent, 51);
         SharedPreferences.Editor e = this.fragment.prefs.edit();

@@ -1,5 +1,7 @@
 package es.valrarex.printerplus.fragments;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,9 +70,9 @@ public class StarPrinterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 51:
-                // -1 is RESULT_OK, so cancelling discovery leaves the current address unchanged.
-                // The data extra is read under the key taken from the title_target string.
-                if (resultCode == -1) {
+                // Cancelling discovery leaves the current address unchanged. The data extra is
+                // read under the key taken from the title_target string.
+                if (resultCode == Activity.RESULT_OK) {
                     String address = data.getStringExtra(this.getString(R.string.title_target));
                     this.addressText.setText(address);
                     this.notifyDevice();
@@ -85,7 +87,7 @@ public class StarPrinterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.frag_star, container, false);
         this.markPosition = 6;
-        this.prefs = this.getActivity().getSharedPreferences("CUSTOM_PREFS", 0);
+        this.prefs = this.getActivity().getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         this.container = (FragContainer) this.getActivity();
         this.addressText = this.rootView.findViewById(R.id.frag_star_printer_tv_selected_address);
         this.discoverButton = this.rootView.findViewById(R.id.frag_star_printer_btn_discover);

@@ -1,6 +1,7 @@
 package es.valrarex.printerplus.fragments;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class StarPrinterFragment2 extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean z;
+        boolean enabled;
         View v = inflater.inflate(R.layout.frag_star_dp8340, container, false);
         this.initialized = true;
         this.pendingRequest = -1;
@@ -130,7 +131,7 @@ public class StarPrinterFragment2 extends Fragment implements View.OnClickListen
         this.messageHandler = new StarMessageHandler();
         this.container = (FragContainer) getActivity();
         this.markPosition = 7;
-        this.preferences = getActivity().getSharedPreferences("CUSTOM_PREFS", 0);
+        this.preferences = getActivity().getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         this.selectedName = "";
         this.selectedAddress = "";
         this.bluetoothSwitch = (Switch) v.findViewById(R.id.frag_star_dp8340_printer_sw_bt);
@@ -143,11 +144,11 @@ public class StarPrinterFragment2 extends Fragment implements View.OnClickListen
         restoreSelection();
         // A null adapter, on a device without Bluetooth, counts as disabled.
         try {
-            z = this.bluetoothAdapter.isEnabled();
+            enabled = this.bluetoothAdapter.isEnabled();
         } catch (Exception e) {
-            z = false;
+            enabled = false;
         }
-        this.bluetoothSwitch.setChecked(z);
+        this.bluetoothSwitch.setChecked(enabled);
         // Discovery is available only while Bluetooth is reported as enabled.
         this.discoverButton.setEnabled(this.bluetoothSwitch.isChecked());
         // The listener is attached after the initial setChecked, so the adapter is not toggled

@@ -18,8 +18,8 @@ class StarSizeChangeListener implements RadioGroup.OnCheckedChangeListener {
         this.fragment = fragment;
     }
 
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
-        if (arg1 == R.id.frag_star_printer_rb58) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.frag_star_printer_rb58) {
             SharedPreferences.Editor e = this.fragment.prefs.edit();
             e.putInt("PSPEED", 120);
             // 58 mm maps to 384 dots and width 2; 80 mm maps to 576 and 3; 100 mm maps to 800 and
@@ -41,7 +41,7 @@ class StarSizeChangeListener implements RadioGroup.OnCheckedChangeListener {
                 m.getData().putString("DEV_ADDRESS", this.fragment.addressText.getText().toString());
                 h.sendMessage(m);
             }
-        } else if (arg1 == R.id.frag_star_printer_rb80) {
+        } else if (checkedId == R.id.frag_star_printer_rb80) {
             SharedPreferences.Editor e = this.fragment.prefs.edit();
             e.putInt("PSPEED", 120);
             e.putInt("PRINTER_SIZE", 576);
@@ -57,7 +57,7 @@ class StarSizeChangeListener implements RadioGroup.OnCheckedChangeListener {
                 m.getData().putString("DEV_ADDRESS", this.fragment.addressText.getText().toString());
                 h.sendMessage(m);
             }
-        } else if (arg1 == R.id.frag_star_printer_rb100) {
+        } else if (checkedId == R.id.frag_star_printer_rb100) {
             SharedPreferences.Editor e = this.fragment.prefs.edit();
             e.putInt("PSPEED", 120);
             e.putInt("PRINTER_SIZE", 800);

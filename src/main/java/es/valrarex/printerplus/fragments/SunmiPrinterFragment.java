@@ -159,8 +159,8 @@ public class SunmiPrinterFragment extends android.support.v4.app.Fragment implem
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == discoverButton) {
+    public void onClick(View v) {
+        if (v == discoverButton) {
             DiscoveryLauncher.requestBluetoothPermissions(this);
         }
 

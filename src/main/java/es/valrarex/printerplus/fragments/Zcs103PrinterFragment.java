@@ -82,8 +82,8 @@ public class Zcs103PrinterFragment extends Fragment implements View.OnClickListe
 
     }
 
-    public void onClick(View arg0) {
-        if (arg0 == this.discoverButton) {
+    public void onClick(View v) {
+        if (v == this.discoverButton) {
             DiscoveryLauncher.requestBluetoothPermissions(this);
         }
 
@@ -98,7 +98,7 @@ public class Zcs103PrinterFragment extends Fragment implements View.OnClickListe
         this.handler = new DiscoveryMessageHandler();
         this.container = (FragContainer) this.getActivity();
         this.markPosition = 5;
-        this.prefs = this.getActivity().getSharedPreferences("CUSTOM_PREFS", 0);
+        this.prefs = this.getActivity().getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         this.deviceName = "";
         this.deviceAddress = "";
         this.btSwitch = view.findViewById(R.id.frag_zcs103_printer_sw_bt);

@@ -13,10 +13,10 @@ class ZcsBluetoothSwitchListener implements CompoundButton.OnCheckedChangeListen
         this.fragment = fragment;
     }
 
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // A device without Bluetooth has no adapter, so there is nothing to switch.
         try {
-            if (arg1) {
+            if (isChecked) {
                 this.fragment.bluetoothAdapter.enable();
             } else {
                 this.fragment.bluetoothAdapter.disable();
@@ -24,6 +24,6 @@ class ZcsBluetoothSwitchListener implements CompoundButton.OnCheckedChangeListen
         } catch (Exception ignored) {
         }
 
-        this.fragment.discoverButton.setEnabled(arg1);
+        this.fragment.discoverButton.setEnabled(isChecked);
     }
 }

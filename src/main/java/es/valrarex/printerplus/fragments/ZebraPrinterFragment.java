@@ -104,8 +104,8 @@ public class ZebraPrinterFragment extends android.support.v4.app.Fragment implem
   }
   
   @Override
-  public void onClick(View arg0) {
-    if (arg0 == this.discoverButton)
+  public void onClick(View v) {
+    if (v == this.discoverButton)
       DiscoveryLauncher.requestBluetoothPermissions(this); 
   }
   

@@ -193,7 +193,7 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
                 if (this.bluetoothSwitch.isChecked()) {
                     DiscoveryLauncher.startBluetoothFinder(this);
                 } else {
-                    Toast.makeText(this.context, R.string.bluetooth_switchon, 0).show();
+                    Toast.makeText(this.context, R.string.bluetooth_switchon, Toast.LENGTH_SHORT).show();
                 }
             } else if (this.connectionGroup.getCheckedRadioButtonId() == R.id.frag_zj_printer_lan) {
                 new DeviceListDialog(this.context, this.messageHandler).show();
@@ -206,7 +206,7 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean z;
+        boolean enabled;
         View v = inflater.inflate(R.layout.frag_zj_printer, container, false);
         this.context = getActivity();
         // The fields must be set up before restoreSettings(). That method reads preferences and
@@ -217,7 +217,7 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
         this.messageHandler = new ZjMessageHandler();
         this.container = (FragContainer) this.context;
         this.markPosition = 2;
-        this.preferences = getActivity().getSharedPreferences("CUSTOM_PREFS", 0);
+        this.preferences = getActivity().getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         this.selectedName = "";
         this.selectedAddress = "";
         this.bluetoothSwitch = (Switch) v.findViewById(R.id.frag_zj_printer_sw_bt);
@@ -239,11 +239,11 @@ public class ZjPrinterFragment extends Fragment implements View.OnClickListener 
         // The adapter can be null on devices without Bluetooth. Any exception is treated as
         // Bluetooth being off.
         try {
-            z = this.bluetoothAdapter.isEnabled();
+            enabled = this.bluetoothAdapter.isEnabled();
         } catch (Exception e) {
-            z = false;
+            enabled = false;
         }
-        this.bluetoothSwitch.setChecked(z);
+        this.bluetoothSwitch.setChecked(enabled);
         // The listener is attached after setChecked, so setting the initial state does not trigger
         // it.
         this.bluetoothSwitch.setOnCheckedChangeListener(new BluetoothToggleListener(this));

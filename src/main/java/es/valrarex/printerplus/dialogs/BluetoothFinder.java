@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
 
         public DeviceListAdapter(Context ctx, int resource, ArrayList<BluetoothDevice> objects) {
             super(ctx, resource, objects);
-            this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.itemLayout = resource;
             this.devices = objects;
         }
@@ -90,7 +91,7 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
     private void loadBondedDevices() {
         if (this.bluetoothAdapter == null) return;
         this.discovering = true;
-        this.waitLayout.setVisibility(0);
+        this.waitLayout.setVisibility(View.VISIBLE);
         this.devices.clear();
         for (BluetoothDevice device : this.bluetoothAdapter.getBondedDevices()) {
             if (!(device == null || device.getAddress() == null || device.getName() == null || device.getAddress().isEmpty())) {
@@ -121,9 +122,9 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sets the window flags 32 and 262144 before the content view is set.
-        getWindow().setFlags(32, 32);
-        getWindow().setFlags(262144, 262144);
+        // Sets the window flags before the content view is set.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         setContentView(R.layout.dialog_list);
         this.context = this;
         this.searchButton = (ImageButton) findViewById(R.id.dialog_list_ibtn_search);
@@ -136,12 +137,12 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
         if (this.bluetoothAdapter == null || !this.bluetoothAdapter.isEnabled()) {
             // Sends the enable request but continues without waiting for it. If there is no
             // adapter at all, the list stays empty.
-            startActivity(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
+            startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.device.action.FOUND");
-        filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-        filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         this.context.registerReceiver(this.discoveryReceiver, filter);
         loadBondedDevices();
         startDiscovery();
@@ -157,9 +158,9 @@ public class BluetoothFinder extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only action 4, an outside touch, closes the activity. Every other touch goes to the
-        // default handling.
-        if (4 != event.getAction()) {
+        // Only an outside touch closes the activity. Every other touch goes to the default
+        // handling.
+        if (MotionEvent.ACTION_OUTSIDE != event.getAction()) {
             return super.onTouchEvent(event);
         }
         setResult(61937);

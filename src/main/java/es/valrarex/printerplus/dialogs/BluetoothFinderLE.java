@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
 
         public DeviceListAdapter(Context ctx, int resource, ArrayList<BluetoothDevice> objects) {
             super(ctx, resource, objects);
-            this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.itemLayout = resource;
             this.devices = objects;
         }
@@ -125,7 +126,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
     private void loadBondedDevices() {
         // A null adapter leaves the list empty and the search button with no click listener.
         if (this.bluetoothAdapter != null) {
-            this.waitLayout.setVisibility(0);
+            this.waitLayout.setVisibility(View.VISIBLE);
             this.devices.clear();
             try {
                 for (BluetoothDevice device : this.bluetoothAdapter.getBondedDevices()) {
@@ -160,8 +161,8 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(32, 32);
-        getWindow().setFlags(262144, 262144);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         setContentView(R.layout.dialog_list);
         this.context = this;
         this.scanning = false;
@@ -178,7 +179,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
         this.deviceList.setAdapter(this.deviceAdapter);
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                this.bluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
+                this.bluetoothAdapter = ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter();
             } catch (Exception e) {
                 DialogUtils.showToast(this.context, "ERR2: " + e.getMessage());
             }
@@ -216,7 +217,7 @@ public class BluetoothFinderLE extends Activity implements View.OnClickListener 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (4 != event.getAction()) {
+        if (MotionEvent.ACTION_OUTSIDE != event.getAction()) {
             return super.onTouchEvent(event);
         }
         setResult(61937);

@@ -17,8 +17,8 @@ class DeviceSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
-        dialog.selectedDevice = dialog.devices.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        dialog.selectedDevice = dialog.devices.get(position);
         Message msg = dialog.callbackHandler.obtainMessage();
         msg.what = 10003;
         msg.getData().putString("DEV_NAME", dialog.selectedDevice.getName());

@@ -71,17 +71,17 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener{
 		closeButton.setOnClickListener(this);
 		syncButton.setOnClickListener(this);
 		
-		Spanned str;
+		Spanned text;
 		
 		// The flag overload of fromHtml exists from API 24; earlier builds use the one-argument
 		// form.
 		if (Build.VERSION.SDK_INT >= 24) {
-			str = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+			text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
 		} else {
-			str = Html.fromHtml(html);
+			text = Html.fromHtml(html);
 		}
 
-		content.post(new SetSpannedTextRunnable(this, str));
+		content.post(new SetSpannedTextRunnable(this, text));
 	}
 	
 }

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  *
  */
 @SuppressWarnings("deprecation")
-class BluetoothPrinter extends StarPort {
+class BluetoothPrinter extends StarDiscovery {
 
     private static Vector<BluetoothSocket> sockets = new Vector<BluetoothSocket>();
     private String target;
@@ -123,7 +123,7 @@ class BluetoothPrinter extends StarPort {
         return -1;
     }
 
-    private void readPrinterInfo() throws StarPortException {
+    private void readPrinterInfo() throws StarDiscoveryException {
         try {
             this.readModelAndVersion();
             if (this.modelName.equals("")) {
@@ -134,16 +134,16 @@ class BluetoothPrinter extends StarPort {
                     }
                 }
                 catch (NumberFormatException e) {
-                    throw new StarPortException(e.getMessage());
+                    throw new StarDiscoveryException(e.getMessage());
                 }
             }
         }
-        catch (StarPortException e) {
-            throw new StarPortException(e.getMessage());
+        catch (StarDiscoveryException e) {
+            throw new StarDiscoveryException(e.getMessage());
         }
     }
 
-    private void readModelAndVersion() throws StarPortException {
+    private void readModelAndVersion() throws StarDiscoveryException {
         byte[] readCommand = new byte[]{};
         this.write(readCommand, 0, readCommand.length);
         int limit = 10000;
@@ -174,20 +174,20 @@ class BluetoothPrinter extends StarPort {
             }
         }
         catch (TimeoutException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
-        catch (StarPortException e) {
-            throw new StarPortException(e.getMessage());
+        catch (StarDiscoveryException e) {
+            throw new StarDiscoveryException(e.getMessage());
         }
         if (statusData == null) {
-            throw new StarPortException("Failed to parse model and version");
+            throw new StarDiscoveryException("Failed to parse model and version");
         }
         Map<String, String> parsedStatus = StatusParser.parseModelInfo(statusData);
         this.modelName = parsedStatus.get(StatusParser.StatusKey.MODEL_NAME.toString());
         this.firmwareVersion = parsedStatus.get(StatusParser.StatusKey.FW_VERSION.toString());
     }
 
-    private void readDipSwitch() throws StarPortException {
+    private void readDipSwitch() throws StarDiscoveryException {
         int length = 0;
         byte[] readCommand = new byte[]{};
         this.write(readCommand, 0, readCommand.length);
@@ -215,10 +215,10 @@ class BluetoothPrinter extends StarPort {
             }
         }
         catch (IOException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
         catch (TimeoutException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
         boolean found = false;
         int responseOffset = 0;
@@ -238,11 +238,11 @@ class BluetoothPrinter extends StarPort {
                 this.printTimeout = parsedTimeout;
             }
         } else {
-            throw new StarPortException("Failed to parse dip-switch1 condition.");
+            throw new StarDiscoveryException("Failed to parse dip-switch1 condition.");
         }
     }
 
-    private void selectPrinterAddress() throws StarPortException {
+    private void selectPrinterAddress() throws StarDiscoveryException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
         BluetoothDevice[] availableDevices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.size()]);
@@ -252,7 +252,7 @@ class BluetoothPrinter extends StarPort {
             this.target = "" + currentTarget;
             return;
         }
-        throw new StarPortException("Cannot find bluetooth printer");
+        throw new StarDiscoveryException("Cannot find bluetooth printer");
     }
 
     private void connect() {
@@ -296,7 +296,7 @@ class BluetoothPrinter extends StarPort {
                 }
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter == null) {
-                    throw new StarPortException("No bluetooth adapter found");
+                    throw new StarDiscoveryException("No bluetooth adapter found");
                 }
                 if (!this.retryConnect) {
                     if (adapter.getState() == BluetoothAdapter.STATE_ON) {
@@ -319,7 +319,7 @@ class BluetoothPrinter extends StarPort {
                             }
                         }
                         if (selectedDevice == null) {
-                            throw new StarPortException("Cannot find printer");
+                            throw new StarDiscoveryException("Cannot find printer");
                         }
                         if (this.secure) {
                             this.socket = selectedDevice.createRfcommSocketToServiceRecord(UUID.fromString(""));
@@ -334,7 +334,7 @@ class BluetoothPrinter extends StarPort {
                         this.outputStream = this.socket.getOutputStream();
                         this.inputStream = this.socket.getInputStream();
                     } else {
-                        throw new StarPortException("bluetooth adapter is off");
+                        throw new StarDiscoveryException("bluetooth adapter is off");
                     }
                 } else {
                     int limit = 10000;
@@ -393,7 +393,7 @@ class BluetoothPrinter extends StarPort {
                                         this.inputStream = null;
                                     }
                                 } else {
-                                    throw new StarPortException("Cannot find printer");
+                                    throw new StarDiscoveryException("Cannot find printer");
                                 }
                             } else {
                                 throw new AdapterException("Adapter failed: code 002");
@@ -404,40 +404,40 @@ class BluetoothPrinter extends StarPort {
                             errorType = e.getClass().toString();
                         }
                         if (System.currentTimeMillis() - start > limit) {
-                            throw new StarPortException("Failed to connect port within the timeout period." + errorType + " : " + errorMessage);
+                            throw new StarDiscoveryException("Failed to connect port within the timeout period." + errorType + " : " + errorMessage);
                         }
                         Thread.sleep(500L);
                     }
                 }
             }
-            catch (StarPortException e) {
+            catch (StarDiscoveryException e) {
                 throw e;
             }
             catch (IOException e) {
                 if (this.socket != null) try { this.socket.close(); } catch (IOException ignored) { }
                 this.socket = null;
                 e.printStackTrace();
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             catch (SecurityException e) {
                 this.socket = null;
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             catch (NoSuchMethodException e) {
                 this.socket = null;
-                throw new StarPortException("Need android version 3.1 to use unsecure method");
+                throw new StarDiscoveryException("Need android version 3.1 to use unsecure method");
             }
             catch (IllegalArgumentException e) {
                 this.socket = null;
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             catch (IllegalAccessException e) {
                 this.socket = null;
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             catch (InvocationTargetException e) {
                 this.socket = null;
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             catch (InterruptedException e) {
             }
@@ -563,10 +563,10 @@ class BluetoothPrinter extends StarPort {
                 return status;
             }
             catch (InterruptedException e) {
-                throw new StarPortException("unable to read status");
+                throw new StarDiscoveryException("unable to read status");
             }
-            catch (StarPortException e) {
-                throw new StarPortException("unable to read status");
+            catch (StarDiscoveryException e) {
+                throw new StarDiscoveryException("unable to read status");
             }
         }
         catch (Throwable thrown) {
@@ -574,7 +574,7 @@ class BluetoothPrinter extends StarPort {
         }
     }
 
-    private PrinterStatus readStatusBlock() throws StarPortException {
+    private PrinterStatus readStatusBlock() throws StarDiscoveryException {
         PrinterStatus status = new PrinterStatus();
         try {
             Thread.sleep(100L);
@@ -607,7 +607,7 @@ class BluetoothPrinter extends StarPort {
     }
 
     @Override
-    protected void disconnect() throws StarPortException {
+    protected void disconnect() throws StarDiscoveryException {
         try {
             this.outputStream.close();
             this.inputStream.close();
@@ -620,7 +620,7 @@ class BluetoothPrinter extends StarPort {
         }
         catch (IOException e) {
             this.socket = null;
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
     }
 
@@ -658,7 +658,7 @@ class BluetoothPrinter extends StarPort {
                 }
             }
             catch (IOException e) {
-                throw new StarPortException("failed to write");
+                throw new StarDiscoveryException("failed to write");
             }
         }
         catch (Throwable thrown) {
@@ -666,7 +666,7 @@ class BluetoothPrinter extends StarPort {
         }
     }
 
-    public int read(byte[] buffer, int offset, int length) throws StarPortException {
+    public int read(byte[] buffer, int offset, int length) throws StarDiscoveryException {
         try {
             this.connect();
             if (this.inputStream.available() == 0) {
@@ -679,28 +679,28 @@ class BluetoothPrinter extends StarPort {
             return readLength;
         }
         catch (IOException e) {
-            throw new StarPortException("Failed to read");
+            throw new StarDiscoveryException("Failed to read");
         }
     }
 
     @Override
-    public PrinterStatus waitForReady() throws StarPortException {
+    public PrinterStatus waitForReady() throws StarDiscoveryException {
         try {
             byte[] clearAndEnableCommand = new byte[]{};
             byte[] statusCommand = new byte[]{};
             byte[] receiptCommand = null;
             PrinterStatus status = this.getStatus();
             if (status.offline) {
-                throw new StarPortException("Printer is offline");
+                throw new StarDiscoveryException("Printer is offline");
             }
             if ("StarLine" == this.protocol && !status.checkedBlockAvailable) {
-                throw new StarPortException("Checked block is not available for this printer");
+                throw new StarDiscoveryException("Checked block is not available for this printer");
             }
             try {
                 this.readPrinterInfo();
             }
-            catch (StarPortException e) {
-                throw new StarPortException(e.getMessage());
+            catch (StarDiscoveryException e) {
+                throw new StarDiscoveryException(e.getMessage());
             }
             ArrayList<byte[]> commands = new ArrayList<byte[]>();
             if (this.delaySeconds != -1) {
@@ -726,7 +726,7 @@ class BluetoothPrinter extends StarPort {
                 while (true) {
                     status = this.getStatus();
                     if (status.offline) {
-                        throw new StarPortException("Printer is offline");
+                        throw new StarDiscoveryException("Printer is offline");
                     }
                     if (status.jobState == 1) break;
                     try {
@@ -746,7 +746,7 @@ class BluetoothPrinter extends StarPort {
                 while (true) {
                     status = this.getStatus();
                     if (status.offline) {
-                        throw new StarPortException("Printer is offline");
+                        throw new StarDiscoveryException("Printer is offline");
                     }
                     try {
                         Thread.sleep(100L);
@@ -776,12 +776,12 @@ class BluetoothPrinter extends StarPort {
             return status;
         }
         catch (TimeoutException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
     }
 
     @Override
-    public PrinterStatus waitForPrintDone() throws StarPortException {
+    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
         try {
             PrinterStatus status;
             byte[] clearAndEnableCommand;
@@ -828,7 +828,7 @@ class BluetoothPrinter extends StarPort {
             do {
                 status = this.getStatus();
                 if (status.offline) {
-                    throw new StarPortException("Printer is offline");
+                    throw new StarDiscoveryException("Printer is offline");
                 }
                 try {
                     Thread.sleep(100L);
@@ -855,10 +855,10 @@ class BluetoothPrinter extends StarPort {
             throw new TimeoutException("There was no response of the printer within the timeout period.");
         }
         catch (TimeoutException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
-        catch (StarPortException e) {
-            throw new StarPortException("can not write to printer");
+        catch (StarDiscoveryException e) {
+            throw new StarDiscoveryException("can not write to printer");
         }
     }
 

@@ -23,7 +23,7 @@ class NetworkPrinter extends PrinterPort {
 
     private String ipAddress;
 
-    NetworkPrinter(String identifier, String mac, int timeout) throws StarPortException {
+    NetworkPrinter(String identifier, String mac, int timeout) throws StarDiscoveryException {
         super(identifier, mac, timeout);
     }
 
@@ -40,7 +40,7 @@ class NetworkPrinter extends PrinterPort {
         if (socket.isConnected() == false) {
             try {
                 connect();
-            } catch (StarPortException e) {
+            } catch (StarDiscoveryException e) {
                 return 0;
             }
         }
@@ -65,10 +65,10 @@ class NetworkPrinter extends PrinterPort {
      * 印刷リクエストを送信後、印刷終了カウンタがゼロになるのを待ちます。<br />
      *
      * @return プリンタの状態。
-     * @throws StarPortException このメソッドが失敗したとき。
+     * @throws StarDiscoveryException このメソッドが失敗したとき。
      */
     @Override
-    public synchronized PrinterStatus waitForReady() throws StarPortException {
+    public synchronized PrinterStatus waitForReady() throws StarDiscoveryException {
 
         PrinterStatus ret = this.getStatus();
         byte[] cmdBuff;
@@ -78,14 +78,14 @@ class NetworkPrinter extends PrinterPort {
         long start;
 
         if (ret.offline == true) {
-            throw new StarPortException("Failed because printer is offline.");
+            throw new StarDiscoveryException("Failed because printer is offline.");
         }
 
         cmdBuff = new byte[0];
         try {
             write(cmdBuff, 0, cmdBuff.length);
-        } catch (StarPortException e) {
-            throw new StarPortException(e.getMessage());
+        } catch (StarDiscoveryException e) {
+            throw new StarDiscoveryException(e.getMessage());
         }
 
         int timeout = 10000;
@@ -124,9 +124,9 @@ class NetworkPrinter extends PrinterPort {
                 }
             }
         } catch (IOException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         } catch (TimeoutException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
         byte[] rcvStatus = {rcvBuff[dataPos + 4]};
         int printTimeout = StatusParser.printTimeoutFor(rcvStatus, mTimeout);
@@ -154,7 +154,7 @@ class NetworkPrinter extends PrinterPort {
             ret = this.getStatus();
 
             if (ret.offline == true) {
-                throw new StarPortException("Failed because printer is offline before Print End counter is zero.");
+                throw new StarDiscoveryException("Failed because printer is offline before Print End counter is zero.");
             }
 
             try {
@@ -165,7 +165,7 @@ class NetworkPrinter extends PrinterPort {
 
             long lived = System.currentTimeMillis() - start;
             if (lived > timeout) {
-                throw new StarPortException("There was no response of the printer within the timeout period.");
+                throw new StarDiscoveryException("There was no response of the printer within the timeout period.");
             }
         }
     }
@@ -174,10 +174,10 @@ class NetworkPrinter extends PrinterPort {
      * 印刷リクエストを送信後、印刷終了カウンタが更新されるのを待ちます。<br />
      *
      * @return 印刷終了カウンタが更新されたときの状態。
-     * @throws StarPortException このメソッドが失敗したとき。
+     * @throws StarDiscoveryException このメソッドが失敗したとき。
      */
     @Override
-    public PrinterStatus waitForPrintDone() throws StarPortException {
+    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
 
         byte[] cmdBuff;
         byte[] rcvBuff;
@@ -194,7 +194,7 @@ class NetworkPrinter extends PrinterPort {
         while (true) {
             PrinterStatus ret = this.getStatus();
             if (ret.offline == true) {
-                throw new StarPortException("Failed because printer is offline before Print End counter is updated.");
+                throw new StarDiscoveryException("Failed because printer is offline before Print End counter is updated.");
             }
             int rcvSize = readAvailable(rcvBuff, 0, rcvBuff.length);
             startPos = 0;
@@ -220,7 +220,7 @@ class NetworkPrinter extends PrinterPort {
             }
             long lived = System.currentTimeMillis() - start;
             if (lived > timeout) {
-                throw new StarPortException("There was no response of the printer within the timeout period.");
+                throw new StarDiscoveryException("There was no response of the printer within the timeout period.");
             }
         }
     }
@@ -229,10 +229,10 @@ class NetworkPrinter extends PrinterPort {
      * UDP でプリンタの状態を問い合わせ、最新の状態を取得・保存します。<br />
      *
      * @return プリンタの状態。
-     * @throws StarPortException このメソッドが失敗したとき。
+     * @throws StarDiscoveryException このメソッドが失敗したとき。
      */
     @Override
-    public synchronized PrinterStatus getStatus() throws StarPortException {
+    public synchronized PrinterStatus getStatus() throws StarDiscoveryException {
         PrinterStatus ret = new PrinterStatus();
         boolean findFlag = false;
         if (socket.isConnected() == false) {
@@ -249,7 +249,7 @@ class NetworkPrinter extends PrinterPort {
         try {
             target = InetAddress.getByName(ipAddress);
         } catch (UnknownHostException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
         DatagramPacket sdp = new DatagramPacket(cmdBuff, cmdBuff.length, target, 9100);
         do {
@@ -262,7 +262,7 @@ class NetworkPrinter extends PrinterPort {
                 if (ds != null) {
                     ds.close();
                 }
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             DatagramPacket rdp = new DatagramPacket(rcvBuff, 512);
             try {
@@ -286,7 +286,7 @@ class NetworkPrinter extends PrinterPort {
                 }
             } catch (SocketTimeoutException e) {
             } catch (IOException e) {
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             } finally {
                 ds.close();
             }
@@ -300,17 +300,17 @@ class NetworkPrinter extends PrinterPort {
             }
         } while (start > System.currentTimeMillis());
         if (findFlag != true) {
-            throw new StarPortException("Couldn't get printer status because device is busy.");
+            throw new StarDiscoveryException("Couldn't get printer status because device is busy.");
         }
         return lastStatus;
     }
 
     @Override
-    protected synchronized void connect() throws StarPortException {
+    protected synchronized void connect() throws StarDiscoveryException {
         try {
             ipAddress = connectionString.substring(4);
         } catch (IndexOutOfBoundsException ie) {
-            throw new StarPortException(ie.getMessage());
+            throw new StarDiscoveryException(ie.getMessage());
         }
         InetSocketAddress dest;
         try {
@@ -322,7 +322,7 @@ class NetworkPrinter extends PrinterPort {
             socket.setReuseAddress(true);
             socket.bind(null);
         } catch (IOException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
         boolean findFlag = false;
         byte[] rcvBuff = new byte[512];
@@ -333,7 +333,7 @@ class NetworkPrinter extends PrinterPort {
         try {
             target = InetAddress.getByName(ipAddress);
         } catch (UnknownHostException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
         DatagramPacket sdp = new DatagramPacket(cmdBuff, cmdBuff.length, target, 9100);
         do {
@@ -346,7 +346,7 @@ class NetworkPrinter extends PrinterPort {
                 if (ds != null) {
                     ds.close();
                 }
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             }
             DatagramPacket rdp = new DatagramPacket(rcvBuff, 512);
             try {
@@ -373,7 +373,7 @@ class NetworkPrinter extends PrinterPort {
                 }
             } catch (SocketTimeoutException e) {
             } catch (IOException e) {
-                throw new StarPortException(e.getMessage());
+                throw new StarDiscoveryException(e.getMessage());
             } finally {
                 ds.close();
             }
@@ -387,16 +387,16 @@ class NetworkPrinter extends PrinterPort {
             }
         } while (start > System.currentTimeMillis());
         if (findFlag == false) {
-            throw new StarPortException("Device is busy.");
+            throw new StarDiscoveryException("Device is busy.");
         }
         try {
             socket.connect(dest, mTimeout);
             output = new DataOutputStream(socket.getOutputStream());
             input = new DataInputStream(socket.getInputStream());
         } catch (UnknownHostException e) {
-            throw new StarPortException("Cannot connect to printer.");
+            throw new StarDiscoveryException("Cannot connect to printer.");
         } catch (IOException e) {
-            throw new StarPortException("Printer might be power off.");
+            throw new StarDiscoveryException("Printer might be power off.");
         }
         mMessage = "";
     }

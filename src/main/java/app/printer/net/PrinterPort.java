@@ -8,7 +8,7 @@ import java.net.Socket;
 /**
  * Base of the network port: a TCP socket that connect() opens on first use.
  */
-abstract class PrinterPort extends StarPort {
+abstract class PrinterPort extends StarDiscovery {
     Socket socket = new Socket();
     DataInputStream input;
     DataOutputStream output;
@@ -24,22 +24,22 @@ abstract class PrinterPort extends StarPort {
     boolean keepAlive = true;
     boolean tcpNoDelay = true;
 
-    PrinterPort(String portName, String portSettings, int timeoutMillis) throws StarPortException {
+    PrinterPort(String portName, String portSettings, int timeoutMillis) throws StarDiscoveryException {
         connectionString = portName;
         mTimeout = timeoutMillis;
         mPrintTimeout = timeoutMillis;
     }
 
-    protected abstract void connect() throws StarPortException;
+    protected abstract void connect() throws StarDiscoveryException;
 
     @Override
-    public void write(byte[] data, int offset, int length) throws StarPortException {
+    public void write(byte[] data, int offset, int length) throws StarDiscoveryException {
         if (!socket.isConnected()) connect();
         try {
             output.write(data, offset, length);
             output.flush();
         } catch (IOException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
     }
 
@@ -49,11 +49,11 @@ abstract class PrinterPort extends StarPort {
     }
 
     @Override
-    protected void disconnect() throws StarPortException {
+    protected void disconnect() throws StarDiscoveryException {
         try {
             socket.close();
         } catch (IOException e) {
-            throw new StarPortException(e.getMessage());
+            throw new StarDiscoveryException(e.getMessage());
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
  * <p>UsbPrinter provides access to printers over a USB connection on an Android device.</p>
  *
  */
-class UsbPrinter extends StarPort {
+class UsbPrinter extends StarDiscovery {
 
     private static Context staticContext;
     static Context appContext;
@@ -76,7 +76,7 @@ class UsbPrinter extends StarPort {
     UsbPrinter( String portName,
                 String portSettings,
                 int ioTimeoutMillis,
-                Context context ) throws StarPortException {
+                Context context ) throws StarDiscoveryException {
 
         this.printerAddress = portName;
         this.printerModel = portSettings;
@@ -162,7 +162,7 @@ class UsbPrinter extends StarPort {
         return  null;
     }
 
-    private UsbDevice  findDeviceBySerial(final String address, final String[] deviceNames, final HashMap<String,UsbDevice> deviceList) throws StarPortException {
+    private UsbDevice  findDeviceBySerial(final String address, final String[] deviceNames, final HashMap<String,UsbDevice> deviceList) throws StarDiscoveryException {
         String path;
         byte[]  data = new byte[256+1];
         int     dataLength;
@@ -369,10 +369,10 @@ class UsbPrinter extends StarPort {
         return  null;
     }
 
-    public static ArrayList<StarPrinterInfo> listPrinters(Context context) throws StarPortException
+    public static ArrayList<StarPrinterInfo> listPrinters(Context context) throws StarDiscoveryException
     {
         if (hasDuplicateSerial(context)) {
-            throw new StarPortException("USB serial number is duplicated.");
+            throw new StarDiscoveryException("USB serial number is duplicated.");
         }
 
         StarPrinterInfo printer;
@@ -384,7 +384,7 @@ class UsbPrinter extends StarPort {
         UsbManager usbManager = (UsbManager) staticContext.getSystemService(Context.USB_SERVICE);
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         if (deviceList.isEmpty()) {
-            throw new StarPortException("Cannot find printer");
+            throw new StarDiscoveryException("Cannot find printer");
         }
 
         Iterator<UsbDevice> iterator = deviceList.values().iterator();
@@ -437,7 +437,7 @@ class UsbPrinter extends StarPort {
     /*
         Requests permission for the USB device if needed and waits until it is granted or the timeout elapses.
     */
-    private boolean ensurePermission(UsbDevice activeDevice) throws StarPortException
+    private boolean ensurePermission(UsbDevice activeDevice) throws StarDiscoveryException
     {
                     if (!usbManager.hasPermission(activeDevice))
                     {
@@ -476,7 +476,7 @@ class UsbPrinter extends StarPort {
                                 Thread.sleep(100);
                             }
                             catch (InterruptedException e) {
-                                throw new StarPortException("Firmware check firmware");
+                                throw new StarDiscoveryException("Firmware check firmware");
                             }
 
                             if (timeout.before(Calendar.getInstance())) {
@@ -496,7 +496,7 @@ class UsbPrinter extends StarPort {
                                     Thread.sleep(100);
                                 }
                                 catch (InterruptedException e) {
-                                    throw new StarPortException( "Firmware check firmware" );
+                                    throw new StarDiscoveryException( "Firmware check firmware" );
                                 }
                             }
                         }
@@ -629,7 +629,7 @@ class UsbPrinter extends StarPort {
         return true;
     }
 
-    private int readFiltered (byte[] destination, int offset, int count) throws StarPortException {
+    private int readFiltered (byte[] destination, int offset, int count) throws StarDiscoveryException {
         byte[] source = new byte[count];
         int nBytesRead = read(source, offset, count);
         int srcOffset = 0, dstOffset = 0;
@@ -702,7 +702,7 @@ class UsbPrinter extends StarPort {
     }
 
 
-    private void connect() throws StarPortException {
+    private void connect() throws StarDiscoveryException {
         if ( device != null )
             return;
         int numberSV;
@@ -727,7 +727,7 @@ class UsbPrinter extends StarPort {
 
         if ( hasDuplicateSerial(appContext) == true )
         {
-            throw new StarPortException( "USB serial number is duplicated." );
+            throw new StarDiscoveryException( "USB serial number is duplicated." );
         }
 
         numberSV = printerAddress.indexOf(":")+1;
@@ -761,7 +761,7 @@ class UsbPrinter extends StarPort {
 
 
         if (deviceList.isEmpty()) {
-            throw new StarPortException("Cannot find printer");
+            throw new StarDiscoveryException("Cannot find printer");
         }
 
         int    n;
@@ -775,11 +775,11 @@ class UsbPrinter extends StarPort {
             device = findDeviceBySerial(serialNumber,deviceNames,deviceList);
 
         if (device == null) {
-            throw new StarPortException("Cannot find star micronics printer");
+            throw new StarDiscoveryException("Cannot find star micronics printer");
         }
 
         if (device.getInterfaceCount() == 0) {
-            throw new StarPortException("Cannot find printer");
+            throw new StarDiscoveryException("Cannot find printer");
         }
 
         legacyProduct = false;
@@ -803,32 +803,32 @@ class UsbPrinter extends StarPort {
 
         if (inEndpoint == null || outEndpoint == null) {
             device = null;
-            throw new StarPortException("Missing usb endpiont");
+            throw new StarDiscoveryException("Missing usb endpiont");
         }
 
         ensurePermission(device);
 
         if ( usbManager.hasPermission(device) == false ) {
             device = null;
-            throw new StarPortException( "Permission denied" );
+            throw new StarDiscoveryException( "Permission denied" );
         }
 
         connection = usbManager.openDevice(device);
 
         if (connection == null) {
             device = null;
-            throw new StarPortException("unable to connect to printer");
+            throw new StarDiscoveryException("unable to connect to printer");
         }
 
 
         if ( vendorMode ) {
             if (!connection.claimInterface(usbInterface, false)) {
-                throw new StarPortException("unable to claim interface");
+                throw new StarDiscoveryException("unable to claim interface");
             }
         }
         else {
             if (!connection.claimInterface(usbInterface, true)) {
-                throw new StarPortException("unable to claim interface");
+                throw new StarDiscoveryException("unable to claim interface");
             }
         }
     }
@@ -902,7 +902,7 @@ class UsbPrinter extends StarPort {
     }
 
     @Override
-    public void write(byte[] data, int offset, int size) throws StarPortException {
+    public void write(byte[] data, int offset, int size) throws StarDiscoveryException {
         connect();
 
         byte[] inputdata = new byte[size];
@@ -918,7 +918,7 @@ class UsbPrinter extends StarPort {
                 break;
             }
             if (transferred < 0) {
-                throw new StarPortException( "unable to claim write" );
+                throw new StarDiscoveryException( "unable to claim write" );
             }
             ret += transferred;
             remainsize -= transferred;
@@ -930,7 +930,7 @@ class UsbPrinter extends StarPort {
     }
 
 
-    public int read(byte[] data, int offset, int size) throws StarPortException {
+    public int read(byte[] data, int offset, int size) throws StarDiscoveryException {
        	connect();
         byte[]  recvBuffer;
         int received = 0;
@@ -962,7 +962,7 @@ class UsbPrinter extends StarPort {
 
 
     @Override
-    public PrinterStatus waitForReady() throws StarPortException{
+    public PrinterStatus waitForReady() throws StarDiscoveryException{
         long start;
         PrinterStatus status;
         int     recvCount;
@@ -972,9 +972,9 @@ class UsbPrinter extends StarPort {
             status = getStatus();
 
             if (status.offline)
-                throw new StarPortException("Printer is offline");
+                throw new StarDiscoveryException("Printer is offline");
             else if (( "StarLine" == emulation ) && (status.checkedBlockAvailable == false))
-                throw new StarPortException("Checked block is not available for this printer");
+                throw new StarDiscoveryException("Checked block is not available for this printer");
 
             byte[] cmd = null;
             if( "StarLine" == emulation ){
@@ -1007,7 +1007,7 @@ class UsbPrinter extends StarPort {
 
                 while (true) {
                     status = getStatus();
-                    if (status.offline) throw new StarPortException("Printer is offline");
+                    if (status.offline) throw new StarDiscoveryException("Printer is offline");
 
                     if (status.jobState == 0x01)
                         break;
@@ -1083,7 +1083,7 @@ class UsbPrinter extends StarPort {
                     if ((recvCount >= 1) && (recvCount< 8)) {
                         byte    statusData = findLastStatus(buffer);
                         if ( statusData != 0 && (statusData & 0x08) == 0x08 )
-                            throw new StarPortException( "Printer is offline" );
+                            throw new StarDiscoveryException( "Printer is offline" );
 
                         if ( nAckRead ) {
                             break;
@@ -1110,14 +1110,14 @@ class UsbPrinter extends StarPort {
             }
             write(cmd,0,cmd.length);
         }catch( TimeoutException e ){
-            throw new StarPortException( e.getMessage() );
+            throw new StarDiscoveryException( e.getMessage() );
         }
 
         return status;
     }
 
     @Override
-    public PrinterStatus waitForPrintDone() throws StarPortException {
+    public PrinterStatus waitForPrintDone() throws StarDiscoveryException {
             long start;
             PrinterStatus status;
             int recvCount;
@@ -1243,9 +1243,9 @@ class UsbPrinter extends StarPort {
                     status = getStatus();
                 }
             } catch (TimeoutException e) {
-                throw new StarPortException(e.getMessage());
-            } catch (StarPortException e) {
-                throw new StarPortException("can not write to printer");
+                throw new StarDiscoveryException(e.getMessage());
+            } catch (StarDiscoveryException e) {
+                throw new StarDiscoveryException("can not write to printer");
             }
 
             return status;
@@ -1254,7 +1254,7 @@ class UsbPrinter extends StarPort {
 
 
     @Override
-    public PrinterStatus getStatus() throws StarPortException {
+    public PrinterStatus getStatus() throws StarDiscoveryException {
         connect();
         PrinterStatus status = new PrinterStatus();
 
@@ -1283,7 +1283,7 @@ class UsbPrinter extends StarPort {
                         }
                     }
                     if( 3000L < ( System.currentTimeMillis() - start )){
-                        throw new StarPortException( "unable to read status" );
+                        throw new StarDiscoveryException( "unable to read status" );
                     }
                 }
                 StatusParser.parseStatusFlags(status);
@@ -1307,7 +1307,7 @@ class UsbPrinter extends StarPort {
                     break;
 
                 if( 3000L < ( System.currentTimeMillis() - start )){
-                    throw new StarPortException( "There was no response of the printer within the timeout period." );
+                    throw new StarDiscoveryException( "There was no response of the printer within the timeout period." );
                 }
                 try {
                     Thread.sleep(10);
@@ -1327,7 +1327,7 @@ class UsbPrinter extends StarPort {
                     break;
 
                 if( 3000L < ( System.currentTimeMillis() - start )){
-                    throw new StarPortException( "There was no response of the printer within the timeout period." );
+                    throw new StarDiscoveryException( "There was no response of the printer within the timeout period." );
                 }
                 try {
                     Thread.sleep(10);
@@ -1349,7 +1349,7 @@ class UsbPrinter extends StarPort {
 
                 if( 3000L < ( System.currentTimeMillis() - start )){
 
-                    throw new StarPortException( "There was no response of the printer within the timeout period." );
+                    throw new StarDiscoveryException( "There was no response of the printer within the timeout period." );
                 }
                 try {
                     Thread.sleep(10);

@@ -19,19 +19,19 @@ public class StarPortTest {
 
     static void assertRefused(String portName, Context context) {
         try {
-            StarPort.getPort(portName, "", 1000, context);
+            StarDiscovery.getPort(portName, "", 1000, context);
             fail(portName);
-        } catch (StarPortException expected) {
+        } catch (StarDiscoveryException expected) {
             // no such port
         }
     }
 
     @Test
     public void factoryPicksThePortByItsPrefix() throws Exception {
-        StarPort tcp = StarPort.getPort("TCP:127.0.0.1", "", 1000, context);
+        StarDiscovery tcp = StarDiscovery.getPort("TCP:127.0.0.1", "", 1000, context);
         assertTrue(tcp instanceof NetworkPrinter);
         assertFalse(((NetworkPrinter) tcp).socket.isConnected());
-        StarPort.releasePort(tcp);
+        StarDiscovery.releasePort(tcp);
         assertRefused("USB:SN:123", context);
         assertRefused("LPT1", context);
     }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.printer.net.PrinterStatus;
-import app.printer.net.StarPort;
-import app.printer.net.StarPortException;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
 
 /**
  * Opens a port, reads its status once and always closes it again. The shared lock serialises these
@@ -19,7 +19,7 @@ class ConnectThread extends Thread {
     private String portName = null;
     private int timeoutMillis;
     private final Object lock;
-    private StarPort port;
+    private StarDiscovery port;
 
     ConnectThread(Object monitor, String portName, String portSettings, int timeoutMillis, Context context, PortDriver.ConnectListener callback) {
         this.portName = portName;
@@ -49,7 +49,7 @@ class ConnectThread extends Thread {
                         return;
                     }
 
-                    this.port = StarPort.getPort(this.portName, this.portSettings, this.timeoutMillis, this.context);
+                    this.port = StarDiscovery.getPort(this.portName, this.portSettings, this.timeoutMillis, this.context);
                 }
 
                 if (this.port == null) {
@@ -59,14 +59,14 @@ class ConnectThread extends Thread {
 
                 printerStatus = this.port.getStatus();
 
-            } catch (StarPortException ex) {
+            } catch (StarDiscoveryException ex) {
                 // Ante un error se notifica el estado obtenido hasta el momento
             }
 
             if (this.port != null && this.portName != null) {
                 try {
-                    StarPort.releasePort(this.port);
-                } catch (StarPortException ex) {
+                    StarDiscovery.releasePort(this.port);
+                } catch (StarDiscoveryException ex) {
                     // El puerto se descarta igualmente
                 }
 

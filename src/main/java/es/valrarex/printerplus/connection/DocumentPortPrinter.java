@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.printer.command.CommandBuilder;
 import app.printer.command.PrinterFactory;
-import app.printer.net.StarPort;
+import app.printer.net.StarDiscovery;
 import es.valrarex.printerplus.printcom.models.StructReport;
 
 /**
@@ -27,7 +27,7 @@ public class DocumentPortPrinter extends BasePrinter2 implements BasePrinter{
     private PortDriver.ConnectListener scanCallback = new ScanResultCallback(this);
     CommandBuilder document;
     PrinterFactory.PrinterModel printerModel;
-    StarPort starPort;
+    StarDiscovery starPort;
 
     public DocumentPortPrinter(Context context, int port, int iFunction, Handler handler)
     {

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.printer.net.PrinterStatus;
-import app.printer.net.StarPort;
-import app.printer.net.StarPortException;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
 
 class PrintThread extends Thread {
 	private Context context;
@@ -16,7 +16,7 @@ class PrintThread extends Thread {
 	private String portName = null;
 	private int timeoutMillis;
 	private final Object lock;
-	private StarPort port;
+	private StarDiscovery port;
 
 	PrintThread(Object monitor, byte[] data, String portName, String portSettings, int timeoutMillis, Context context, PortDriver.PortCallback callback) {
 		this.data = data;
@@ -51,7 +51,7 @@ class PrintThread extends Thread {
 						return;
 					}
 
-					this.port = StarPort.getPort(this.portName, this.portSettings, this.timeoutMillis, this.context);
+					this.port = StarDiscovery.getPort(this.portName, this.portSettings, this.timeoutMillis, this.context);
 				}
 
 				if (this.port == null) {
@@ -62,7 +62,7 @@ class PrintThread extends Thread {
 				error = PortDriver.PortResult.ErrorBeginCheckedBlock;
 				PrinterStatus printerStatus = this.port.waitForReady();
 				if (printerStatus.offline) {
-					throw new StarPortException("A printer is offline.");
+					throw new StarDiscoveryException("A printer is offline.");
 				}
 
 				error = PortDriver.PortResult.ErrorWritePort;
@@ -76,23 +76,23 @@ class PrintThread extends Thread {
 				// Checked in order: cover open, then out of paper, then offline. Any of them makes
 				// the result fail with ErrorEndCheckedBlock.
 				if (printerStatus.coverOpen) {
-					throw new StarPortException("Printer cover is open");
+					throw new StarDiscoveryException("Printer cover is open");
 				} else if (printerStatus.receiptPaperEmpty) {
-					throw new StarPortException("Receipt paper is empty");
+					throw new StarDiscoveryException("Receipt paper is empty");
 				} else if (printerStatus.offline) {
-					throw new StarPortException("Printer is offline");
+					throw new StarDiscoveryException("Printer is offline");
 				}
 
 				result = true;
 				error = PortDriver.PortResult.Success;
-			} catch (StarPortException ex) {
+			} catch (StarDiscoveryException ex) {
 				// El fallo queda indicado en 'error'
 			}
 
 			if (this.port != null && this.portName != null) {
 				try {
-					StarPort.releasePort(this.port);
-				} catch (StarPortException ex) {
+					StarDiscovery.releasePort(this.port);
+				} catch (StarDiscoveryException ex) {
 					// El puerto se descarta igualmente
 				}
 

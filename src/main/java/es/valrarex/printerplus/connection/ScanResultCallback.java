@@ -2,8 +2,8 @@ package es.valrarex.printerplus.connection;
 
 import app.printer.command.PrinterFactory;
 import app.printer.net.PrinterStatus;
-import app.printer.net.StarPort;
-import app.printer.net.StarPortException;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
 import app.printer.net.StarPrinterInfo;
 
 import java.util.List;
@@ -41,7 +41,7 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                 // The search type follows the saved port name: "USB:", then "TCP:", with Bluetooth
                 // used for anything else.
                 if (this.printer.portSettings.getPortName().contains("USB:")) {
-                    List<StarPrinterInfo> possiblePrinters = StarPort.searchPrinter("USB:", this.printer.appContext);
+                    List<StarPrinterInfo> possiblePrinters = StarDiscovery.searchPrinter("USB:", this.printer.appContext);
                     if (possiblePrinters.size() > 0) {
                         for(StarPrinterInfo printerInfo : possiblePrinters) {
                             int modelId = PortTypes.findModelId(printerInfo.getModelName());
@@ -51,7 +51,7 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                         }
                     }
                 } else if (this.printer.portSettings.getPortName().contains("TCP:")) {
-                        List<StarPrinterInfo> possiblePrinters = StarPort.searchPrinter("TCP:", this.printer.appContext);
+                        List<StarPrinterInfo> possiblePrinters = StarDiscovery.searchPrinter("TCP:", this.printer.appContext);
                         if (possiblePrinters.size() > 0) {
                             for(StarPrinterInfo printerInfo : possiblePrinters) {
                             int modelId = PortTypes.findModelId(printerInfo.getModelName());
@@ -61,7 +61,7 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                             }
                         }
                 } else {
-                    List<StarPrinterInfo> possiblePrinters = StarPort.searchPrinter("BT:", this.printer.appContext);
+                    List<StarPrinterInfo> possiblePrinters = StarDiscovery.searchPrinter("BT:", this.printer.appContext);
                     if (possiblePrinters.size() > 0) {
                         for(StarPrinterInfo printerInfo : possiblePrinters) {
                             int modelId = PortTypes.findModelId(printerInfo.getModelName());
@@ -75,7 +75,7 @@ class ScanResultCallback implements PortDriver.ConnectListener {
                 // After a search, success or failure, the status is the disconnected code, so
                 // getStatus returns -1 until a later report.
                 this.printer.statusCode = 16777221;
-            } catch (StarPortException e) {
+            } catch (StarDiscoveryException e) {
                 e.printStackTrace();
                 this.printer.statusCode = 16777221;
             }

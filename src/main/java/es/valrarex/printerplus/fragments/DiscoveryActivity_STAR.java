@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import app.printer.net.StarPort;
-import app.printer.net.StarPortException;
+import app.printer.net.StarDiscovery;
+import app.printer.net.StarDiscoveryException;
 import app.printer.net.StarPrinterInfo;
 
 import es.valrarex.printerplus.R;
@@ -40,7 +40,7 @@ public class DiscoveryActivity_STAR extends Activity implements AdapterView.OnIt
     private void search() {
         for (String portType : new String[]{"TCP:", "BT:", "USB:"}) {
             try {
-                for (StarPrinterInfo info : StarPort.searchPrinter(portType, this)) {
+                for (StarPrinterInfo info : StarDiscovery.searchPrinter(portType, this)) {
                     HashMap<String, String> row = new HashMap<>();
                     row.put("PrinterName", info.getModelName().isEmpty() ? info.getTarget() : info.getModelName());
                     row.put("Target", info.getTarget());
@@ -49,7 +49,7 @@ public class DiscoveryActivity_STAR extends Activity implements AdapterView.OnIt
                         adapter.notifyDataSetChanged();
                     });
                 }
-            } catch (StarPortException | RuntimeException e) {
+            } catch (StarDiscoveryException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

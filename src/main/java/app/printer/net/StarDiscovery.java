@@ -14,17 +14,17 @@ import java.util.Locale;
  * "BT:" Bluetooth, "USB:" USB. Data is sent in a checked block: waitForReady before it,
  * waitForPrintDone after it.
  */
-public abstract class StarPort {
+public abstract class StarDiscovery {
 
-    public static synchronized StarPort getPort(String portName, String portSettings, int timeoutMillis, Context context) throws StarPortException {
+    public static synchronized StarDiscovery getPort(String portName, String portSettings, int timeoutMillis, Context context) throws StarDiscoveryException {
         String prefix = portName.toUpperCase(Locale.US);
         if (prefix.startsWith("TCP:")) return new NetworkPrinter(portName, portSettings, timeoutMillis);
         if (prefix.startsWith("BT:")) return new BluetoothPrinter(portName, portSettings, timeoutMillis);
         if (prefix.startsWith("USB:")) return new UsbPrinter(portName, portSettings, timeoutMillis, context);
-        throw new StarPortException("Unknown port name: " + portName);
+        throw new StarDiscoveryException("Unknown port name: " + portName);
     }
 
-    public static synchronized void releasePort(StarPort port) throws StarPortException {
+    public static synchronized void releasePort(StarDiscovery port) throws StarDiscoveryException {
         if (port != null) port.disconnect();
     }
 
@@ -32,11 +32,11 @@ public abstract class StarPort {
      * The printers found on one kind of port: "TCP:" those answering on port 9100 in the Wi-Fi /24
      * subnet, "BT:" the bonded Bluetooth printers, "USB:" the attached USB printers.
      */
-    public static List<StarPrinterInfo> searchPrinter(String target, Context context) throws StarPortException {
+    public static List<StarPrinterInfo> searchPrinter(String target, Context context) throws StarDiscoveryException {
         String prefix = target.toUpperCase(Locale.US);
         if (prefix.startsWith("BT:")) return BluetoothPrinter.listPrinters(target);
         if (prefix.startsWith("USB:")) return UsbPrinter.listPrinters(context);
-        if (!prefix.startsWith("TCP:")) throw new StarPortException("Unknown port type: " + target);
+        if (!prefix.startsWith("TCP:")) throw new StarDiscoveryException("Unknown port type: " + target);
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = wifi.getDhcpInfo().ipAddress;
         String subnet = (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + ".";
@@ -53,17 +53,17 @@ public abstract class StarPort {
     }
 
     /** Begins the checked block; fails when the printer is offline. */
-    public abstract PrinterStatus waitForReady() throws StarPortException;
+    public abstract PrinterStatus waitForReady() throws StarDiscoveryException;
 
-    public abstract void write(byte[] data, int offset, int length) throws StarPortException;
+    public abstract void write(byte[] data, int offset, int length) throws StarDiscoveryException;
 
     /** How long waitForPrintDone may wait. */
     public abstract void setPrintTimeout(int timeoutMillis);
 
     /** Ends the checked block: waits until the printer has printed what it was sent. */
-    public abstract PrinterStatus waitForPrintDone() throws StarPortException;
+    public abstract PrinterStatus waitForPrintDone() throws StarDiscoveryException;
 
-    public abstract PrinterStatus getStatus() throws StarPortException;
+    public abstract PrinterStatus getStatus() throws StarDiscoveryException;
 
-    protected abstract void disconnect() throws StarPortException;
+    protected abstract void disconnect() throws StarDiscoveryException;
 }

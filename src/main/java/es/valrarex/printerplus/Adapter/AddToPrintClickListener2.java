@@ -26,15 +26,15 @@ class AddToPrintClickListener2 implements View.OnClickListener {
     final EditText textInput;
     final CheckBox underlineBox;
 
-    AddToPrintClickListener2(PrintItemAdapter printItemAdapter, EditText editText, RadioGroup radioGroup, SeekBar seekBar, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, PrintObj printObj, Dialog dialog) {
-        this.adapter = printItemAdapter;
-        this.textInput = editText;
-        this.alignGroup = radioGroup;
-        this.sizeBar = seekBar;
-        this.boldBox = checkBox;
-        this.underlineBox = checkBox2;
-        this.reverseBox = checkBox3;
-        this.test = printObj;
+    AddToPrintClickListener2(PrintItemAdapter adapter, EditText textInput, RadioGroup alignGroup, SeekBar sizeBar, CheckBox boldBox, CheckBox underlineBox, CheckBox reverseBox, PrintObj test, Dialog dialog) {
+        this.adapter = adapter;
+        this.textInput = textInput;
+        this.alignGroup = alignGroup;
+        this.sizeBar = sizeBar;
+        this.boldBox = boldBox;
+        this.underlineBox = underlineBox;
+        this.reverseBox = reverseBox;
+        this.test = test;
         this.dialog = dialog;
     }
 

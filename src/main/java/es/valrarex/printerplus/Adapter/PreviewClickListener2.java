@@ -19,14 +19,14 @@ class PreviewClickListener2 implements View.OnClickListener {
     final EditText textInput;
     final CheckBox underlineBox;
 
-    PreviewClickListener2(PrintItemAdapter printItemAdapter, EditText editText, SeekBar seekBar, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, RadioGroup radioGroup) {
-        this.adapter = printItemAdapter;
-        this.textInput = editText;
-        this.sizeBar = seekBar;
-        this.boldBox = checkBox;
-        this.underlineBox = checkBox2;
-        this.reverseBox = checkBox3;
-        this.alignGroup = radioGroup;
+    PreviewClickListener2(PrintItemAdapter adapter, EditText textInput, SeekBar sizeBar, CheckBox boldBox, CheckBox underlineBox, CheckBox reverseBox, RadioGroup alignGroup) {
+        this.adapter = adapter;
+        this.textInput = textInput;
+        this.sizeBar = sizeBar;
+        this.boldBox = boldBox;
+        this.underlineBox = underlineBox;
+        this.reverseBox = reverseBox;
+        this.alignGroup = alignGroup;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus.Adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -20,7 +21,7 @@ class PreviewRunnable implements Runnable {
         // Prepares a Looper on this thread; it is quit before loop() at the end, so the thread exits.
         Looper.prepare();
 
-        SharedPreferences prefs = listener.dialog.context.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences prefs = listener.dialog.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float multiplier;
         float val;
         int bold;

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus.Adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -18,7 +19,7 @@ class PreviewRunnable2 implements Runnable {
         // This worker thread needs its own Looper before anything in the preview code can use one.
         // The Looper is quit before Looper.loop(), so the thread ends once its queue is run.
         Looper.prepare();
-        SharedPreferences mPreferences = this.listener.adapter.context.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences mPreferences = this.listener.adapter.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float multiplier = mPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
         // The size bar is zero-based and font sizes start at 1. For example, progress 0 becomes
         // size 1 before scaling.

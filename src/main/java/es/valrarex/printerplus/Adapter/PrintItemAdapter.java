@@ -350,7 +350,7 @@ public class PrintItemAdapter extends
                 //Tomamos la key de cada uno
                 switch (item.getIdKey()) {
                     //Cargamos el align
-                    case 30301:
+                    case StructReport.ALIGNMENT:
                         //Obtenemos la configuracion de aliniamiento
                         String alignParam = item.getParams()[0];
                         //lo cargamos en una variable
@@ -380,7 +380,7 @@ public class PrintItemAdapter extends
                             rgTitulo.check(rbId);
                         break;
                     //Cargamos la posicion del texto del codigo
-                    case 30319:
+                    case StructReport.BARCODE_HRI:
                         //Por defecto solo se pasará el texto
                         int rbPCode = -1;
                         //Obtenemos el tipo de estilo
@@ -414,12 +414,12 @@ public class PrintItemAdapter extends
                         }
                         break;
                     //Editamos el texto del codigo de barras
-                    case 30317:
+                    case StructReport.BARCODE_DATA:
                         //Colocamos el texto
                         txtQR.setText(item.getParams()[0]);
                         break;
                     //Editamos la altura del codigo de barras
-                    case 30321:
+                    case StructReport.BARCODE_HEIGHT:
                         //Mostramos el tamaño
                         bHeightEditor.setText(item.getParams()[0]);
                         break;
@@ -528,7 +528,7 @@ public class PrintItemAdapter extends
                 //Tomamos la key de cada uno
                 switch (item.getIdKey()) {
                     //Cargamos el align
-                    case 30301:
+                    case StructReport.ALIGNMENT:
                         //Obtenemos la configuracion de aliniamiento
                         String alignParam = item.getParams()[0];
                         //lo cargamos en una variable
@@ -557,37 +557,37 @@ public class PrintItemAdapter extends
                         }
                         break;
                     //Cargamos el estilo negrita
-                    case 30306:
+                    case StructReport.BOLD:
                         //opcion "parsed"
                         boolean bold = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbBold.setChecked(bold);
                         break;
                     //Cargamos el estilo subrayado
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         //opcion "parsed"
                         boolean under = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbUnder.setChecked(under);
                         break;
                     //Cargamos el estilo inverso
-                    case 30308:
+                    case StructReport.REVERSE:
                         //opcion "parsed"
                         boolean inverse = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbInverse.setChecked(inverse);
                         break;
                     //Sin efecto en este dialogo
-                    case 30311:
+                    case StructReport.IMAGE_PATH:
                         //nada que hacer
                         break;
                     //Editamos el texto
-                    case 30307:
+                    case StructReport.TEXT:
                         //Colocamos el texto
                         txtQR.setText(item.getParams()[0]);
                         break;
                     //Editamos el tamaño de fuente
-                    case 30302:
+                    case StructReport.SIZE_FONT:
                         //Tomamos el tamaño
                         int ts = Integer.parseInt(item.getParams()[0]);
                         //Comprobamos que sea mayor que 0
@@ -685,7 +685,7 @@ public class PrintItemAdapter extends
                 //Tomamos la key de cada uno
                 switch (item.getIdKey()) {
                     //Cargamos el align
-                    case 30301:
+                    case StructReport.ALIGNMENT:
                         //Obtenemos la configuracion de aliniamiento
                         String alignParam = item.getParams()[0];
                         //lo cargamos en una variable
@@ -714,37 +714,37 @@ public class PrintItemAdapter extends
                         }
                         break;
                     //Cargamos el estilo negrita
-                    case 30306:
+                    case StructReport.BOLD:
                         //opcion "parsed"
                         boolean bold = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbBold.setChecked(bold);
                         break;
                     //Cargamos el estilo subrayado
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         //opcion "parsed"
                         boolean under = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbUnder.setChecked(under);
                         break;
                     //Cargamos el estilo inverso
-                    case 30308:
+                    case StructReport.REVERSE:
                         //opcion "parsed"
                         boolean inverse = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbInverse.setChecked(inverse);
                         break;
                     //Sin efecto en este dialogo
-                    case 30311:
+                    case StructReport.IMAGE_PATH:
                         //nada que hacer
                         break;
                     //Editamos el texto
-                    case 30307:
+                    case StructReport.TEXT:
                         //Colocamos el texto
                         txtQR.setText(item.getParams()[0]);
                         break;
                     //Editamos el tamaño de fuente
-                    case 30302:
+                    case StructReport.SIZE_FONT:
                         //Tomamos el tamaño
                         int ts = Integer.parseInt(item.getParams()[0]);
                         //Comprobamos que sea mayor que 0
@@ -824,7 +824,7 @@ public class PrintItemAdapter extends
                 //Tomamos la key de cada uno
                 switch (item.getIdKey()) {
                     //Editamos el texto
-                    case 30307:
+                    case StructReport.TEXT:
                         //Colocamos el texto
                         txtHTML.setText(item.getParams()[0]);
                         break;
@@ -892,7 +892,7 @@ public class PrintItemAdapter extends
                 //Tomamos la key de cada uno
                 switch (item.getIdKey()) {
                     //Cargamos el align
-                    case 30301:
+                    case StructReport.ALIGNMENT:
                         //Obtenemos la configuracion de aliniamiento
                         String alignParam = item.getParams()[0];
                         //lo cargamos en una variable
@@ -920,10 +920,10 @@ public class PrintItemAdapter extends
                             rgTitulo.check(rbId);
                         break;
                     //Editamos el codigo de la seccion QR
-                    case 30317:
+                    case StructReport.BARCODE_DATA:
                     // Both keys fill the same text field, so if an element carries both, the one
                     // that comes later in getItems wins.
-                    case 30327:
+                    case StructReport.QR_DATA:
                         //Colocamos el texto
                         txtQR.setText(item.getParams()[0]);
                         break;
@@ -997,7 +997,7 @@ public class PrintItemAdapter extends
                 //Tomamos la key de cada uno
                 switch (item.getIdKey()) {
                     //Cargamos el align
-                    case 30301:
+                    case StructReport.ALIGNMENT:
                         //Obtenemos la configuracion de aliniamiento
                         String alignParam = item.getParams()[0];
                         //lo cargamos en una variable
@@ -1025,33 +1025,33 @@ public class PrintItemAdapter extends
                             rgTitulo.check(rbId);
                         break;
                     //Cargamos el estilo negrita
-                    case 30306:
+                    case StructReport.BOLD:
                         //opcion "parsed"
                         boolean bold = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbBold.setChecked(bold);
                         break;
                     //Cargamos el estilo subrayado
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         //opcion "parsed"
                         boolean under = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbUnder.setChecked(under);
                         break;
                     //Cargamos el estilo inverso
-                    case 30308:
+                    case StructReport.REVERSE:
                         //opcion "parsed"
                         boolean inverse = Boolean.parseBoolean(item.getParams()[0]);
                         //si se considera o no activo
                         cbInverse.setChecked(inverse);
                         break;
                     //Editamos el texto
-                    case 30307:
+                    case StructReport.TEXT:
                         //Colocamos el texto
                         txtQR.setText(item.getParams()[0]);
                         break;
                     //Editamos el tamaño de fuente
-                    case 30302:
+                    case StructReport.SIZE_FONT:
                         //Tomamos el tamaño
                         int ts = Integer.parseInt(item.getParams()[0]);
                         //Comprobamos que sea mayor que 0

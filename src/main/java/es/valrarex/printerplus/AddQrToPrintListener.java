@@ -14,40 +14,40 @@ import es.valrarex.printerplus.printcom.models.StructReport;
  * only shows a message.
  */
 class AddQrToPrintListener implements View.OnClickListener {
-    final Dialog adpt_d;
+    final Dialog dialog;
     final DialogEditReport report;
-    final EditText l2_text;
-    final RadioGroup l1_radioGroup;
+    final EditText text;
+    final RadioGroup alignGroup;
 
     /* @View AddQR */
-    AddQrToPrintListener(DialogEditReport dialogeditreport, EditText edittext, RadioGroup radioG, Dialog dialog) {
-        report = dialogeditreport;
-        l2_text = edittext;
-        l1_radioGroup = radioG;
-        adpt_d = dialog;
+    AddQrToPrintListener(DialogEditReport report, EditText text, RadioGroup alignGroup, Dialog dialog) {
+        this.report = report;
+        this.text = text;
+        this.alignGroup = alignGroup;
+        this.dialog = dialog;
     }
 
     @Override
 		public void onClick(View view) {
-        if(!l2_text.getText().toString().isEmpty()) {
+        if(!text.getText().toString().isEmpty()) {
 
             StructReport printReport  = new StructReport();
 
             // 90001 left, 90002 center, 90003 right
-            switch(l1_radioGroup.getCheckedRadioButtonId()){
+            switch(alignGroup.getCheckedRadioButtonId()){
                 case R.id.dialog_test_qrcode_rg_align_center: printReport.addItemAlignment(90002); break;
                 case R.id.dialog_test_qrcode_rg_align_right: printReport.addItemAlignment(90003); break;
                 default: printReport.addItemAlignment(90001); break;
             }
 
-            printReport.addQRData(l2_text.getText().toString());
+            printReport.addQRData(text.getText().toString());
 
             PrintObj objPrintQR = new PrintObj(
                     StoragePaths.PrintItemType.CODIGO_QR.id,
-                    l2_text.getText().toString(), printReport);
+                    text.getText().toString(), printReport);
 
             report.adapter.add(objPrintQR);
-            adpt_d.dismiss();
+            dialog.dismiss();
 
         } else
             report.showMessageDialog("Please fill some content to add to print!!!", false);

@@ -40,7 +40,7 @@ class BarcodeDialogListener implements View.OnClickListener {
         }
         // Default barcode height is 60 when the height field is empty; a value that is no int is
         // refused with a message.
-        int i = 60;
+        int height = 60;
         StructReport reportstruct = new StructReport();
         switch (this.barcodeAlign.getCheckedRadioButtonId()) {
             case R.id.dialog_test_bcode_rg_align_center:
@@ -72,13 +72,13 @@ class BarcodeDialogListener implements View.OnClickListener {
         reportstruct.addBarcodeHRI(pos);
         if (!this.barcodeHeight.getText().toString().isEmpty()) {
             try {
-                i = Integer.parseInt(this.barcodeHeight.getText().toString());
+                height = Integer.parseInt(this.barcodeHeight.getText().toString());
             } catch (NumberFormatException e) {
                 this.dialogEditReport.showMessageDialog("Please fill a valid barcode height!!!", false);
                 return;
             }
         }
-        reportstruct.addBarcodeHeight(i);
+        reportstruct.addBarcodeHeight(height);
         reportstruct.addBarcodeData(this.barcodeEdit.getText().toString());
         PrintObj myObj = new PrintObj(StoragePaths.PrintItemType.CODIGO_BARRAS.id, this.barcodeEdit.getText().toString(), reportstruct);
         this.dialogEditReport.adapter.add(myObj);

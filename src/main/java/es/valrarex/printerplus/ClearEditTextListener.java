@@ -7,16 +7,16 @@ import android.widget.EditText;
  * Empties the given field when clicked; the report reference is kept but not used.
  */
 class ClearEditTextListener implements View.OnClickListener {
-    final EditText el3_tv;
+    final EditText text;
     final DialogEditReport report;
     
-    ClearEditTextListener(DialogEditReport dialogeditreport, EditText edittext) {
-        report = dialogeditreport;
-        el3_tv = edittext;
+    ClearEditTextListener(DialogEditReport report, EditText text) {
+        this.report = report;
+        this.text = text;
     }
 
     @Override
 		public void onClick(View view) {
-        el3_tv.setText("");
+        text.setText("");
     }
 }

@@ -7,17 +7,17 @@ import android.widget.EditText;
  * Empties the given text field when clicked; the report reference is kept but not used.
  */
 class ClearReportTextListener implements android.view.View.OnClickListener{
-	final DialogEditReport el2_sup;
-	final EditText l1_tb;
+	final DialogEditReport report;
+	final EditText text;
    
-	ClearReportTextListener(DialogEditReport dialogeditreport, EditText edittext) {
-		el2_sup = dialogeditreport;
-		l1_tb = edittext;
+	ClearReportTextListener(DialogEditReport report, EditText text) {
+		this.report = report;
+		this.text = text;
 	}
 
 	@Override
 	public void onClick(View v) {
-		l1_tb.setText("");
+		text.setText("");
 	}
 
 }

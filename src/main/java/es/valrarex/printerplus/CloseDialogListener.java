@@ -7,16 +7,16 @@ import android.view.View;
  * Closes the given dialog when clicked; the report reference is kept but not used.
  */
 class CloseDialogListener implements View.OnClickListener{
-	final DialogEditReport el2_tdp;
-	final Dialog l1_msgDialog;
+	final DialogEditReport report;
+	final Dialog dialog;
 	
-	CloseDialogListener(DialogEditReport dep, Dialog dialog){
-		l1_msgDialog = dialog;
-		el2_tdp=dep;
+	CloseDialogListener(DialogEditReport report, Dialog dialog){
+		this.dialog = dialog;
+		this.report=report;
 	}
 	
 	@Override
 	public void onClick(View v) {
-        l1_msgDialog.dismiss();
+        dialog.dismiss();
 	}
 }

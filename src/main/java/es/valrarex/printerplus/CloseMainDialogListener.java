@@ -7,17 +7,17 @@ import android.view.View;
  * Closes the given dialog when clicked; the activity reference is kept but not used.
  */
 class CloseMainDialogListener implements View.OnClickListener{
-    final MainActivity el2_ma;
-    final Dialog l1_msgDialog;
+    final MainActivity activity;
+    final Dialog dialog;
 
     /** Close WindowDialog */
-    CloseMainDialogListener(MainActivity mainactivity, Dialog dialog) {
-        el2_ma = mainactivity;
-        l1_msgDialog = dialog;
+    CloseMainDialogListener(MainActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        l1_msgDialog.dismiss();
+        dialog.dismiss();
     }
 }

@@ -149,7 +149,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                     // Alignment command. 90001, 90002 and 90003 map to position 0, 1 and 2. Any
                     // other value keeps the previous position. A non-numeric parameter throws
                     // NumberFormatException.
-                    case 30301:
+                    case StructReport.ALIGNMENT:
 
                         int t = Integer.parseInt(it.getParams()[0]);
                         if (t == 90001)
@@ -162,7 +162,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                             position = 2;
                         break;
 
-                    case 30302:
+                    case StructReport.SIZE_FONT:
 
                         size = Integer.parseInt(it.getParams()[0]);
                         // Text height is recomputed here so that later text uses the new size.
@@ -170,13 +170,13 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         textHeight = PrintHelper.computeTextSize(fontSizeMultiplier, size);
                         break;
 
-                    case 30307:
+                    case StructReport.TEXT:
 
-                        String str = it.getParams()[0];
-                        bmp = PrintHelper.renderTextBitmap(getBaseContext(), fontRegular,fontMono, str, paperWidth, fontSizeMultiplier, textHeight, bold, underline, reverse, position);
+                        String text = it.getParams()[0];
+                        bmp = PrintHelper.renderTextBitmap(getBaseContext(), fontRegular,fontMono, text, paperWidth, fontSizeMultiplier, textHeight, bold, underline, reverse, position);
 
                         break;
-                    case 30311:
+                    case StructReport.IMAGE_PATH:
 
                         Bitmap mybmp;
 
@@ -202,7 +202,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         bmp = BitmapAlignHelper.alignBitmap(paperWidth, mybmp.getHeight(), mybmp, position);
                         bmp =    BitmapAlignHelper.processBitmap(bmp, false);
                         break;
-                    case 30317:
+                    case StructReport.BARCODE_DATA:
 
                         // If encoding throws WriterException, bmp keeps whatever an earlier
                         // content command produced, or null.
@@ -217,7 +217,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         break;
 
-                    case 30327:
+                    case StructReport.QR_DATA:
 
                         try {
                             bmp = PrintHelper.createQrCodeBitmap(it.getParams()[0]);
@@ -228,24 +228,24 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
                         break;
 
-                    case 30321:
+                    case StructReport.BARCODE_HEIGHT:
 
                         barHeight = Integer.parseInt(it.getParams()[0]);
                         break;
-                    case 30319:
+                    case StructReport.BARCODE_HRI:
                         barWidth = Integer.parseInt(it.getParams()[0]);
                         break;
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         // Bold, underline and reverse can only be switched on. A later "false"
                         // does not clear a flag set earlier in the same report.
                         if (Boolean.parseBoolean(it.getParams()[0]))
                             bold = 1;
                         break;
-                    case 30306:
+                    case StructReport.BOLD:
                         if (Boolean.parseBoolean(it.getParams()[0]))
                             underline = 1;
                         break;
-                    case 30308:
+                    case StructReport.REVERSE:
                         if (Boolean.parseBoolean(it.getParams()[0]))
                             reverse = 1;
                         break;
@@ -498,7 +498,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
      * header and footer save buttons use that merged image. An empty array leaves the merged image
      * null.
      */
-    void showImagesPreview(Bitmap[] bmp, boolean z) {
+    void showImagesPreview(Bitmap[] bmp, boolean closeActivity) {
 
 
         Bitmap image;
@@ -554,7 +554,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
 
         btnSaveBannerFooter.setOnClickListener(new FooterSetListener(this, image2));
 
-        btn.setOnClickListener(new DismissFinishClickListener2(this, btn, dialog, z));
+        btn.setOnClickListener(new DismissFinishClickListener2(this, btn, dialog, closeActivity));
         btnShare.setOnClickListener(new ShareImageClickListener(this, btnShare,ll));
 
 
@@ -606,7 +606,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
             for (SReportItem it : sReport.getItems()) {
 
                 switch (it.getIdKey()) {
-                    case 30301:
+                    case StructReport.ALIGNMENT:
 
                         int tp = Integer.parseInt(it.getParams()[0]);
                         if (tp == 90001)
@@ -616,22 +616,22 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         if (tp == 90003)
                             rgAlign.check(R.id.dialog_test_text_rg_align_right);
                         break;
-                    case 30302:
+                    case StructReport.SIZE_FONT:
                         int sz = Integer.parseInt(it.getParams()[0]);
                         if (sz > 0) {
                             sbFontSize.setProgress((sz - 1));
                         }
                         break;
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30306:
+                    case StructReport.BOLD:
                         cbBold.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30308:
+                    case StructReport.REVERSE:
                         cbInverse.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30307:
+                    case StructReport.TEXT:
                         etMessage.setText(it.getParams()[0]);
                         break;
                 }
@@ -685,7 +685,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
             for (SReportItem it : sReport.getItems()) {
 
                 switch (it.getIdKey()) {
-                    case 30301:
+                    case StructReport.ALIGNMENT:
 
                         int tp = Integer.parseInt(it.getParams()[0]);
                         if (tp == 90001)
@@ -695,22 +695,22 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         if (tp == 90003)
                             rgAlign.check(R.id.dialog_test_text_rg_align_right);
                         break;
-                    case 30302:
+                    case StructReport.SIZE_FONT:
                         int sz = Integer.parseInt(it.getParams()[0]);
                         if (sz > 0) {
                             sbFontSize.setProgress((sz - 1));
                         }
                         break;
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30306:
+                    case StructReport.BOLD:
                         cbBold.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30308:
+                    case StructReport.REVERSE:
                         cbInverse.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30307:
+                    case StructReport.TEXT:
                         etMessage.setText(it.getParams()[0]);
                         break;
                 }
@@ -753,7 +753,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                 switch (it.getIdKey()) {
 
 
-                    case 30307:
+                    case StructReport.TEXT:
                         etMessage.setText(it.getParams()[0]);
                         break;
                 }
@@ -806,7 +806,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
             for (SReportItem it : sReport.getItems()) {
 
                 switch (it.getIdKey()) {
-                    case 30301:
+                    case StructReport.ALIGNMENT:
 
                         int tp = Integer.parseInt(it.getParams()[0]);
                         if (tp == 90001)
@@ -816,22 +816,22 @@ public class DialogEditReport extends Activity implements View.OnClickListener
                         if (tp == 90003)
                             rgAlign.check(R.id.dialog_test_text_rg_align_right);
                         break;
-                    case 30302:
+                    case StructReport.SIZE_FONT:
                         int sz = Integer.parseInt(it.getParams()[0]);
                         if (sz > 0) {
                             sbFontSize.setProgress((sz - 1));
                         }
                         break;
-                    case 30305:
+                    case StructReport.UNDERLINED:
                         cbTest.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30306:
+                    case StructReport.BOLD:
                         cbBold.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30308:
+                    case StructReport.REVERSE:
                         cbInverse.setChecked(Boolean.parseBoolean(it.getParams()[0]));
                         break;
-                    case 30307:
+                    case StructReport.TEXT:
                         etMessage.setText(it.getParams()[0]);
                         break;
                 }
@@ -1009,7 +1009,7 @@ public class DialogEditReport extends Activity implements View.OnClickListener
         }
 
         if (this.getIntent().hasExtra("FNAMEWTHEXT"))
-            fileName = (String) this.getIntent().getStringExtra("FNAMEWTHEXT");
+            fileName = this.getIntent().getStringExtra("FNAMEWTHEXT");
 
         SharedPreferences prefs = this.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         int markPosition = prefs.getInt("MARK_POSITION", -1);

@@ -255,13 +255,13 @@ public class DialogManReport extends Activity implements View.OnClickListener {
 
         // ++++ OBTENER OBJETO ++++
         @Override
-        public Object getItem(int arg0) {
-            return reports.get(arg0);
+        public Object getItem(int position) {
+            return reports.get(position);
         }
 
         // ++++ OBTENER ID ++++
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every row reports id 0, so rows cannot be told apart by id.
             return 0;
         }

@@ -13,11 +13,11 @@ class DismissFinishClickListener2 implements View.OnClickListener {
     final DialogEditReport activity;
     final boolean closeActivity;
 
-    DismissFinishClickListener2(DialogEditReport activity, Button button, Dialog dialog, boolean z) {
+    DismissFinishClickListener2(DialogEditReport activity, Button button, Dialog dialog, boolean closeActivity) {
         this.activity = activity;
         this.button = button;
         this.dialog = dialog;
-        this.closeActivity = z;
+        this.closeActivity = closeActivity;
     }
 
     @Override

@@ -14,11 +14,11 @@ class DismissSetResultClickListener implements View.OnClickListener {
     final DialogEditReport activity;
     final boolean closeActivity;
 
-    DismissSetResultClickListener(DialogEditReport activity, Button button, Dialog dialog, boolean z) {
+    DismissSetResultClickListener(DialogEditReport activity, Button button, Dialog dialog, boolean closeActivity) {
         this.activity = activity;
         this.button = button;
         this.dialog = dialog;
-        this.closeActivity = z;
+        this.closeActivity = closeActivity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package es.valrarex.printerplus;
 class FontSizeLabelUpdater implements Runnable {
     final FontSizeSeekListener owner;
 
-    FontSizeLabelUpdater(FontSizeSeekListener _this) {
-        this.owner = _this;
+    FontSizeLabelUpdater(FontSizeSeekListener owner) {
+        this.owner = owner;
     }
 
     @Override

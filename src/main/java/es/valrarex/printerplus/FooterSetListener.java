@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,7 +25,7 @@ class FooterSetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FileSizeUtils.saveBitmapAsNpg("footer", this.footerBitmap);
-        SharedPreferences sharedPreferences = this.activity.context.getApplicationContext().getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sharedPreferences = this.activity.context.getApplicationContext().getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // FOOTER_EN is written only after the bitmap save call returns, so the flag follows the
         // stored image.

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,7 +24,7 @@ class HeaderSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FileSizeUtils.saveBitmapAsNpg("header", this.bitmap);
-        SharedPreferences.Editor editor = this.dialogEditReport.context.getSharedPreferences("CUSTOM_PREFS", 0).edit();
+        SharedPreferences.Editor editor = this.dialogEditReport.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit();
         editor.putBoolean("HEADER_EN", true);
         editor.apply();
         Toast t = Toast.makeText(this.dialogEditReport.context, this.dialogEditReport.context.getString(R.string.header_set), Toast.LENGTH_SHORT);

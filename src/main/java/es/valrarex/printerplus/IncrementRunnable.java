@@ -15,8 +15,8 @@ class IncrementRunnable implements Runnable {
     public void run() {
         // An empty field is left as it is. Text that is not a number makes parseInt throw.
         if (!owner.text.getText().toString().isEmpty()) {
-            int text = Integer.parseInt(owner.text.getText().toString());
-            owner.text.setText(String.valueOf((text + 1)));
+            int value = Integer.parseInt(owner.text.getText().toString());
+            owner.text.setText(String.valueOf((value + 1)));
         }
     }
 

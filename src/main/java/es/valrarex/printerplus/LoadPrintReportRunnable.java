@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Message;
@@ -26,7 +27,7 @@ class LoadPrintReportRunnable implements Runnable {
         Looper.prepare();
         try {
             SReportItem itm;
-            SharedPreferences settings = this.activity.getSharedPreferences("CUSTOM_PREFS", 0);
+            SharedPreferences settings = this.activity.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
             int count = this.activity.adapter.getCount();
             Message msg = this.activity.progressHandler.obtainMessage();
             msg.what = 21844;
@@ -42,7 +43,7 @@ class LoadPrintReportRunnable implements Runnable {
                     itm = (SReportItem) it.next();
                     // Items with id key 30311 are added as image paths from params[0]. All other
                     // items are added as report items.
-                    if (itm.getIdKey() == 30311) {
+                    if (itm.getIdKey() == StructReport.IMAGE_PATH) {
                         this.activity.report.addImagePath(itm.getParams()[0]);
                     } else {
                         this.activity.report.addItem(itm);

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -14,14 +15,14 @@ import es.valrarex.printerplus.other.PrintHelper;
  */
 class PreviewQrListener implements View.OnClickListener {
     final DialogEditReport report;
-    final EditText l2_text;
-    final RadioGroup l1_radioGroup;
+    final EditText text;
+    final RadioGroup alignGroup;
 
     /* @View PreviewQR */
-    PreviewQrListener(DialogEditReport diaperl, EditText editText, RadioGroup radioG) {
-        report = diaperl;
-        l2_text = editText;
-        l1_radioGroup = radioG;
+    PreviewQrListener(DialogEditReport report, EditText text, RadioGroup alignGroup) {
+        this.report = report;
+        this.text = text;
+        this.alignGroup = alignGroup;
     }
 
     @Override
@@ -30,28 +31,27 @@ class PreviewQrListener implements View.OnClickListener {
         int m_cod_align = 0;
 
         // With empty text no bitmap is built and a message asks for content.
-        if(!l2_text.getText().toString().isEmpty()) {
+        if(!text.getText().toString().isEmpty()) {
             try {
 
-                Bitmap bitmap = PrintHelper.createQrCodeBitmap(l2_text.getText().toString());
+                Bitmap bitmap = PrintHelper.createQrCodeBitmap(text.getText().toString());
 
                 // 0 left, 1 center, 2 right
-                switch(l1_radioGroup.getCheckedRadioButtonId()){
+                switch(alignGroup.getCheckedRadioButtonId()){
                     case R.id.dialog_test_qrcode_rg_align_center: m_cod_align = 1; break;
                     case R.id.dialog_test_qrcode_rg_align_right: m_cod_align = 2; break;
                     default: m_cod_align = 0; break;
                 }
 
-                Bitmap bitmap1 = bitmap;
                 // The bitmap is padded out to the print width from preferences, keeping its own
                 // height, and placed according to m_cod_align.
-                bitmap1 = BitmapAlignHelper.alignBitmap(PrintHelper.getPaperWidth(report.getSharedPreferences("CUSTOM_PREFS", 0)), bitmap1.getHeight(), bitmap, m_cod_align);
+                Bitmap aligned = BitmapAlignHelper.alignBitmap(PrintHelper.getPaperWidth(report.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE)), bitmap.getHeight(), bitmap, m_cod_align);
 
                 /* Show the preview image */
-                report.showImageDialog(bitmap1, false);
+                report.showImageDialog(aligned, false);
 
-            } catch (com.google.zxing.WriterException msgDialog) {
-                msgDialog.printStackTrace();
+            } catch (com.google.zxing.WriterException e) {
+                e.printStackTrace();
             }
         } else
             report.showMessageDialog("Please fill some content to preview!!!", false);

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import es.valrarex.printerplus.other.PrintHelper;
@@ -16,7 +17,7 @@ class PreviewRenderTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sharedPreferences = parent.editReport.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sharedPreferences = parent.editReport.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float textSizeMult = sharedPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
         // The same scale computation as ReportBitmapLoader, so preview and print look alike.
         float stretch = PrintHelper.computeTextSize(textSizeMult, 1);

@@ -20,7 +20,7 @@ class PreviewRunnable2 implements Runnable {
     public void run() {
         // Left is the default when neither the center nor the right button is checked.
         int align = 0;
-        SharedPreferences customPrefs = owner.report.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences customPrefs = owner.report.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float lineHeight = customPrefs.getFloat("TEXT_SIZE_MULTIPLIER", 1.0F);
         // The bar is zero-based, so a progress of 0 gives size 1, which is then scaled by the
         // stored multiplier.

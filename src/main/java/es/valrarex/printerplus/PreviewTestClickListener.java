@@ -18,14 +18,14 @@ class PreviewTestClickListener implements View.OnClickListener {
     final EditText contentText;
     final DialogEditReport activity;
 
-    PreviewTestClickListener(DialogEditReport activity, EditText editText, SeekBar seekBar, CheckBox checkBox, CheckBox checkBox1, CheckBox checkBox2, RadioGroup radioGroup) {
+    PreviewTestClickListener(DialogEditReport activity, EditText contentText, SeekBar sizeBar, CheckBox verticalCheck, CheckBox horizontalCheck, CheckBox boldCheck, RadioGroup alignGroup) {
         this.activity = activity;
-        this.contentText = editText;
-        this.sizeBar = seekBar;
-        this.verticalCheck = checkBox;
-        this.horizontalCheck = checkBox1;
-        this.boldCheck = checkBox2;
-        this.alignGroup = radioGroup;
+        this.contentText = contentText;
+        this.sizeBar = sizeBar;
+        this.verticalCheck = verticalCheck;
+        this.horizontalCheck = horizontalCheck;
+        this.boldCheck = boldCheck;
+        this.alignGroup = alignGroup;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import es.valrarex.printerplus.other.PrintHelper;
@@ -16,7 +17,7 @@ class PreviewTestRunnable implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences settings = this.clickListener.activity.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences settings = this.clickListener.activity.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         float textSizeY = settings.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
         // The seek bar counts from 0, so 1 is added, as on the progress label.
         float textSizeX = PrintHelper.computeTextSize(textSizeY, this.clickListener.sizeBar.getProgress() + 1);

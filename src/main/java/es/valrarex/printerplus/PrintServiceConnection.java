@@ -22,7 +22,7 @@ class PrintServiceConnection implements ServiceConnection {
 	}
 	
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		// The reference is cleared so a lost service is not used later.
 		activity.printService = null;
 		activity.statusThread.setStopped();

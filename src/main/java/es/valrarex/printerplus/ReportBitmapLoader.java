@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -29,7 +30,7 @@ class ReportBitmapLoader implements Runnable {
         m.getData().putString("PDTEXT", content.context.getString(R.string.message_wait_report_loading));
         content.progressHandler.sendMessage(m);
         if (!content.text.isEmpty()) {
-            SharedPreferences sharedPreferences = content.context.getSharedPreferences("CUSTOM_PREFS", 0);
+            SharedPreferences sharedPreferences = content.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
             float textSizeMult = sharedPreferences.getFloat("TEXT_SIZE_MULTIPLIER", 1.0f);
 
             //Definir las fuentes que se usarán

@@ -1,6 +1,7 @@
 package es.valrarex.printerplus;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -42,7 +43,7 @@ class ReportImageLoader implements Runnable {
         m.getData().putString("PDTEXT", editReport.context.getString(R.string.message_wait_report_image_loading));
         editReport.progressHandler.sendMessage(m);
         //Obtenemos el ancho del papel
-        SharedPreferences sharedPreferences = editReport.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sharedPreferences = editReport.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         // The returned width is discarded here.
         PrintHelper.getPaperWidth(sharedPreferences);
 

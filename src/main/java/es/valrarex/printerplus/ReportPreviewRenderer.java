@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +28,7 @@ class ReportPreviewRenderer implements Runnable {
         m.what = 21841;
         m.getData().putString("PDTEXT", content.context.getString(R.string.message_wait_report_loading));
         content.progressHandler.sendMessage(m);
-        SharedPreferences sharedPreferences = content.context.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sharedPreferences = content.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         int ancho_de_papel = PrintHelper.getPaperWidth(sharedPreferences);
         //Limitar ancho
         int maxancho = 1000;

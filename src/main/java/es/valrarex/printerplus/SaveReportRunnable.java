@@ -7,6 +7,7 @@ import es.valrarex.printerplus.a.StoragePaths;
 import es.valrarex.printerplus.other.DialogUtils;
 import es.valrarex.printerplus.other.FileWriter;
 import es.valrarex.printerplus.printcom.models.PrintObj;
+import es.valrarex.printerplus.printcom.models.StructReport;
 import es.valrarex.printerplus.printcom.models.util.SReportItem;
 
 /**
@@ -38,7 +39,7 @@ class SaveReportRunnable implements Runnable {
                 for (SReportItem itr : item.getMsr().getItems()) {
                     // Only sub-items with id key 30307 carry the value to update, held in
                     // params[0].
-                    if (itr.getIdKey() == 30307) {
+                    if (itr.getIdKey() == StructReport.TEXT) {
                         String[] params = itr.getParams();
                         // Writes into the array returned by getParams(), and the same value is
                         // then used as the item's description text.
@@ -48,7 +49,7 @@ class SaveReportRunnable implements Runnable {
                 }
             } else if (item.getImgid() == StoragePaths.PrintItemType.SERIAL_NUMBER.id) {
                 for (SReportItem itr2 : item.getMsr().getItems()) {
-                    if (itr2.getIdKey() == 30307) {
+                    if (itr2.getIdKey() == StructReport.TEXT) {
                         try {
                             // A serial that is not numeric is left as it is; the exception is
                             // ignored.

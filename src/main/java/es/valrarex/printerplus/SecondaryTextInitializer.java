@@ -6,8 +6,8 @@ package es.valrarex.printerplus;
 class SecondaryTextInitializer implements Runnable {
     final ReportFieldClickListener owner;
 
-    SecondaryTextInitializer(ReportFieldClickListener _this) {
-        this.owner = _this;
+    SecondaryTextInitializer(ReportFieldClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,23 +5,23 @@ package es.valrarex.printerplus;
  * service, shows "0".
  */
 class SetCountTextRunnable implements Runnable {
-    final MainActivity.StatusThread el2_st;
+    final MainActivity.StatusThread statusThread;
 
     /**
      * Shows the print service's job count.
      */
-    SetCountTextRunnable(MainActivity.StatusThread statusthread) {
-        el2_st = statusthread;
+    SetCountTextRunnable(MainActivity.StatusThread statusThread) {
+        this.statusThread = statusThread;
     }
 
     @Override
 		public void run(){
         try {
 
-            el2_st.activity.clearLabel.setText(
-                    String.valueOf(el2_st.activity.printService.getJobCount()));
+            statusThread.activity.clearLabel.setText(
+                    String.valueOf(statusThread.activity.printService.getJobCount()));
         } catch(Exception msgDialog) {
-            el2_st.activity.clearLabel.setText("0");
+            statusThread.activity.clearLabel.setText("0");
         }
     }
 }

@@ -6,23 +6,23 @@ package es.valrarex.printerplus;
  */
 class SetValueTextRunnable implements Runnable{
 	
-	final MainActivity.StatusThread el2_st;
+	final MainActivity.StatusThread statusThread;
 
 	/**
 	 * Shows the print service's device count.
 	 */
-	SetValueTextRunnable(MainActivity.StatusThread statusthread) {
-		el2_st = statusthread;
+	SetValueTextRunnable(MainActivity.StatusThread statusThread) {
+		this.statusThread = statusThread;
 	}
 
 	 @Override
 	public void run(){
 		 try {
 			 
-			 el2_st.activity.devicesLabel.setText(String.valueOf(el2_st.activity.printService.getDeviceCount()));
+			 statusThread.activity.devicesLabel.setText(String.valueOf(statusThread.activity.printService.getDeviceCount()));
 		 
-		 } catch (Exception msgDialog){
-			 el2_st.activity.devicesLabel.setText("0");
+		 } catch (Exception e){
+			 statusThread.activity.devicesLabel.setText("0");
 		 }
 	}
 }

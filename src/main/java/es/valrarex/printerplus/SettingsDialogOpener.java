@@ -1,6 +1,7 @@
 package es.valrarex.printerplus;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -34,7 +35,7 @@ class SettingsDialogOpener implements View.OnClickListener {
         Button btn_imgmult_more = (Button) dst.findViewById(R.id.asc_btn_im_inc_more);
 
         //Cargar las preferencias
-        SharedPreferences sharedPreferences = content.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sharedPreferences = content.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         // Defaults match SettingsSaveListener: 1 copy, margin 0, multiplier 1.0.
         et_copies.setText(Integer.toString(sharedPreferences.getInt("NUMCOPIES", 1)));
         et_marginlat.setText(Integer.toString(sharedPreferences.getInt("MARGIN_LATERAL", 0)));

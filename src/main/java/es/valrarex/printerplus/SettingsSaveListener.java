@@ -1,6 +1,7 @@
 package es.valrarex.printerplus;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ class SettingsSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sharedPreferences = parent.content.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sharedPreferences = parent.content.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
 
         float imageMult = 1.0f;
         if (!imageMultField.getText().toString().isEmpty()) {

@@ -238,7 +238,7 @@ public class SharedContent extends Activity {
     }
 
     final void handleLaunchIntent() {
-        SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", MODE_PRIVATE);
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -461,7 +461,7 @@ public class SharedContent extends Activity {
         adapter = new GridAdapter(context);
         imageGrid.setAdapter(adapter);
 
-        final SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", 0);
+        final SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", MODE_PRIVATE);
         if (!LicenseManager.isEulaAgreed(this)) {
             //mostrar eula
             Intent eulaShow = new Intent(this, EULA.class);
@@ -560,7 +560,7 @@ public class SharedContent extends Activity {
 
             //Si se aceptó el permiso:
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", 0);
+                SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", MODE_PRIVATE);
                 Intent intent = getIntent();
                 String action = intent.getAction();
                 String type = intent.getType();
@@ -639,7 +639,7 @@ public class SharedContent extends Activity {
 
         @Override
         public void dispatchMessage(Message msg) {
-            SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", 0);
+            SharedPreferences prefs = getSharedPreferences("CUSTOM_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             Bundle data = msg.getData();

@@ -1,5 +1,6 @@
 package es.valrarex.printerplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -27,7 +28,7 @@ class SharedFilesBuilder implements Runnable{
         int bot;
         float mult;
 
-        SharedPreferences customPrefs = content.context.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences customPrefs = content.context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
 
         top = PrintHelper.getPaperWidth(customPrefs);
         bot = customPrefs.getInt("MARGIN_LATERAL", 0);

@@ -8,22 +8,22 @@ class StartServiceUiRunnable
     implements Runnable
 {
 
-    final MainActivity.StatusThread el2_st;
+    final MainActivity.StatusThread statusThread;
 
 /**Switches the service button to its start look.*/
-    StartServiceUiRunnable(MainActivity.StatusThread statusthread)
+    StartServiceUiRunnable(MainActivity.StatusThread statusThread)
     {
-        el2_st = statusthread;
+        this.statusThread = statusThread;
     }
 
     public void run()
     {
-        el2_st.activity.startButton.setBackgroundResource(
+        statusThread.activity.startButton.setBackgroundResource(
         		R.drawable.bg_service_btn_blue_greened_round);
-        el2_st.activity.startButton.setImageResource(
+        statusThread.activity.startButton.setImageResource(
         		R.drawable.play38);
-        el2_st.activity.displayText.setText(
-        		el2_st.activity.getResources().getString(
+        statusThread.activity.displayText.setText(
+        		statusThread.activity.getResources().getString(
         		R.string.service_start));
     }
 }

@@ -8,21 +8,21 @@ class StopServiceButtonRunnable
     implements Runnable
 {
 
-    final MainActivity.StatusThread el2_st;
+    final MainActivity.StatusThread statusThread;
 
     /**
      * Switches the service button to its stop look.
      */
-    StopServiceButtonRunnable(MainActivity.StatusThread statusthread)
+    StopServiceButtonRunnable(MainActivity.StatusThread statusThread)
     {
-        el2_st = statusthread;
+        this.statusThread = statusThread;
     }
 
     @Override
 		public void run()
     {
-    	el2_st.activity.startButton.setBackgroundResource(R.drawable.bg_service_btn_red_round);
-    	el2_st.activity.startButton.setImageResource(R.drawable.stop39);
-    	el2_st.activity.displayText.setText(el2_st.activity.getResources().getString(R.string.service_stop));
+    	statusThread.activity.startButton.setBackgroundResource(R.drawable.bg_service_btn_red_round);
+    	statusThread.activity.startButton.setImageResource(R.drawable.stop39);
+    	statusThread.activity.displayText.setText(statusThread.activity.getResources().getString(R.string.service_stop));
     }
 }

@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 public class NetworkUtils {
     // broadcast address of the current Wi-Fi network
     public static InetAddress getBroadcastAddress(Context c) throws UnknownHostException {
-        DhcpInfo dhcp = ((WifiManager) c.getSystemService("wifi")).getDhcpInfo();
+        DhcpInfo dhcp = ((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
         byte[] quads = new byte[4];
         int broadcast = (dhcp.ipAddress & dhcp.netmask) | (~dhcp.netmask);
         for (int k = 0; k < 4; k++) {

@@ -46,7 +46,7 @@ public class PrinterSettingsStore {
 
     public static int savePrinterWidth(Context ctx) {
         ObjectOutputStream oos;
-        SharedPreferences sp = ctx.getSharedPreferences("CUSTOM_PREFS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
         PrinterSettings cfg = new PrinterSettings();
         // The width comes from the shared preferences, with 2 as the default.
         cfg.setmWidth(sp.getInt("PRINTER_RWIDTH", 2));

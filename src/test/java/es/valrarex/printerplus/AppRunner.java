@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -58,7 +59,7 @@ public class AppRunner {
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e07c9a43d2f86");
         String printer = System.getProperty("printer", "");
-        if (!printer.isEmpty()) app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putString("PRINTER_ADDRESS", printer).commit();
+        if (!printer.isEmpty()) app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putString("PRINTER_ADDRESS", printer).commit();
 
         String start = System.getProperty("start", "");
         Intent intent;

@@ -53,7 +53,7 @@ import java.util.Set;
 public class ConfigScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("CUSTOM_PREFS", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE);
 
     @Before
     public void setUp() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import es.valrarex.printerplus.connection.NamedDevicePrinter;
@@ -36,7 +37,7 @@ public class LanShareTest {
 
     @Test
     public void anotherDeviceFindsTheServiceAndPrintsOnItsPrinter() throws Exception {
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("MARK_POSITION", 2).putString("PRINTER_ADDRESS", "LAN127.0.0.1")
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("MARK_POSITION", 2).putString("PRINTER_ADDRESS", "LAN127.0.0.1")
                 .putInt("PRINTER_ENCODING", 1).putBoolean("SETTINGS_SOUNDS_E", false).putBoolean("KEEPCONALIVE", false)
                 .putBoolean("SETTINGS_LANSHARE_E", true).putString("SETTINGS_DEVNAME", "Front desk").putString("SETTINGS_DEVPORT", "4555").commit();
         LanPrinter stand = new LanPrinter(9100);

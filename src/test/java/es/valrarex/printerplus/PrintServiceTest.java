@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -61,7 +62,7 @@ public class PrintServiceTest {
 
     @Before
     public void setUp() {
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("MARK_POSITION", 2).putString("PRINTER_ADDRESS", "LAN127.0.0.1")
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("MARK_POSITION", 2).putString("PRINTER_ADDRESS", "LAN127.0.0.1")
                 .putInt("PRINTER_ENCODING", 1).putInt("PRINTER_SIZE", 384).putBoolean("SETTINGS_SOUNDS_E", false).commit();
     }
 
@@ -73,7 +74,7 @@ public class PrintServiceTest {
 
     @Test
     public void printsTheCopiesWithFeedAndDrawerThenDisconnects() throws Exception {
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("NUMCOPIES", 2).putInt("TEXT_LINES_TO_FEED", 3)
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("NUMCOPIES", 2).putInt("TEXT_LINES_TO_FEED", 3)
                 .putBoolean("OCDAP", true).putBoolean("KEEPCONALIVE", false).commit();
         stand = new LanPrinter(9100);
         controller = Robolectric.buildService(PrintService.class, print(job("Hello receipt"))).create().startCommand(0, 1);
@@ -118,7 +119,7 @@ public class PrintServiceTest {
 
     @Test
     public void keepsAZebraJobQueuedWhenNothingAnswers() throws Exception {
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("MARK_POSITION", 4).putString("PRINTER_ADDRESS", "127.0.0.1").putInt("PRINTER_TYPE", 1).commit();
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("MARK_POSITION", 4).putString("PRINTER_ADDRESS", "127.0.0.1").putInt("PRINTER_TYPE", 1).commit();
         controller = Robolectric.buildService(PrintService.class, print(job("Label"))).create().startCommand(0, 1);
         PrintService service = controller.get();
         await(() -> service.getJobCount() == 0, 4000);

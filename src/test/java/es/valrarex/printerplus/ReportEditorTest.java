@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.HandlerThread;
@@ -114,7 +115,7 @@ public class ReportEditorTest {
         assertEquals(app.getString(R.string.header_set), ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.diag_msg_btn_save_footer).performClick();
         assertEquals(app.getString(R.string.footer_set), ShadowToast.getTextOfLatestToast());
-        assertTrue(app.getSharedPreferences("CUSTOM_PREFS", 0).getBoolean("HEADER_EN", false) && app.getSharedPreferences("CUSTOM_PREFS", 0).getBoolean("FOOTER_EN", false));
+        assertTrue(app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).getBoolean("HEADER_EN", false) && app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).getBoolean("FOOTER_EN", false));
 
         reopened.cutCheckBox.setChecked(true);
         reopened.findViewById(R.id.dialog_test_btn_print).performClick();

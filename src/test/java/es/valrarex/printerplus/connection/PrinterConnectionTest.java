@@ -195,12 +195,12 @@ public class PrinterConnectionTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_SIZE", 384).commit();
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("PRINTER_SIZE", 384).commit();
     }
 
     @Test
     public void lanPrinterGetsTheEscPosCommandsOfTheReport() throws Exception {
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_ENCODING", 1).commit();
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("PRINTER_ENCODING", 1).commit();
         LanPrinter stand = new LanPrinter(9100);
         MultiPortPrinter printer = new MultiPortPrinter(app, "printer", 2, 0, handler, handler);
         try {
@@ -246,7 +246,7 @@ public class PrinterConnectionTest {
     public void usbPrinterGetsTheReportOnItsBulkEndpoint() throws Exception {
         UsbDevice device = usbPrinter();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_USB_VID", 0x0416).putInt("PRINTER_USB_PID", 0x5011).commit();
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("PRINTER_USB_VID", 0x0416).putInt("PRINTER_USB_PID", 0x5011).commit();
 
         MultiPortPrinter printer = new MultiPortPrinter(app, "printer", 2, 0, handler, handler);
         printer.connect(0, "USB: POS58");

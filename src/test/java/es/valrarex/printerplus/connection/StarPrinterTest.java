@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -29,7 +30,7 @@ public class StarPrinterTest {
     @Test
     public void documentForTheSavedTcpTargetHoldsTheImageAndCutAndTheBlankedHandshakeEndsInError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_SIZE", 384)
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("PRINTER_SIZE", 384)
                 .putString("PRINTER_ADDRESS", "TCP:127.0.0.1").putString("STAR_EMULATION", "EscPos").commit();
         PrinterConnectionTest.Recorder handler = new PrinterConnectionTest.Recorder();
         DocumentPortPrinter printer = new DocumentPortPrinter(app, 0, 0, handler);

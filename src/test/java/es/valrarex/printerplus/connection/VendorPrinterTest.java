@@ -47,7 +47,7 @@ public class VendorPrinterTest {
 
     @Before
     public void setUp() throws Exception {
-        app.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_SIZE", 384).commit();
+        app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("PRINTER_SIZE", 384).commit();
         stand = new PrinterConnectionTest.LanPrinter(9100);
     }
 
@@ -97,7 +97,7 @@ public class VendorPrinterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(controller.get().isFinishing());
-        assertEquals("TCP:127.0.0.1", app.getSharedPreferences("CUSTOM_PREFS", 0).getString("PRINTER_ADDRESS", ""));
+        assertEquals("TCP:127.0.0.1", app.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).getString("PRINTER_ADDRESS", ""));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class StructReportTest {
     @Test
     public void printerSettingsStoreKeepsTheWidth() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("CUSTOM_PREFS", 0).edit().putInt("PRINTER_RWIDTH", 4).commit();
+        context.getSharedPreferences("CUSTOM_PREFS", Context.MODE_PRIVATE).edit().putInt("PRINTER_RWIDTH", 4).commit();
         assertEquals(1, PrinterSettingsStore.savePrinterWidth(context));
         assertEquals(4, PrinterSettingsStore.readPrinterWidth(context));
     }
